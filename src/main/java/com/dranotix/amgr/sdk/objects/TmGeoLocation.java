@@ -1,0 +1,7 @@
+package com.dranotix.amgr.sdk.objects;
+
+/**
+ * A venue's position, as the service sends it.
+ */
+public class TmGeoLocation {
+}
