@@ -1,0 +1,122 @@
+package com.belravel.nba.mobile.home.cards
+
+import android.content.Context
+import com.android.volley.NetworkResponse
+import com.android.volley.ParseError
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.HttpHeaderParser
+import com.android.volley.toolbox.Volley
+import com.belravel.common.android.ads.AdsData
+import com.belravel.common.android.xml.Node
+import com.belravel.nba.mobile.home.cards.transformations.internal.addCardWithData
+import com.belravel.nba.mobile.home.cards.transformations.internal.insertInlineAds
+import com.belravel.nba.mobileapp.R
+import java.io.ByteArrayInputStream
+import java.net.URL
+
+/**
+ * Loads the home screen's cards from the content server (config_base_url). loadCards() fetches the
+ * cards list, then its sources and the inline ads, and hands the cards to the listener in order:
+ * the main cards with the ads between them, then the footer cards. A card that reads from a source
+ * gets its items then, and is left out when its source has none. A card with its own feed is
+ * handed over without data; its holder asks for the feed through loadDataFor.
+ *
+ * Feeds are parsed on Volley's network threads; the listener is called on the main thread.
+ */
+class RecyclerViewDataLoader(
+    context: Context,
+    private val listener: Listener,
+    private val baseUrl: String = context.getString(R.string.config_base_url)
+) {
+
+    interface Listener {
+        /**
+         * The cards to show, in order; empty when the cards list itself could not be had.
+         */
+        fun onCardsLoaded(cards: List<Card>)
+
+        /**
+         * The card at this position now holds its own feed's items: none when the feed failed or
+         * was empty.
+         */
+        fun onCardDataLoaded(position: Int)
+    }
+
+    private val queue = Volley.newRequestQueue(context)
+    private val listPath = context.getString(R.string.cards_list_path)
+    private val adsPath = context.getString(R.string.cards_inline_ads_path)
+    private val converter = DataConverter()
+
+    // Cards whose own feed was asked for: a holder asks again on each bind while its item is
+    // missing, which after a failed feed would otherwise never end.
+    private val requested = mutableSetOf<Card>()
+
+    fun loadCards() {
+        fetch(listPath, { onCardsList(CardsListResponse(it)) }, { listener.onCardsLoaded(emptyList()) })
+    }
+
+    /**
+     * Fetches the card's own feed once. Cards without a feed of their own, and the wrappers that
+     * holders make for part of a card, are left as they are.
+     */
+    fun loadDataFor(card: ShadowCard, position: Int) {
+        if (card !is Card || card.parameters.path.isBlank() || !requested.add(card)) return
+        fetch(card.parameters.path, { node ->
+            card.data = converter.flattenResponse(node, card.contentType)
+            listener.onCardDataLoaded(position)
+        }, {
+            card.data = emptyList<Any>()
+            listener.onCardDataLoaded(position)
+        })
+    }
+
+    private fun onCardsList(response: CardsListResponse) {
+        var inlineAds: AdsData.InlineAds? = null
+        var pending = response.sources.size + 1
+        val arrived = {
+            pending--
+            if (pending == 0) listener.onCardsLoaded(cardsOf(response, inlineAds))
+        }
+        // A source whose feed fails keeps no items, so the cards reading from it are left out.
+        response.sources.forEach { source ->
+            fetch(source.path, {
+                source.setItems(converter.flattenResponse(it, source.contentType))
+                arrived()
+            }, arrived)
+        }
+        fetch(adsPath, {
+            inlineAds = AdsData(it).inlineAds
+            arrived()
+        }, arrived)
+    }
+
+    private fun cardsOf(response: CardsListResponse, inlineAds: AdsData.InlineAds?): List<Card> {
+        val sources = response.sources.associateBy { it.id }
+        val cards = mutableListOf<Card>()
+        response.mainCards.forEach { cards.addCardWithData(sources, it) }
+        cards.insertInlineAds(inlineAds)
+        response.footerCards.forEach { cards.addCardWithData(sources, it) }
+        return cards
+    }
+
+    private fun fetch(path: String, onNode: (Node) -> Unit, onError: () -> Unit) {
+        queue.add(NodeRequest(URL(URL(baseUrl), path).toString(), onNode, onError))
+    }
+
+    /**
+     * A GET whose body is read into a Node; a body that is not XML fails like a failed request.
+     */
+    private class NodeRequest(url: String, private val onNode: (Node) -> Unit, onError: () -> Unit) :
+        Request<Node>(Method.GET, url, Response.ErrorListener { onError() }) {
+
+        override fun parseNetworkResponse(response: NetworkResponse): Response<Node> =
+            try {
+                Response.success(Node.parse(ByteArrayInputStream(response.data)), HttpHeaderParser.parseCacheHeaders(response))
+            } catch (e: Exception) {
+                Response.error(ParseError(e))
+            }
+
+        override fun deliverResponse(response: Node) = onNode(response)
+    }
+}
