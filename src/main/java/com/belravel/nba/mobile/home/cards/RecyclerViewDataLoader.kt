@@ -1,19 +1,16 @@
 package com.belravel.nba.mobile.home.cards
 
 import android.content.Context
-import com.android.volley.NetworkResponse
-import com.android.volley.ParseError
-import com.android.volley.Request
-import com.android.volley.Response
-import com.android.volley.toolbox.HttpHeaderParser
-import com.android.volley.toolbox.Volley
+import android.os.Handler
+import android.os.Looper
 import com.belravel.common.android.ads.AdsData
 import com.belravel.common.android.xml.Node
 import com.belravel.nba.mobile.home.cards.transformations.internal.addCardWithData
 import com.belravel.nba.mobile.home.cards.transformations.internal.insertInlineAds
 import com.belravel.nba.mobileapp.R
-import java.io.ByteArrayInputStream
+import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.Executors
 
 /**
  * Loads the home screen's cards from the content server (config_base_url). loadCards() fetches the
@@ -22,7 +19,7 @@ import java.net.URL
  * gets its items then, and is left out when its source has none. A card with its own feed is
  * handed over without data; its holder asks for the feed through loadDataFor.
  *
- * Feeds are parsed on Volley's network threads; the listener is called on the main thread.
+ * Feeds are fetched and parsed on background threads; the listener is called on the main thread.
  */
 class RecyclerViewDataLoader(
     context: Context,
@@ -43,7 +40,8 @@ class RecyclerViewDataLoader(
         fun onCardDataLoaded(position: Int)
     }
 
-    private val queue = Volley.newRequestQueue(context)
+    private val executor = Executors.newCachedThreadPool()
+    private val mainThread = Handler(Looper.getMainLooper())
     private val listPath = context.getString(R.string.cards_list_path)
     private val adsPath = context.getString(R.string.cards_inline_ads_path)
     private val converter = DataConverter()
@@ -100,23 +98,24 @@ class RecyclerViewDataLoader(
         return cards
     }
 
-    private fun fetch(path: String, onNode: (Node) -> Unit, onError: () -> Unit) {
-        queue.add(NodeRequest(URL(URL(baseUrl), path).toString(), onNode, onError))
-    }
-
     /**
-     * A GET whose body is read into a Node; a body that is not XML fails like a failed request.
+     * GETs the feed and reads it into a Node; a feed that is not there (any answer but 200), or
+     * whose body is not XML, goes to onError.
      */
-    private class NodeRequest(url: String, private val onNode: (Node) -> Unit, onError: () -> Unit) :
-        Request<Node>(Method.GET, url, Response.ErrorListener { onError() }) {
-
-        override fun parseNetworkResponse(response: NetworkResponse): Response<Node> =
-            try {
-                Response.success(Node.parse(ByteArrayInputStream(response.data)), HttpHeaderParser.parseCacheHeaders(response))
+    private fun fetch(path: String, onNode: (Node) -> Unit, onError: () -> Unit) {
+        val url = URL(URL(baseUrl), path)
+        executor.execute {
+            val node = try {
+                val connection = url.openConnection() as HttpURLConnection
+                try {
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream.use { Node.parse(it) } else null
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
-                Response.error(ParseError(e))
+                null
             }
-
-        override fun deliverResponse(response: Node) = onNode(response)
+            mainThread.post { if (node != null) onNode(node) else onError() }
+        }
     }
 }
