@@ -70,12 +70,12 @@ public abstract class FileDownloader {
 
     // The receiver is registered as soon as the object is built, so the first lifecycle call
     // should be pause. Calling resume first registers it twice.
-    ContextCompat.registerReceiver(mContext, mReceiverDownloadComplete, mDownloadFilter, ContextCompat.RECEIVER_NOT_EXPORTED );
+    mContext.registerReceiver(mReceiverDownloadComplete, mDownloadFilter, Context.RECEIVER_NOT_EXPORTED );
   }
 
   public void resume() {
     if (mReceiverDownloadComplete != null) {
-      ContextCompat.registerReceiver(mContext, mReceiverDownloadComplete, mDownloadFilter, ContextCompat.RECEIVER_NOT_EXPORTED );
+      mContext.registerReceiver(mReceiverDownloadComplete, mDownloadFilter, Context.RECEIVER_NOT_EXPORTED );
     }
   }
 

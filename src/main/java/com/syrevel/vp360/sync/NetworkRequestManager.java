@@ -132,7 +132,7 @@ public class NetworkRequestManager {
                                            Object tag) {
     Request<JSONObject> request = new JsonObjectRequest(requestMethod,
         url,
-        (String) null,
+        (JSONObject) null,
         responseListener,
         errorListener) {
       @Override

@@ -10,7 +10,7 @@ public class UrlGenerator {
   public static String BASE_SCHEME_SECURE;
 
   private static Uri.Builder getBaseUriBuilder() {
-    return new Uri.Builder().scheme(BASE_SCHEME_SECURE).authority(BASE_HOSTNAME);
+    return new Uri.Builder().scheme(BASE_SCHEME_SECURE).encodedAuthority(BASE_HOSTNAME);
   }
 
   public static String getChannels() {
