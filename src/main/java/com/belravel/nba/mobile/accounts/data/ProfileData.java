@@ -23,4 +23,11 @@ public class ProfileData extends HashMap<String, ProfileValue>
             put(value.getAttributeWithName("Key"), new ProfileValue(value.getAttributeWithName("Value")));
         }
     }
+
+    /** The token of the INVISION segment, which its web pages take. */
+    public String getInvisionToken()
+    {
+        ProfileValue token = get("token");
+        return token == null ? "" : token.value;
+    }
 }

@@ -1,0 +1,8 @@
+package com.belravel.common.android.thirdparty;
+
+/**
+ * The ticketing services a user can sign in to.
+ */
+public enum TicketingProviderType {
+    GALROTRO
+}
