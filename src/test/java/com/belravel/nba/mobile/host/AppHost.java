@@ -3,6 +3,9 @@ package com.belravel.nba.mobile.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,6 +60,12 @@ public class AppHost {
         out.mkdirs();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // Android installs the manifest's content providers at start; Robolectric leaves it to the host.
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(
+                    Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String step : System.getProperty("host.steps", "").split(";")) {
             step = step.trim();
