@@ -5,11 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
 import com.belravel.common.android.integrations.IntegrationYCUrlResolver;
 import com.belravel.common.android.util.AbstractYcUrlResolver;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.util.AuthSignupResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.StoreFavoritePlayersResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 
 import java.util.ArrayList;
@@ -33,6 +37,8 @@ public class YCUrlResolver implements URLResolver {
     private YCUrlResolver(Class homeActivityClass, Class boxScoreActivityClass) {
         this.homeActivityClass = homeActivityClass;
         this.boxScoreActivityClass = boxScoreActivityClass;
+        featureResolvers.add(new StoreFavoritePlayersResolver());
+        featureResolvers.add(new AuthSignupResolver());
     }
 
     public static void init(Class homeActivityClass, Class boxScoreActivityClass) {
@@ -101,6 +107,9 @@ public class YCUrlResolver implements URLResolver {
             return new Intent(context, boxScoreActivityClass);
         }
         AbstractYcUrlResolver resolver = resolverFor(feature);
-        return resolver == null ? null : resolver.resolve(ycUrl, context);
+        Intent intent = resolver == null ? null : resolver.resolve(ycUrl, context);
+        // A feature shown as a fragment gets a screen of its own.
+        Fragment fragment = intent == null && resolver != null ? resolver.resolveFragment(ycUrl, context) : null;
+        return fragment == null ? intent : ResolvedFragmentActivity.intentFor(context, fragment, ycUrl.getQueryParameter("title"));
     }
 }
