@@ -5,6 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import com.belravel.common.android.ads.AdsData
 import com.belravel.common.android.xml.Node
+import com.belravel.nba.mobile.accounts.BelravelAccountManager
+import com.belravel.nba.mobile.accounts.api.AccountRequestType
+import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse
 import com.belravel.nba.mobile.home.cards.transformations.internal.addCardWithData
 import com.belravel.nba.mobile.home.cards.transformations.internal.insertInlineAds
 import com.belravel.nba.mobileapp.R
@@ -59,6 +62,7 @@ class RecyclerViewDataLoader(
      * holders make for part of a card, are left as they are.
      */
     fun loadDataFor(card: ShadowCard, position: Int) {
+        if (card is Card && card.contentType == Card.ContentType.SSOProfile && requested.add(card)) return loadProfileFor(card, position)
         if (card !is Card || card.parameters.path.isBlank() || !requested.add(card)) return
         fetch(card.parameters.path, { node ->
             card.data = converter.flattenResponse(node, card.contentType)
@@ -67,6 +71,29 @@ class RecyclerViewDataLoader(
             card.data = emptyList<Any>()
             listener.onCardDataLoaded(position)
         })
+    }
+
+    /**
+     * A profile card's data is the profile segment its additional data names ("USER" when none),
+     * read from the account server.
+     */
+    private fun loadProfileFor(card: Card, position: Int) {
+        val segment = card.additionalCardData["profileSegment"] ?: "USER"
+        BelravelAccountManager.getProfileSegment(segment, object : BelravelAccountManager.AccountRequestListener {
+            override fun onSuccess(requestType: AccountRequestType, data: Any) {
+                mainThread.post {
+                    card.data = converter.flattenResponse(data, card.contentType)
+                    listener.onCardDataLoaded(position)
+                }
+            }
+
+            override fun onFailure(requestType: AccountRequestType, httpStatus: Int, errorResponse: SSOErrorResponse) {
+                mainThread.post {
+                    card.data = emptyList<Any>()
+                    listener.onCardDataLoaded(position)
+                }
+            }
+        }, true)
     }
 
     private fun onCardsList(response: CardsListResponse) {

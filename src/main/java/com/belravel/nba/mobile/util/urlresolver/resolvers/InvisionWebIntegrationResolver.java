@@ -33,6 +33,7 @@ public class InvisionWebIntegrationResolver extends IntegrationYCUrlResolver {
         // leading space.
         i.putExtra(" invision web base url extra", baseUrl);
         i.putExtra("invision web redirst extra", redirect);
+        i.putExtra("Web activity extra url", baseUrl);
 
         return i;
     }
