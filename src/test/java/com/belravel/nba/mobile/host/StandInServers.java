@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.host;
 
 import java.nio.file.Paths;
 
+import stubs.servers.AccountServer;
 import stubs.servers.ChannelApiServer;
 import stubs.servers.ContentServer;
 
@@ -18,6 +19,7 @@ final class StandInServers {
         if (started) return;
         ContentServer.start(8780);
         ChannelApiServer.start(8781, Paths.get("stubs/data/channels"));
+        AccountServer.start(8782, Paths.get("stubs/data/accounts"));
         started = true;
     }
 }
