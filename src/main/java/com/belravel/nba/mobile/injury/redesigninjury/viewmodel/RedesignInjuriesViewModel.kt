@@ -1,0 +1,90 @@
+package com.belravel.nba.mobile.injury.redesigninjury.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.belravel.common.android.ads.AdsData
+import com.belravel.common.android.xml.Node
+import com.belravel.nba.mobile.injury.InjuryData
+import com.belravel.nba.mobileapp.R
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Holds the injury report of the week shown and the screen's inline ads, plus a flag for showing
+ * the loading spinner. The feeds come from the content server (config_base_url): the latest report
+ * (injury_report_latest_path), a given week's (injury_report_week_path) and the ads of a screen
+ * (injury_report_inline_ads_path).
+ */
+class RedesignInjuriesViewModel(
+    application: Application,
+    private val baseUrl: String = application.getString(R.string.config_base_url)
+) : AndroidViewModel(application) {
+
+    private val _injuryData = MutableLiveData<InjuryData>()
+    val injuryData: LiveData<InjuryData> get() = _injuryData
+
+    private val _spinnerAction = MutableLiveData<Boolean>()
+    val spinnerAction: LiveData<Boolean> get() = _spinnerAction
+
+    private val _inlineAdsData = MutableLiveData<AdsData.InlineAds>()
+    val inlineAdsData: LiveData<AdsData.InlineAds> get() = _inlineAdsData
+
+    fun fetchLatestInjuriesData() {
+        fetchInjuriesData(getApplication<Application>().getString(R.string.injury_report_latest_path))
+    }
+
+    fun fetchWeeklyInjuriesData(weekId: String) {
+        fetchInjuriesData(getApplication<Application>().getString(R.string.injury_report_week_path, weekId))
+    }
+
+    /**
+     * Posts the report shown again, which the screen draws with all of its players.
+     */
+    fun seeMoreInjuriesDataAction() {
+        _injuryData.value?.let { _injuryData.postValue(it) }
+    }
+
+    /**
+     * The ads of the screen that the analytics major and minor name. When the feed is not there,
+     * no ads are posted.
+     */
+    fun fetchInlineAdsData(analyticsMajor: String, analyticsMinor: String) {
+        val path = getApplication<Application>().getString(R.string.injury_report_inline_ads_path, analyticsMajor, analyticsMinor)
+        GlobalScope.launch {
+            fetch(path)?.let { _inlineAdsData.postValue(AdsData(it).inlineAds) }
+        }
+    }
+
+    private fun fetchInjuriesData(path: String) {
+        GlobalScope.launch {
+            // postValue, as this runs off the main thread. On a failed feed the report shown stays,
+            // and the spinner is switched off all the same.
+            _spinnerAction.postValue(true)
+            fetch(path)?.let { _injuryData.postValue(InjuryData(it)) }
+            _spinnerAction.postValue(false)
+        }
+    }
+
+    /**
+     * The feed's XML, or null when it is not there (any answer but 200) or is not XML.
+     */
+    private fun fetch(path: String): Node? =
+        try {
+            val connection = URL(URL(baseUrl), path).openConnection() as HttpURLConnection
+            try {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream.use { Node.parse(it) } else null
+            } finally {
+                connection.disconnect()
+            }
+        } catch (e: Exception) {
+            null
+        }
+}
