@@ -10,6 +10,9 @@ import com.belravel.common.android.util.AbstractYcUrlResolver;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.depth.redesigndepthchart.view.RedesignDepthChartActivity;
+import com.belravel.nba.mobile.injury.redesigninjury.view.RedesignInjuriesActivity;
+import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.web.WebActivity;
 
 import java.util.ArrayList;
@@ -22,6 +25,8 @@ import java.util.List;
 public class YCUrlResolver implements URLResolver {
     public static final String FEATURE_HOME = "HOME";
     public static final String FEATURE_BOX_SCORE = "BOX_SCORE";
+    public static final String FEATURE_DEPTH_CHART = "DEPTH_CHART";
+    public static final String FEATURE_INJURIES = "INJURIES";
 
     private static YCUrlResolver instance;
 
@@ -99,6 +104,17 @@ public class YCUrlResolver implements URLResolver {
         }
         if (FEATURE_BOX_SCORE.equalsIgnoreCase(feature)) {
             return new Intent(context, boxScoreActivityClass);
+        }
+        // The redesigned pages take the URL's title and analytics major; an empty one keeps the page's own.
+        if (Config.USE_REDESIGN_FEATURE_PAGES && FEATURE_DEPTH_CHART.equalsIgnoreCase(feature)) {
+            return new Intent(context, RedesignDepthChartActivity.class)
+                    .putExtra(RedesignDepthChartActivity.TITLE, ycUrl.getQueryParameter("title"))
+                    .putExtra(RedesignDepthChartActivity.ANALYTICS_MAJOR, ycUrl.getQueryParameter("majorResource"));
+        }
+        if (Config.USE_REDESIGN_FEATURE_PAGES && FEATURE_INJURIES.equalsIgnoreCase(feature)) {
+            return new Intent(context, RedesignInjuriesActivity.class)
+                    .putExtra(RedesignInjuriesActivity.TITLE, ycUrl.getQueryParameter("title"))
+                    .putExtra(RedesignInjuriesActivity.ANALYTICS_MAJOR, ycUrl.getQueryParameter("majorResource"));
         }
         AbstractYcUrlResolver resolver = resolverFor(feature);
         return resolver == null ? null : resolver.resolve(ycUrl, context);
