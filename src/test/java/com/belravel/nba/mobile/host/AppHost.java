@@ -109,10 +109,10 @@ public class AppHost {
         if (next != null) open(next);
     }
 
-    /** Lets the screen's network calls answer and the main thread run what they post. */
+    /** Lets the screen's network calls answer and the main thread run what they post, delayed posts too. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }
