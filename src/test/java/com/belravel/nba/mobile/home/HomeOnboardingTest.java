@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+
 import com.belravel.common.android.onboarding.modern.ModernOnboardingManager;
 import com.belravel.nba.mobile.application.SaintsApplication;
 import com.belravel.nba.mobile.onboarding.modern.ModernOnboardingActivity;
@@ -37,18 +38,12 @@ public class HomeOnboardingTest {
         });
         server.start();
         try {
-            String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            // The application's own start also asks the settings' server, which has no feed here and
-            // may answer later: ask again until the two pages stay.
-            for (int i = 0, stable = 0; i < 100; i++) {
-                if (i % 20 == 0) ModernOnboardingManager.init(RuntimeEnvironment.getApplication(), baseUrl);
+            ModernOnboardingManager.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            for (int i = 0; i < 200 && ModernOnboardingManager.getInstance().getValue() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
-                ModernOnboardingManager manager = ModernOnboardingManager.getInstance().getValue();
-                stable = manager != null && manager.getPageCount() == 2 ? stable + 1 : 0;
-                if (stable == 5) return manager;
             }
-            throw new AssertionError("The onboarding feed was not read");
+            return ModernOnboardingManager.getInstance().getValue();
         } finally {
             server.stop(0);
         }
@@ -57,7 +52,7 @@ public class HomeOnboardingTest {
     @Test
     public void homeOpensOnboardingOnceWhileItHasPagesToShow() throws Exception {
         SaintsApplication app = (SaintsApplication) RuntimeEnvironment.getApplication();
-        loadTwoPages();
+        assertEquals(2, loadTwoPages().getPageCount());
         assertTrue(app.onboardingNeedsShown());
 
         NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();

@@ -23,7 +23,7 @@ import java.net.URL;
 public class ModernOnboardingManager implements OnboardingConfig {
     private static final String PREFERENCES = "modern onboarding";
     private static final String SHOWN = "onboarding shown";
-    private static final MutableLiveData<ModernOnboardingManager> instance = new MutableLiveData<>();
+    private static MutableLiveData<ModernOnboardingManager> instance = new MutableLiveData<>();
 
     private final SharedPreferences preferences;
     private final int pageCount;
@@ -35,10 +35,12 @@ public class ModernOnboardingManager implements OnboardingConfig {
 
     public static void init(final Context context, final String baseUrl) {
         final Context appContext = context.getApplicationContext();
+        final MutableLiveData<ModernOnboardingManager> holder = new MutableLiveData<>();
+        instance = holder;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                instance.postValue(new ModernOnboardingManager(appContext, readPageCount(baseUrl + "onboarding.xml")));
+                holder.postValue(new ModernOnboardingManager(appContext, readPageCount(baseUrl + "onboarding.xml")));
             }
         }).start();
     }
