@@ -27,6 +27,7 @@ public class IntegrationInitializer {
 
         YCUrlResolver.get()
                 .addIntegrationResolver(new InvisionWebIntegrationResolver());
+        YCUrlResolver.get().addIntegrationResolver(new com.belravel.integrations.ticketmaster.TicketMasterPresUrlResolver());
 
         // Onboarding config gets the application context, not the activity. Its base URL is read
         // from resources here.

@@ -1,0 +1,7 @@
+package com.dranotix.presencesdk.entrance;
+
+/**
+ * The screen a FederatedEntrancePresenter drives.
+ */
+public interface FederatedEntranceView {
+}

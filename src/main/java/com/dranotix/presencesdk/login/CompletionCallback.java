@@ -1,0 +1,5 @@
+package com.dranotix.presencesdk.login;
+
+interface CompletionCallback {
+    void onCompletion(boolean success, String message);
+}
