@@ -131,7 +131,7 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
             getSupportActionBar().setTitle(mPresenter.getEventName());
         }
         if (!TextUtils.isEmpty(mPresenter.getImageLink())) {
-            Picasso.with(mIvEventImage.getContext())
+            Picasso.get()
                     .load(mPresenter.getImageLink())
                     .error(R.drawable.presence_sdk_placeholder_event_image)
                     .into(mIvEventImage);
