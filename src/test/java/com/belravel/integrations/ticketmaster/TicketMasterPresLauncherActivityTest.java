@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -16,6 +18,7 @@ import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.dranotix.pres.sdk.v1.R;
 import com.dranotix.presencesdk.PresenceSDK;
+import com.dranotix.presencesdk.common.TmxPrefUtil;
 import com.dranotix.presencesdk.login.TMLoginApi;
 import com.dranotix.presencesdk.login.TMLoginListener;
 import com.dranotix.presencesdk.login.TmxSocialLoginView;
@@ -96,5 +99,24 @@ public class TicketMasterPresLauncherActivityTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://am.accounts.example/saints/interstitial-oauth-signup", page.getDataString());
+    }
+
+    @Test
+    public void signedInMemberSeesSignOutWhichSignsOutAndShowsSignInAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("presence_sdk_login", Context.MODE_PRIVATE).edit()
+                .putString("access_token_HOST", "session-host-m1001").commit();
+        TmxPrefUtil.init(app);
+        TmxPrefUtil.putLongPref("presence_sdk_login", "token_expiry_HOST", System.currentTimeMillis() + 60_000);
+        Activity launcher = Robolectric.buildActivity(TicketMasterPresLauncherActivity.class, intent).setup().get();
+        View signOut = launcher.findViewById(R.id.signOutButtonPresence);
+        assertEquals(View.VISIBLE, signOut.getVisibility());
+
+        signOut.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PresenceSDK.getPresenceSDK(launcher).isLoggedIn());
+        assertEquals(View.GONE, signOut.getVisibility());
+        assertEquals("Sign in with Saints", ((Button) launcher.findViewById(
+                com.dranotix.presencesdk.R.id.presence_sdk_tv_team_name)).getText().toString());
     }
 }
