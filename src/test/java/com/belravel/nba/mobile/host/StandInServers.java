@@ -5,6 +5,7 @@ import java.nio.file.Paths;
 import stubs.servers.AccountServer;
 import stubs.servers.ChannelApiServer;
 import stubs.servers.ContentServer;
+import stubs.servers.PresenceServer;
 
 /**
  * Starts the stand-in servers on the ports that the app's settings name (values/*.xml).
@@ -20,6 +21,7 @@ final class StandInServers {
         ContentServer.start(8780);
         ChannelApiServer.start(8781, Paths.get("stubs/data/channels"));
         AccountServer.start(8782, Paths.get("stubs/data/accounts"));
+        PresenceServer.start(8784, Paths.get("stubs/data/presence"));
         started = true;
     }
 }
