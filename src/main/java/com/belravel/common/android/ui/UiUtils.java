@@ -1,6 +1,7 @@
 package com.belravel.common.android.ui;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 
 import androidx.annotation.ColorRes;
@@ -22,5 +23,21 @@ public class UiUtils
             }
         }
         return ContextCompat.getColor(context, fallback);
+    }
+
+    /**
+     * The pixels of a length in dp on this device's screen, rounded.
+     */
+    public static int dpToPixels(int dp)
+    {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * The pixels of a length in dp on the context's screen, rounded.
+     */
+    public static int pixelsFromDips(int dips, Context context)
+    {
+        return Math.round(dips * context.getResources().getDisplayMetrics().density);
     }
 }

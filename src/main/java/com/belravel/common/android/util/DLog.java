@@ -18,4 +18,8 @@ public final class DLog {
     public static void v(String tag, String message) {
         Log.v(tag, message);
     }
+
+    public static void e(String message, Throwable error) {
+        Log.e(TAG, message, error);
+    }
 }

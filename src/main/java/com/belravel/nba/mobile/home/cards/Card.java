@@ -4,6 +4,7 @@ import com.belravel.common.android.ads.AdsData;
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.cheerleaders.calendar.data.Cheerleader;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.home.data.ScheduleGameList;
@@ -293,6 +294,11 @@ public class Card implements ShadowCard
     public static ProfileData getProfileDataItem(ShadowCard card)
     {
         return firstItem(card, ProfileData.class);
+    }
+
+    public static BetterC2DMManager.PushTag getPushToggleItem(ShadowCard card)
+    {
+        return firstItem(card, BetterC2DMManager.PushTag.class);
     }
 
     /**

@@ -64,7 +64,7 @@ class CardGridViewHolder constructor(itemView: View, private val loader: Recycle
                         PresetItemViewResolver.getResolvedItemViewType(
                             card.contentType,
                             card.resolvedPreset,
-                            isRecursive = true
+                            isCarousel = true
                         ),
                         null, null, null, null, null, null
                     )

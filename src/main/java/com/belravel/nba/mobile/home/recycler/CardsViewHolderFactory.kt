@@ -892,6 +892,10 @@ object CardsViewHolderFactory {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.card_media_b19, parent, false)
                 MediaB19ViewHolder(view, dataProvider)
             }
+            TYPE_SCHEDULE_D8B -> {
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.card_schedule_d8b, parent, false)
+                ScheduleD8BViewHolder(view, loader)
+            }
             TYPE_SCHEDULE_D19 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.card_schedule_d19, parent, false)
                 ScheduleD19ViewHolder(view)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belravel.common.android.model.CardData;
 import com.belravel.common.android.ui.UiUtils;
+import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nfl.saints.R;
 
@@ -109,6 +110,7 @@ public class ScheduleGame implements CardData.CardDataProvider
         public final String Title;
         public final String backgroudColor;
         public final String textColor;
+        public final YCUrl ycUrl;
 
         Button(Node node)
         {
@@ -116,6 +118,7 @@ public class ScheduleGame implements CardData.CardDataProvider
             Title = node.getAttributeWithName("Title");
             backgroudColor = node.getAttributeWithName("BackgroundColor");
             textColor = node.getAttributeWithName("TextColor");
+            ycUrl = new YCUrl(node.getAttributeWithName("URL"));
         }
 
         public int getButtonTextcolor(Context context)

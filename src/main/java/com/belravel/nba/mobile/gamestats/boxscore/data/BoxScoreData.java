@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belravel.common.android.model.CardData;
 import com.belravel.common.android.ui.UiUtils;
+import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nfl.saints.R;
 
@@ -147,6 +148,7 @@ public class BoxScoreData implements CardData.CardDataProvider
         public final String ImageURL;
         public final String backgroundColor;
         public final String textColor;
+        public final YCUrl ycUrl;
 
         HeadlineButton(Node node)
         {
@@ -154,6 +156,7 @@ public class BoxScoreData implements CardData.CardDataProvider
             ImageURL = node.getAttributeWithName("ImageURL");
             backgroundColor = node.getAttributeWithName("BackgroundColor");
             textColor = node.getAttributeWithName("TextColor");
+            ycUrl = new YCUrl(node.getAttributeWithName("URL"));
         }
 
         public int getButtonTextColor(Context context)

@@ -19,9 +19,9 @@ import com.belravel.nfl.saints.R
  * it.
  */
 class MediaA11ViewHolder(itemView: View,
-                         private val loader: RecyclerViewDataLoader,
-                         private val viewHolderCache: ViewHolderCacheProvider,
-                         private val provider: MiscDataProvider): BaseViewHolder(itemView){
+                         private val loader: RecyclerViewDataLoader?,
+                         private val viewHolderCache: ViewHolderCacheProvider?,
+                         private val provider: MiscDataProvider?): BaseViewHolder(itemView){
 
 
     override fun bind(card: ShadowCard){

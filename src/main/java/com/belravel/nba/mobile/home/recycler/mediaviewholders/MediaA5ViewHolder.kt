@@ -11,7 +11,7 @@ import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import java.text.ParseException
 
-class MediaA5ViewHolder(itemView: View, miscDataProvider: MiscDataProvider)
+class MediaA5ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?)
     : BaseMediaViewHolder(itemView, miscDataProvider) {
 
     override fun bind(card: ShadowCard) {
@@ -23,13 +23,13 @@ class MediaA5ViewHolder(itemView: View, miscDataProvider: MiscDataProvider)
                 // Lowercasing first makes the title-casing consistent whatever casing the
                 // formatter returns.
                 mediaDate?.text = DateFormatter.formatDateToString(mediaItem.dateObject.time)
-                    .toLowerCase().toTitleCase()
+                    .lowercase().toTitleCase()
             } catch (e: ParseException) {
                 // If the item's date can't be parsed, the raw date string is shown instead, cased
                 // the same way.
                 DLog.e("Invalid date format in Media Card. Using default format", e)
                 mediaDate?.text = mediaItem.date_string
-                    .toLowerCase().toTitleCase()
+                    .lowercase().toTitleCase()
 
             } // Catch parse exception and fall back to unformatted date string
         }

@@ -13,7 +13,7 @@ import com.belravel.nfl.saints.R
  * Media card that can play video or audio inline in place of its image. The title takes the
  * secondary text colour.
  */
-class MediaB19ViewHolder(itemView: View, miscDataProvider: MiscDataProvider)
+class MediaB19ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?)
     : BaseMediaViewHolder(itemView, miscDataProvider) {
     override fun bind(card: ShadowCard) {
 

@@ -13,7 +13,7 @@ import com.belravel.nfl.saints.R
  * Same inline playback as B19, but it keeps the base handling of text colours, since it overrides
  * neither colour method.
  */
-class MediaB20ViewHolder(itemView: View, miscDataProvider: MiscDataProvider)
+class MediaB20ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?)
     :BaseMediaViewHolder(itemView, miscDataProvider) {
     override fun bind(card: ShadowCard) {
 

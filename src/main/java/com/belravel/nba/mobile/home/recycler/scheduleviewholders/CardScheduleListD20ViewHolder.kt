@@ -110,7 +110,7 @@ class CardScheduleListD20ViewHolder(itemView: View, private val loader: Recycler
                     byeWeekText.hide()
                     // Lower-casing first gives the title-case step a uniform input, so all-caps
                     // names come out in title case.
-                    teamName.text = game.opponent.name.toLowerCase().toTitleCase()
+                    teamName.text = game.opponent.name.lowercase().toTitleCase()
                     teamName.show()
                     teamName.setTextColor(card.style.getCardPrimaryTextColor(context))
                     val url = LogoFactory.logoUrl(game.opponent.tricode, LogoFactory.BackgroundType.LIGHT)
@@ -134,7 +134,7 @@ class CardScheduleListD20ViewHolder(itemView: View, private val loader: Recycler
                         }
                         else{
                             dateText.text = DateFormatter.formatDate(game.dateObject, DateFormatter.DATE_FORMATTER_DOW_MONTH_DAY_ONLY_SEPARATOR)
-                            timeText.text = DateFormatter.formatDate(game.dateObject, DateFormatter.TIME_FORMATTER_TZ).toUpperCase()
+                            timeText.text = DateFormatter.formatDate(game.dateObject, DateFormatter.TIME_FORMATTER_TZ).uppercase()
                         }
                     } catch (e: Exception) {
                         DLog.e("Invalid date format in Schedule NFL D4 Card. Using default format", e)

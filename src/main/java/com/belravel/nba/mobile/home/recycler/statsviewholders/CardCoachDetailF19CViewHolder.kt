@@ -34,7 +34,7 @@ class CardCoachDetailF19CViewHolder(itemView: View, private val loader: Recycler
 
     private val seeMoreButton: TextView = itemView.findViewById(R.id.card_player_stats_see_more_button)
 
-    private val bioCardsSeeMoreVisibilityCache: MutableMap<Int, Boolean> = viewHolderCache.bioCardsSeeMoreVisibilityCache
+    private val bioCardsSeeMoreVisibilityCache: MutableMap<Int, Boolean> = viewHolderCache!!.bioCardsSeeMoreVisibilityCache
 
     override fun bind(card: ShadowCard) {
         // Update styles

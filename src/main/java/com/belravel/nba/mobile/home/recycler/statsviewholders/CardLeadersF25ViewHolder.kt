@@ -22,7 +22,7 @@ import com.belravel.nfl.saints.R as SaintsR
  * Binds a game-leaders card: team names and logos, then one inflated row per leader category
  * pairing the away and home leader.
  */
-class CardLeadersF25ViewHolder(itemView: View, loader: RecyclerViewDataLoader)
+class CardLeadersF25ViewHolder(itemView: View, loader: RecyclerViewDataLoader?)
     : BaseStatsViewHolder(itemView, loader) {
 
     private val homeTeamName: TextView = itemView.findViewById(R.id.card_leaders_home_team_name)
