@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.belravel.common.android.application.BaseApplication;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         out.mkdirs();
+        // A device installs the manifest's providers, Picasso's among them; Robolectric leaves that to tests.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

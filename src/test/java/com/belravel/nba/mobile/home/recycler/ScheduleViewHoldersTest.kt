@@ -1,0 +1,116 @@
+package com.belravel.nba.mobile.home.recycler
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity
+import com.belravel.nba.mobile.home.cards.Card
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.CardScheduleListD20ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD19ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD8BViewHolder
+import com.belravel.nba.mobile.web.WebActivity
+import com.belravel.nfl.saints.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleViewHoldersTest {
+    private val h = Holders()
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The schedule's game of this id alone, as a carousel hands each game to its own card. */
+    private fun game(id: String): Card = with(h) {
+        card(Card.ContentType.GameSchedule, "D19").withFeed("schedule/season.xml").apply {
+            data = (data as List<*>).filter { (it as com.belravel.nba.mobile.schedule.data.ScheduleGame).id == id }
+        }
+    }
+
+    @Test
+    fun d19ShowsAGameItsButtonAndOpensTheButtonsLink() {
+        val holder = ScheduleD19ViewHolder(h.inflate(R.layout.card_schedule_d19))
+        val card = with(h) {
+            card(Card.ContentType.GameSchedule, "D19").withData("<Schedule DefaultGameId=\"g3\"><Section><Game Id=\"g3\" Type=\"SCHEDULED\" " +
+                    "WeekLabel=\"Week 1\" Date=\"2025-09-07T12:00:00-0500\"><Opponent Tricode=\"MSC\"/><Buttons>" +
+                    "<Button Title=\"Tickets\" URL=\"http://127.0.0.1/tickets\"/></Buttons></Game></Section></Schedule>")
+        }
+        holder.bind(card)
+        val view = holder.itemView
+
+        assertEquals(listOf("Week 1", "AT", "MSC", "9/7", "Tickets"), listOf(R.id.card_schedule_new_week, R.id.card_schedule_new_scheduled_game_vs,
+            R.id.card_schedule_new_opponent_name, R.id.card_schedule_new_date, R.id.card_schedule_new_button_text).map { view.text(it) })
+        assertEquals(listOf(false, true), listOf(view.shown(R.id.card_schedule_new_game_result), view.shown(R.id.card_schedule_new_button_container)))
+
+        view.findViewById<View>(R.id.card_schedule_new_button_container).performClick()
+        assertEquals("http://127.0.0.1/tickets", h.nextActivity()!!.getStringExtra(WebActivity.EXTRA_URL))
+    }
+
+    @Test
+    fun d19ShowsAByeWeekAndAFinalScoreAwayFirst() {
+        val holder = ScheduleD19ViewHolder(h.inflate(R.layout.card_schedule_d19))
+        holder.bind(game("g2"))
+        assertEquals(listOf(true, View.INVISIBLE, View.GONE), listOf(holder.itemView.shown(R.id.card_schedule_new_bye_week_indicator),
+            holder.itemView.findViewById<View>(R.id.card_schedule_new_opponent_name).visibility,
+            holder.itemView.findViewById<View>(R.id.card_schedule_new_opponent_logo).visibility))
+
+        holder.bind(game("g1"))
+        assertEquals(listOf(false, true), listOf(holder.itemView.shown(R.id.card_schedule_new_bye_week_indicator), holder.itemView.shown(R.id.card_schedule_new_game_result)))
+        assertEquals("W 17-24", holder.itemView.text(R.id.card_schedule_new_game_result))
+    }
+
+    @Test
+    fun d20ListsTheUpcomingGamesAndOpensAGamesStats() {
+        val holder = CardScheduleListD20ViewHolder(h.inflate(R.layout.card_schedule_list_d20), null)
+        with(h) { holder.bind(card(Card.ContentType.ScheduleList, "D20").withFeed("schedule/upcoming.xml")) }
+        val rows = holder.itemView.findViewById<ViewGroup>(R.id.card_schedule_list_games_container)
+
+        assertEquals("Upcoming Games", holder.itemView.text(R.id.card_schedule_list_title))
+        assertEquals(3, rows.childCount)
+        assertEquals(listOf("Mesa Coyotes", "AT", "Sun 9/7", "Tickets"), listOf(R.id.schedule_game_opponent_name, R.id.schedule_game_vs_text,
+            R.id.schedule_game_date, R.id.schedule_game_button_title).map { rows.getChildAt(0).text(it) })
+        assertEquals(listOf("TBD", "TBD"), listOf(rows.getChildAt(1).text(R.id.schedule_game_date), rows.getChildAt(1).text(R.id.schedule_game_time)))
+        assertEquals(listOf("Bye Week", "false"), listOf(rows.getChildAt(2).text(R.id.schedule_game_bye_week_text),
+            rows.getChildAt(2).shown(R.id.schedule_game_opponent_name).toString()))
+
+        rows.getChildAt(1).performClick()
+        val stats = h.nextActivity()!!
+        assertEquals(GameStatsTabActivity::class.java.name, stats.component!!.className)
+        assertEquals(listOf("g4", 3), listOf(stats.getStringExtra("Game stats tab activity extra game id"),
+            stats.getIntExtra("Game stats tab activity extra selected type", 0)))
+        rows.getChildAt(2).performClick()
+        assertNull(h.nextActivity())
+    }
+
+    @Test
+    fun d8bShowsTheGameBeforeDuringAndAfterIt() {
+        val holder = ScheduleD8BViewHolder(h.inflate(R.layout.card_schedule_d8b), null)
+        val view = holder.itemView
+        with(h) { holder.bind(card(Card.ContentType.GameBox, "D8B").withFeed("games/box.xml")) }
+
+        assertEquals(listOf(true, false, false), listOf(R.id.card_schedule_new_final_info_container, R.id.card_schedule_new_pre_info_container,
+            R.id.card_schedule_new_live_info_container).map { view.shown(it) })
+        assertEquals(listOf(0.6f, 1.0f), listOf(view.findViewById<View>(R.id.card_schedule_new_away_team_final_score).alpha,
+            view.findViewById<View>(R.id.card_schedule_new_home_team_final_score).alpha))
+        assertEquals(listOf("Harbor Gulls", "Pre Week 1"), listOf(view.text(R.id.card_schedule_new_away_team_name), view.text(R.id.card_schedule_new_week_label)))
+        assertEquals(2, view.findViewById<ViewGroup>(R.id.card_schedule_new_buttons_container).childCount)
+
+        with(h) {
+            holder.bind(card(Card.ContentType.GameBox, "D8B").withData("<BoxScore GameId=\"g3\" BoxState=\"PREVIEW\" IsTBA=\"true\" Venue=\"\"/>"))
+        }
+        assertEquals(listOf("TBD", "false", "false"), listOf(view.text(R.id.card_schedule_new_game_time),
+            view.shown(R.id.card_schedule_new_venue).toString(), view.shown(R.id.card_schedule_new_buttons_container).toString()))
+
+        with(h) {
+            holder.bind(card(Card.ContentType.GameBox, "D8B").withData("<BoxScore GameId=\"g5\" BoxState=\"CURRENT\" Clock=\"4:12\" " +
+                    "QuarterShortHand=\"HT\"><AwayTeam Score=\"7\" Timeouts=\"1\" HasPossession=\"true\"/><HomeTeam Score=\"3\" Timeouts=\"3\"/></BoxScore>"))
+        }
+        assertEquals(listOf(true, false), listOf(view.shown(R.id.card_schedule_new_live_info_container), view.shown(R.id.card_schedule_new_clock)))
+        assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.card_schedule_new_home_team_possession).visibility)
+        assertEquals(listOf(3, 3), listOf(R.id.card_schedule_new_away_team_timeouts, R.id.card_schedule_new_home_team_timeouts)
+            .map { view.findViewById<ViewGroup>(it).childCount })
+    }
+}
