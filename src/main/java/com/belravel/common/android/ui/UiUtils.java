@@ -32,4 +32,12 @@ public class UiUtils
     {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    /**
+     * The pixels of a length in dp on the context's screen, rounded.
+     */
+    public static int pixelsFromDips(int dips, Context context)
+    {
+        return Math.round(dips * context.getResources().getDisplayMetrics().density);
+    }
 }

@@ -11,3 +11,12 @@ fun View.hide() {
 fun View.show() {
     visibility = View.VISIBLE
 }
+
+/** Hides the view but keeps its space in the layout. */
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}
+
+/** Each word with its first letter in upper case: "new orleans" gives "New Orleans". */
+fun String.toTitleCase(): String =
+    split(" ").joinToString(" ") { word -> word.replaceFirstChar { it.uppercaseChar() } }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.belravel.common.android.application.BaseApplication;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         out.mkdirs();
+        // A device installs the manifest's providers, Picasso's among them; Robolectric leaves that to tests.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         // Android installs the manifest's content providers at start; Robolectric leaves it to the host.
