@@ -13,7 +13,7 @@ fi
 app_package=com.belravel.nba.mobileapp
 application_id=com.belravel.nfl.saints
 # R classes that the code imports besides the manifest package's.
-packages=(com.belravel.nfl.saints com.dranotix.amgr.sdk com.dranotix.presencesdk com.syrevel.vp360
+packages=(com.belravel.nfl.saints com.dranotix.amgr.sdk com.dranotix.amgr.sdk.v2 com.dranotix.presencesdk com.syrevel.vp360
           com.dranotix.hologram)
 
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"

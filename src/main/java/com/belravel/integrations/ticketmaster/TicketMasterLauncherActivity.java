@@ -33,6 +33,7 @@ public class TicketMasterLauncherActivity extends AppCompatActivity implements A
     public static final String EXTRA_API_KEY = "tm manager activity extra api key";
     public static final String EXTRA_CLIENT_ID = "tm manager activity extra client id";
     public static final String EXTRA_HELP_URL = "tm manager activity extra help url";
+    public static final String EXTRA_SERVER_URL = "tm manager activity extra server url";
 
 
     private String page_title;
@@ -128,7 +129,8 @@ public class TicketMasterLauncherActivity extends AppCompatActivity implements A
         // The config must be complete before initializeEx, since the SDK pulls it from this
         // activity through provideAmgrConfiguration.
         try {
-            TmServiceParams params = new TmServiceParams(TM_SERVER_URL, clientID, apiKey, helpUrl, 30000);
+            String serverUrl = intent.getStringExtra(EXTRA_SERVER_URL);
+            TmServiceParams params = new TmServiceParams(serverUrl != null ? serverUrl : getString(R.string.amgr_service_url), clientID, apiKey, helpUrl, 30000);
             amgrConfig.setTmServiceParams(params);
 
             AmgrGlobal.initializeEx(this, this);

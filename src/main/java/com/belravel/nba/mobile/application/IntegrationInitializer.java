@@ -27,6 +27,7 @@ public class IntegrationInitializer {
 
         YCUrlResolver.get()
                 .addIntegrationResolver(new InvisionWebIntegrationResolver());
+        YCUrlResolver.get().addIntegrationResolver(new com.belravel.integrations.ticketmaster.TicketMasterUrlResolver());
 
         // Onboarding config gets the application context, not the activity. Its base URL is read
         // from resources here.

@@ -159,7 +159,7 @@ public class TmNextEventAdapter extends ArrayAdapter<TmEvent> {
         // image area instead.
         if (!TextUtils.isEmpty(item.event_image.url)) {
             Uri imageUri = Uri.parse(item.event_image.url);
-            Picasso.with(getContext())
+            Picasso.get()
                     .load(imageUri)
                     .into(viewHolder.eventImage);
       } else {

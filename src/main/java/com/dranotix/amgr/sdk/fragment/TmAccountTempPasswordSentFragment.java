@@ -257,7 +257,7 @@ public class TmAccountTempPasswordSentFragment extends TmBaseFragment implements
 	}
 
 	private void newLogin(TmLoginInfo arg) {
-		TmCallerContext<TmLoginInfo> context = new TmCallerContext<TmLoginInfo>(this.getGenericSalListener(), true);
+		TmCallerContext context = new TmCallerContext<TmLoginInfo>(this.getGenericSalListener(), true);
 		context.apiCall = TmApiCall.Login;
 		context.expectedErrorCodes = getExpectedErrors();
 		// data1 carries the login info to onTmSalSuccess, which casts it back and passes it on.

@@ -393,7 +393,7 @@ public class TmNextEventFragment extends TmBaseFragment {
     }
 
     private void onReceivedAutoLoginData(Boolean autoLoginSucceeded) {
-        TmCallerContext<List<TmEvent>> callerContext = new TmCallerContext<>(nextEventsDataListener, false);
+        TmCallerContext callerContext = new TmCallerContext<>(nextEventsDataListener, false);
         callerContext.expectedErrorCodes.add(3002); // no events
         callerContext.expectedErrorCodes.add(3003); // single_event too large to display events.
 
@@ -584,7 +584,7 @@ public class TmNextEventFragment extends TmBaseFragment {
 
         /* only load events if a member id is available */
         if (!TextUtils.isEmpty(TmAccountManager.getTmUser().mMemberId)) {
-            TmCallerContext<List<TmEvent>> callerContext = new TmCallerContext<>(nextEventsDataListener, false);
+            TmCallerContext callerContext = new TmCallerContext<>(nextEventsDataListener, false);
             TmEventManagerEx eventMgr = new TmEventManagerEx(this);
             callerContext.expectedErrorCodes.add(3002);
             eventMgr.getUpcomingEvents(callerContext, true /* refresh */);
@@ -861,7 +861,7 @@ public class TmNextEventFragment extends TmBaseFragment {
     }
 
     private void fetchTicketsForEvent(TmEvent event) {
-        TmCallerContext<List<TmTicketGroup>> callerContext = new TmCallerContext<>(eventTicketsDataListener, false);
+        TmCallerContext callerContext = new TmCallerContext<>(eventTicketsDataListener, false);
         showPleaseWait("");
 
         ArrayList<String> eventIds = new ArrayList<>();

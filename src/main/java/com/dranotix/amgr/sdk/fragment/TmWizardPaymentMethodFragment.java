@@ -367,7 +367,7 @@ public class TmWizardPaymentMethodFragment extends TmWizardBaseFragment implemen
 		if (mInitialPayoutPreference == null)
 		{
 			showPleaseWait("");
-			TmCallerContext<Object> callerContext = new TmCallerContext<>(getGenericSalListener(), false);
+			TmCallerContext callerContext = new TmCallerContext<>(getGenericSalListener(), false);
 	
 			callerContext.apiCall = TmApiCall.GetPayoutPreference;
 			TmEventManagerEx eventManager = new TmEventManagerEx(this);
@@ -708,7 +708,7 @@ public class TmWizardPaymentMethodFragment extends TmWizardBaseFragment implemen
 				payoutPreference.bank_account_information = null;
 			}
 	
-			TmCallerContext<Object> callerContext = new TmCallerContext<Object>(getGenericSalListener(), false);
+			TmCallerContext callerContext = new TmCallerContext<Object>(getGenericSalListener(), false);
 			
 			// Read back in onTmSalSuccess to update the posting preferences once the server
 			// accepts the change.

@@ -179,7 +179,7 @@ public class TmWizardStartFragment extends TmBaseFragment implements View.OnClic
             }
 
 
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             // A failed instantiation also returns null, which onArticleSelected handles as the end
             // of the wizard.
             e.printStackTrace();

@@ -1,0 +1,8 @@
+package com.dranotix.amgr.sdk.objects;
+
+/**
+ * Request body of a service call (only set fields are sent).
+ */
+public class TmPayoutPreferenceInfo {
+  public String member_id;
+}

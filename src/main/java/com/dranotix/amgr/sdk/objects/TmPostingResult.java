@@ -1,0 +1,7 @@
+package com.dranotix.amgr.sdk.objects;
+
+/**
+ * Reply of a synchronous account or posting call.
+ */
+public class TmPostingResult extends TmErrorBase {
+}

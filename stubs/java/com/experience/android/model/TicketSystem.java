@@ -1,0 +1,8 @@
+package com.experience.android.model;
+
+/**
+ * Stand-in for the Experience SDK's ticket systems (the Experience SDK (ticket upgrades and resale offers, a remote service that cannot be had here).)
+ */
+public enum TicketSystem {
+  TICKETMASTER
+}
