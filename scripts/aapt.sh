@@ -32,7 +32,7 @@ manifest="$target/AndroidManifest.xml"
 sed "s/package=\"$app_package\"/package=\"$application_id\"/" "$base/src/main/AndroidManifest.xml" > "$manifest"
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" --rename-manifest-package "$application_id" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$target/assets" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 

@@ -10,6 +10,7 @@
 //   inventory/<m>/<e>.json      the member's sections (rows, tickets) for event e
 //   pending/<m>/<kind>.json     the member's invites, transfers or postings (none if absent)
 //   text/<name>.json            termsofuse, mergetags, passwordpolicy, transferpolicy
+//   images/<file>               event pictures, served at .../images/<file> without a key
 // Errors answer the service's error body {"status_code","description","errors":[{"error_code"}]}.
 // Run: java -cp target/classes stubs.servers.TicketServer [port (8783)] [data dir]
 package stubs.servers;
@@ -90,6 +91,11 @@ public class TicketServer {
     int barcodes = path.indexOf("/barcodes/");
     if (barcodes >= 0 && "GET".equals(method)) {
       sendBarcode(exchange, path.substring(barcodes + "/barcodes/".length()).replace(".png", ""));
+      return;
+    }
+    int images = path.indexOf("/images/");
+    if (images >= 0 && "GET".equals(method)) {
+      sendImage(exchange, path.substring(images + "/images/".length()));
       return;
     }
     if (!apiKey.equals(exchange.getRequestHeaders().getFirst("X-Api-Key"))) {
@@ -276,6 +282,20 @@ public class TicketServer {
   private static String barcodeNumber(String ticketId) {
     long value = Math.abs((long) ticketId.hashCode() * 2654435761L) % 10_000_000_000_000_000L;
     return String.format(Locale.US, "%016d", value);
+  }
+
+  private void sendImage(HttpExchange exchange, String name) throws IOException {
+    Path file = data.resolve("images").resolve(name);
+    if (name.isEmpty() || name.contains("/") || !Files.isRegularFile(file)) {
+      send(exchange, 404, error(404, 4001, "Not found"));
+      return;
+    }
+    byte[] body = Files.readAllBytes(file);
+    exchange.getResponseHeaders().set("Content-Type", "image/png");
+    exchange.sendResponseHeaders(200, body.length);
+    try (OutputStream out = exchange.getResponseBody()) {
+      out.write(body);
+    }
   }
 
   /** A bar image of the ticket's barcode number: one bar width per digit. */

@@ -4,6 +4,7 @@ import java.nio.file.Paths;
 
 import stubs.servers.ChannelApiServer;
 import stubs.servers.ContentServer;
+import stubs.servers.TicketServer;
 
 /**
  * Starts the stand-in servers on the ports that the app's settings name (values/*.xml).
@@ -18,6 +19,7 @@ final class StandInServers {
         if (started) return;
         ContentServer.start(8780);
         ChannelApiServer.start(8781, Paths.get("stubs/data/channels"));
+        TicketServer.start(8783, Paths.get("stubs/data/tickets"));
         started = true;
     }
 }
