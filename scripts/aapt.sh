@@ -13,8 +13,8 @@ fi
 app_package=com.belravel.nba.mobileapp
 application_id=com.belravel.nfl.saints
 # R classes that the code imports besides the manifest package's.
-packages=(com.belravel.nfl.saints com.dranotix.amgr.sdk com.dranotix.presencesdk com.syrevel.vp360
-          com.dranotix.hologram com.dranotix.pres.sdk.v1 com.cueaudio.live)
+packages=(com.belravel.nfl.saints com.dranotix.amgr.sdk com.dranotix.amgr.sdk.v2 com.dranotix.presencesdk
+          com.syrevel.vp360 com.dranotix.hologram com.dranotix.pres.sdk.v1 com.cueaudio.live)
 
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
@@ -32,7 +32,7 @@ manifest="$target/AndroidManifest.xml"
 sed "s/package=\"$app_package\"/package=\"$application_id\"/" "$base/src/main/AndroidManifest.xml" > "$manifest"
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" --rename-manifest-package "$application_id" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$target/assets" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 
