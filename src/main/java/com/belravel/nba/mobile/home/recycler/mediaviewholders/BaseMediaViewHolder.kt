@@ -143,7 +143,7 @@ open class BaseMediaViewHolder(itemView: View, protected val miscDataProvider: M
         setCardOnClickAction { openItem(item) }
     }
 
-    private fun openItem(item: MediaItem) {
+    protected fun openItem(item: MediaItem) {
         if (item.cardData.clickthroughURL.isNotEmpty()) {
             YCUrlResolver.get()?.resolveUrl(item.cardData.clickthroughURL, context)
         } else {

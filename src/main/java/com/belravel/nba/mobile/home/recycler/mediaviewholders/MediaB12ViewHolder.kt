@@ -1,0 +1,9 @@
+package com.belravel.nba.mobile.home.recycler.mediaviewholders
+
+import android.view.View
+import com.belravel.nba.mobile.home.recycler.MiscDataProvider
+
+/**
+ * The card's first media item as a lead, the others as headline rows under it.
+ */
+class MediaB12ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?) : MediaStackViewHolder(itemView, miscDataProvider)

@@ -1,0 +1,8 @@
+package com.belravel.nba.mobile.home.recycler.mediaviewholders
+
+import android.view.View
+
+/**
+ * The card's media items as a titled stack of headline rows.
+ */
+class MediaB4ViewHolder(itemView: View) : MediaStackViewHolder(itemView, null)

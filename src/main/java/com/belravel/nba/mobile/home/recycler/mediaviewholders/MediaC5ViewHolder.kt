@@ -1,0 +1,8 @@
+package com.belravel.nba.mobile.home.recycler.mediaviewholders
+
+import android.view.View
+
+/**
+ * One media item as a carousel-sized tile: picture, type label, title and date.
+ */
+class MediaC5ViewHolder(itemView: View) : BaseMediaViewHolder(itemView, null)
