@@ -5,6 +5,7 @@ import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.calendar.events.EventsData;
 import com.belravel.nba.mobile.cheerleaders.calendar.data.Cheerleader;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.home.data.ScheduleGameList;
@@ -299,6 +300,16 @@ public class Card implements ShadowCard
     public static BetterC2DMManager.PushTag getPushToggleItem(ShadowCard card)
     {
         return firstItem(card, BetterC2DMManager.PushTag.class);
+    }
+
+    public static AdsData.Ad getAdItem(ShadowCard card)
+    {
+        return firstItem(card, AdsData.Ad.class);
+    }
+
+    public static EventsData.Event getEventItem(ShadowCard card)
+    {
+        return firstItem(card, EventsData.Event.class);
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.belravel.nba.mobile.home.recycler.eventviewholders
+
+import android.view.View
+
+/**
+ * One event: its title and its day and time.
+ */
+class EventH7ViewHolder(itemView: View) : BaseEventViewHolder(itemView)
