@@ -1,0 +1,40 @@
+package com.belravel.nba.mobile.home.recycler.statsviewholders
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader
+import com.belravel.nba.mobile.home.cards.ShadowCard
+import com.belravel.nba.mobile.home.recycler.BaseViewHolder
+import com.belravel.nba.mobile.statistics.team.data.TeamData
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
+import com.belravel.nba.mobileapp.R
+
+/**
+ * The team's leaders: a row per stat category (the card's items) with its best player and his
+ * stat line; a tap on a row opens that player's link.
+ */
+class CardTeamStatsF5ViewHolder(itemView: View, private val loader: RecyclerViewDataLoader?) : BaseViewHolder(itemView) {
+    private val title: TextView = itemView.findViewById(R.id.card_team_stats_title)
+    private val rows: ViewGroup = itemView.findViewById(R.id.card_team_stats_container)
+
+    override fun bind(card: ShadowCard) {
+        updateStyling(card.style)
+        val categories = itemsOf<TeamData.Category>(card)
+        if (categories.isEmpty()) {
+            loader?.loadDataFor(card, adapterPosition)
+            return
+        }
+        title.text = innerTitle(card, "Team Leaders")
+        rows.removeAllViews()
+        for (category in categories) {
+            val leader = category.players.firstOrNull() ?: continue
+            addStatRow(rows, category.title, "${leader.name} ${leader.statLine}", card.style)
+                .setOnClickListener { YCUrlResolver.get()?.resolveUrl(leader.cardData.clickthroughURL, context) }
+        }
+    }
+
+    override fun updateCardPrimaryTextColor(color: Int) {
+        title.setTextColor(color)
+    }
+}
