@@ -4,10 +4,16 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.belravel.common.android.ui.NBAShootingStatsArcView
+import com.belravel.common.android.ui.UiUtils
+import com.belravel.common.android.ui.animationj.NBAShootingPercentArcViewAnimation
+import com.belravel.common.android.util.tablet.StatsGroups
+import com.belravel.nba.mobile.gamestats.shottracker.data.ShotTrackerData
 import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.cards.Style
 import com.belravel.nba.mobile.home.recycler.BaseViewHolder
 import com.belravel.nfl.saints.R
+import java.util.Locale
 
 /**
  * What the stats cards share: the card's items, its inner title, and the rows and table columns
@@ -59,4 +65,30 @@ private fun BaseViewHolder.columnRow(column: ViewGroup, value: String, textColor
     row.findViewById<TextView>(R.id.activity_redesign_injuries_row_player_stat).apply { text = value; setTextColor(textColor) }
     row.setBackgroundColor(background)
     return row
+}
+
+/** A stats group's stats on one line, e.g. "YDS 3912  TD 29". */
+internal fun statLine(group: StatsGroups.StatsGroup): String = group.stats.entries.joinToString("  ") { "${it.key} ${it.value}" }
+
+/**
+ * Fills a shooting arc as the F23T card does: the title, the upper (inner arc, tint) and lower
+ * (outer arc, primary text colour) figures, and the arcs turning to their angles in 1000 ms.
+ */
+internal fun BaseViewHolder.bindShotArc(arc: NBAShootingStatsArcView, texts: List<TextView>, values: List<String>, innerSweep: Float, outerSweep: Float, style: Style) {
+    texts.zip(values).forEach { (view, value) -> view.text = value }
+    texts.forEachIndexed { i, view -> view.setTextColor(if (i == 1) style.getCardPrimaryTintColor(context) else style.getCardPrimaryTextColor(context)) }
+    arc.setStrokeWidth(UiUtils.pixelsFromDips(5, context))
+    arc.setOuterArcColor(style.getCardPrimaryTextColor(context))
+    arc.setInnerArcColor(style.getCardPrimaryTintColor(context))
+    arc.startAnimation(NBAShootingPercentArcViewAnimation(arc, 0f, innerSweep, 0f, outerSweep).apply { duration = 1000 })
+}
+
+/** A percentage as the arcs draw it: "45.5" turns 163.8 degrees; a half circle when it is not a number. */
+internal fun sweepOf(percent: String): Float = percent.toFloatOrNull()?.let { it / 100 * 360 } ?: 180f
+
+/** The game's field goals: made of attempted, and the share made in percent ("66.7"). */
+internal fun fieldGoals(shots: ShotTrackerData): Pair<String, String> {
+    val made = shots.shots.count { it.made }
+    val percent = if (shots.shots.isEmpty()) 0f else made * 100f / shots.shots.size
+    return "$made/${shots.shots.size}" to String.format(Locale.US, "%.1f", percent)
 }

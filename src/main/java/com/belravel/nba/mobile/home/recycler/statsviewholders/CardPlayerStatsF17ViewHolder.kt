@@ -1,0 +1,7 @@
+package com.belravel.nba.mobile.home.recycler.statsviewholders
+
+import android.view.View
+import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader
+
+/** The F17 player stats card. */
+class CardPlayerStatsF17ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) : PlayerStatsViewHolder(itemView, loader)
