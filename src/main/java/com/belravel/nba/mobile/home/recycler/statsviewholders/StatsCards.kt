@@ -15,7 +15,7 @@ import com.belravel.nba.mobile.home.recycler.BaseViewHolder
 import com.belravel.nfl.saints.R
 import java.util.Locale
 
-/**
+/*
  * What the stats cards share: the card's items, its inner title, and the rows and table columns
  * they show their stats in.
  */
