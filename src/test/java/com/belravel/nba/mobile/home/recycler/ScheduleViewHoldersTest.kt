@@ -5,9 +5,21 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity
 import com.belravel.nba.mobile.home.cards.Card
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.CardScheduleD10ViewHolder
 import com.belravel.nba.mobile.home.recycler.scheduleviewholders.CardScheduleListD20ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.CardScheduleListF9ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD11ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD12ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD13ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD14ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD1BViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD1ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD21ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD26ViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD2ViewHolder
 import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD19ViewHolder
 import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleD8BViewHolder
+import com.belravel.nba.mobile.home.recycler.scheduleviewholders.ScheduleH10ViewHolder
 import com.belravel.nba.mobile.web.WebActivity
 import com.belravel.nfl.saints.R
 import org.junit.Assert.assertEquals
@@ -112,5 +124,34 @@ class ScheduleViewHoldersTest {
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.card_schedule_new_home_team_possession).visibility)
         assertEquals(listOf(3, 3), listOf(R.id.card_schedule_new_away_team_timeouts, R.id.card_schedule_new_home_team_timeouts)
             .map { view.findViewById<ViewGroup>(it).childCount })
+    }
+
+    @Test
+    fun scheduleGameBoxAndListCardsShowTheirGames() {
+        listOf(ScheduleD1ViewHolder(h.inflate(R.layout.card_schedule_d1)), ScheduleD2ViewHolder(h.inflate(R.layout.card_schedule_d2)),
+            ScheduleD12ViewHolder(h.inflate(R.layout.card_schedule_d12)), ScheduleD14ViewHolder(h.inflate(R.layout.card_schedule_d14)),
+            ScheduleD21ViewHolder(h.inflate(R.layout.card_schedule_d21)), ScheduleD26ViewHolder(h.inflate(R.layout.card_schedule_d26)),
+            ScheduleH10ViewHolder(h.inflate(R.layout.card_schedule_h10))).forEach { holder ->
+            holder.bind(game("g3"))
+            assertEquals(listOf("Week 1", "Mesa Coyotes", "9/7"), listOf(R.id.card_schedule_new_week, R.id.card_schedule_new_opponent_name,
+                R.id.card_schedule_new_date).map { holder.itemView.text(it) })
+        }
+
+        val box = with(h) { card(Card.ContentType.GameBox, "D10").withFeed("games/box.xml") }
+        listOf(CardScheduleD10ViewHolder(h.inflate(R.layout.card_schedule_d10), null), ScheduleD11ViewHolder(h.inflate(R.layout.card_schedule_d11), null),
+            ScheduleD13ViewHolder(h.inflate(R.layout.card_schedule_d13), null)).forEach { holder ->
+            holder.bind(box)
+            assertEquals(listOf("Pre Week 1", "Harbor Gulls", "17", "Bayou Kings", "24", "false"), listOf(R.id.card_schedule_new_week_label,
+                R.id.card_schedule_new_away_team_name, R.id.card_schedule_new_away_team_final_score, R.id.card_schedule_new_home_team_name,
+                R.id.card_schedule_new_home_team_final_score).map { holder.itemView.text(it) } + holder.itemView.shown(R.id.card_schedule_new_game_time).toString())
+        }
+        val d1b = ScheduleD1BViewHolder(h.inflate(R.layout.card_schedule_d1), null).apply { bind(box) }
+        assertEquals("Harbor Gulls at Bayou Kings", d1b.itemView.text(R.id.card_schedule_new_opponent_name))
+
+        val f9 = CardScheduleListF9ViewHolder(h.inflate(R.layout.card_schedule_list_f9), null)
+        with(h) { f9.bind(card(Card.ContentType.ScheduleList, "F9").withFeed("schedule/upcoming.xml")) }
+        val rows = f9.itemView.findViewById<ViewGroup>(R.id.card_schedule_list_games_container)
+        assertEquals(listOf("Upcoming Games", "3"), listOf(f9.itemView.text(R.id.card_schedule_list_title), rows.childCount.toString()))
+        assertEquals(listOf("Mesa Coyotes", "Sun 9/7"), listOf(R.id.schedule_game_opponent_name, R.id.schedule_game_date).map { rows.getChildAt(0).text(it) })
     }
 }

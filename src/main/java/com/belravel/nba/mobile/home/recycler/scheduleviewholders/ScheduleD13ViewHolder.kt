@@ -1,0 +1,7 @@
+package com.belravel.nba.mobile.home.recycler.scheduleviewholders
+
+import android.view.View
+import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader
+
+/** A game's box score, as the D10 card shows it, in the D13 card's layout. */
+class ScheduleD13ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) : CardScheduleD10ViewHolder(itemView, loader)

@@ -1,0 +1,6 @@
+package com.belravel.nba.mobile.home.recycler.scheduleviewholders
+
+import android.view.View
+
+/** One game, as the D1 card shows it, in the D2 card's layout. */
+class ScheduleD2ViewHolder(itemView: View) : ScheduleD1ViewHolder(itemView)
