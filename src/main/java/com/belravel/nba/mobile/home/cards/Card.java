@@ -8,9 +8,11 @@ import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.cheerleaders.calendar.data.Cheerleader;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.home.data.ScheduleGameList;
+import com.belravel.nba.mobile.home.data.TopCategoriesCardItems;
 import com.belravel.nba.mobile.injury.InjuryData;
 import com.belravel.nba.mobile.roster.coaches.CoachBioData;
 import com.belravel.nba.mobile.schedule.data.ScheduleGame;
+import com.belravel.nba.mobile.statistics.data.StatisticsPlayer;
 import com.belravel.nba.mobile.statistics.team.data.TeamData;
 
 import java.util.ArrayList;
@@ -299,6 +301,16 @@ public class Card implements ShadowCard
     public static BetterC2DMManager.PushTag getPushToggleItem(ShadowCard card)
     {
         return firstItem(card, BetterC2DMManager.PushTag.class);
+    }
+
+    public static StatisticsPlayer getRosterPlayerItem(ShadowCard card)
+    {
+        return firstItem(card, StatisticsPlayer.class);
+    }
+
+    public static TopCategoriesCardItems getTopCategoriesItem(ShadowCard card)
+    {
+        return firstItem(card, TopCategoriesCardItems.class);
     }
 
     /**
