@@ -9,9 +9,11 @@ import com.belravel.nba.mobile.calendar.events.EventsData;
 import com.belravel.nba.mobile.cheerleaders.calendar.data.Cheerleader;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.home.data.ScheduleGameList;
+import com.belravel.nba.mobile.home.data.TopCategoriesCardItems;
 import com.belravel.nba.mobile.injury.InjuryData;
 import com.belravel.nba.mobile.roster.coaches.CoachBioData;
 import com.belravel.nba.mobile.schedule.data.ScheduleGame;
+import com.belravel.nba.mobile.statistics.data.StatisticsPlayer;
 import com.belravel.nba.mobile.statistics.team.data.TeamData;
 
 import java.util.ArrayList;
@@ -310,6 +312,16 @@ public class Card implements ShadowCard
     public static EventsData.Event getEventItem(ShadowCard card)
     {
         return firstItem(card, EventsData.Event.class);
+    }
+
+    public static StatisticsPlayer getRosterPlayerItem(ShadowCard card)
+    {
+        return firstItem(card, StatisticsPlayer.class);
+    }
+
+    public static TopCategoriesCardItems getTopCategoriesItem(ShadowCard card)
+    {
+        return firstItem(card, TopCategoriesCardItems.class);
     }
 
     /**
