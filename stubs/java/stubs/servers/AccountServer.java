@@ -66,6 +66,7 @@ public final class AccountServer {
     private final Map<String, Owner> devices = new HashMap<>();
     private final Map<String, Owner> usersByEmail = new HashMap<>();
     private final Map<String, Owner> sessions = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
     private final HttpServer server;
 
     private AccountServer(HttpServer server) {
@@ -117,6 +118,10 @@ public final class AccountServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             boolean post = "POST".equals(exchange.getRequestMethod());
+            if (path.startsWith("/profile/image")) {
+                image(exchange, path, post);
+                return;
+            }
             Map<String, String> body = post ? form(read(exchange.getRequestBody())) : new HashMap<>();
             synchronized (this) {
                 if (path.startsWith("/profile/segment/")) {
@@ -147,6 +152,34 @@ public final class AccountServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * POST /profile/image: a signed-in user's picture (the body), kept while the server runs;
+     * answers <Image Url/>. GET /profile/image/{id}.png: that picture.
+     */
+    private synchronized void image(HttpExchange exchange, String path, boolean post) throws IOException {
+        if (post) {
+            Owner user = sessionUser(exchange);
+            if (user == null) {
+                error(exchange, 401, "Not signed in");
+                return;
+            }
+            String id = UUID.randomUUID().toString().replace("-", "");
+            images.put(id, exchange.getRequestBody().readAllBytes());
+            System.out.println("Account server: picture " + id + " from " + user.id);
+            send(exchange, 200, "<Image Url=\"http://" + exchange.getRequestHeaders().getFirst("Host")
+                    + "/profile/image/" + id + ".png\"/>");
+            return;
+        }
+        byte[] png = images.get(path.substring(path.lastIndexOf('/') + 1).replace(".png", ""));
+        if (png == null) {
+            error(exchange, 404, "No such picture");
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
         }
     }
 

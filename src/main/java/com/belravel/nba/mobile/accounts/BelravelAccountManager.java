@@ -206,6 +206,33 @@ public final class BelravelAccountManager {
         }
     }
 
+    /**
+     * Uploads a PNG picture for the signed-in user's profile segment, on the calling thread, and
+     * answers its address on the account server.
+     */
+    public static String uploadProfileImage(byte[] png, String segment) throws Exception {
+        String base = baseUrl != null ? baseUrl : BaseApplication.getInstance().getString(R.string.account_base_url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "profile/image?segment="
+                + URLEncoder.encode(segment, "UTF-8")).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Authorization", "Bearer " + preferences().getString(SESSION, ""));
+            connection.setRequestProperty("Content-Type", "image/png");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(png);
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new RequestException(connection.getResponseCode(), new SSOErrorResponse(connection.getResponseMessage()));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return Node.parse(in).getAttributeWithName("Url");
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     /** Runs the request on a background thread and hands its outcome to the listener. */
     private static void run(final AccountRequestType type, final AccountRequestListener listener, final Callable<Object> request) {
         new Thread(new Runnable() {
