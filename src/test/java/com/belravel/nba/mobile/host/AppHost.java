@@ -41,7 +41,8 @@ import java.util.Deque;
  * The host's part of the README start command, not a test: Robolectric creates the Application the
  * manifest names and opens the launcher activity, as Android does, after the stand-in servers have
  * started. Each step of -Dhost.steps (separated by ';') then acts as a user would: "tap:TEXT" taps
- * the view showing TEXT, "back" goes back, "url:yc://FEATURE?..." opens an app URL as a tapped
+ * the view showing TEXT, "scroll" scrolls the screen's list down by most of its height, "back"
+ * goes back, "url:yc://FEATURE?..." opens an app URL as a tapped
  * link does. Each screen reached is printed and saved as target/host/NN-Screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,10 @@ public class AppHost {
             Activity current = screens.peek().get();
             if (step.equals("back")) {
                 current.onBackPressed();
+            } else if (step.equals("scroll")) {
+                View list = scrollable(current.getWindow().getDecorView());
+                if (list == null) throw new AssertionError("Nothing scrolls");
+                list.scrollBy(0, list.getHeight() * 4 / 5);
             } else if (step.startsWith("tap:")) {
                 View view = find(current.getWindow().getDecorView(), step.substring(4));
                 if (view == null) throw new AssertionError("Nothing shows " + step.substring(4));
@@ -150,6 +155,17 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    private static View scrollable(View view) {
+        if (view.canScrollVertically(1) || view.canScrollVertically(-1)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

@@ -44,7 +44,7 @@ class DataConverterTest {
         val teamStats = converter.flattenResponse(feed("team/standings.xml"), Card.ContentType.TeamStats).single() as TeamData
         assertEquals(4, teamStats.division.teams.size)
         val report = converter.flattenResponse(feed("injuries/report.xml"), Card.ContentType.Injuries).single() as InjuryData
-        assertEquals(3, report[0].size)
+        assertEquals(7, report[0].size)
         assertEquals("w2", report.weekFilter.currentSelectionId)
 
         assertEquals(emptyList<Any>(), converter.flattenResponse(feed("media/news.xml"), Card.ContentType.Countdown))

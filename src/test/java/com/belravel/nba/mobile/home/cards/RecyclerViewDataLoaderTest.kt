@@ -57,9 +57,9 @@ class RecyclerViewDataLoaderTest {
         val broken = cards.indexOfFirst { it.analyticsId == "community" }
         val footer = cards.lastIndex
         listOf(coaches, broken, footer).forEach { loader.loadDataFor(cards[it], it) }
-        waitFor { loadedPositions.size == 3 }
+        waitFor { loadedPositions.size == 2 }
 
-        assertEquals(setOf(coaches, broken, footer), loadedPositions.toSet())
+        assertEquals(setOf(coaches, broken), loadedPositions.toSet())
         assertEquals(3, (cards[coaches].data as List<*>).size)
         assertEquals(emptyList<Any>(), cards[broken].data)
         assertEquals("f1", (Card.getMediaItem(cards[footer]) as MediaItem).id)

@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.home.recycler
 
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -7,11 +8,16 @@ import android.widget.TextView
 import com.belravel.common.android.util.RxBus
 import com.belravel.common.android.xml.Node
 import com.belravel.nba.mobile.accounts.BelravelAccountManager
+import com.belravel.nba.mobile.accounts.api.AccountRequestType
+import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse
 import com.belravel.nba.mobile.accounts.data.ProfileData
+import com.belravel.nba.mobile.accounts.data.ProfileValue
 import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent
 import com.belravel.nba.mobile.home.cards.Card
 import com.belravel.nba.mobile.home.cards.DataConverter
+import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader
 import com.belravel.nba.mobile.home.cards.RedesignCardsListPopup
+import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardSSOProfileH15ViewHolder
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardAccountRepH12ViewHolder
 import com.belravel.nba.mobile.home.recycler.authgatedviewholders.CardSSOFormH16ViewHolder
 import com.belravel.nba.mobile.home.recycler.thumbviewholders.ThumbCTAT3ViewHolder
@@ -25,9 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.servers.AccountServer
+import java.net.URL
 import java.nio.file.Paths
 
-/** Account cards (H12, H16) and thumb cards (T2, T3). */
+/** Account cards (H12, H15, H16) and thumb cards (T2, T3). */
 @RunWith(RobolectricTestRunner::class)
 class AccountAndThumbViewHoldersTest {
     private val h = Holders()
@@ -86,5 +93,59 @@ class AccountAndThumbViewHoldersTest {
         }
         assertEquals(listOf("Wrong email or password"), messages)
         assertTrue(BelravelAccountManager.isUserAuthenticated())
+    }
+
+    @Test
+    fun profileCardShowsTheStoredProfileAndSavesANewPicture() {
+        val server = AccountServer.start(0, Paths.get("stubs/data/accounts"))
+        BelravelAccountManager.setBaseUrl("http://127.0.0.1:${server.port}/")
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        }
+        val loaded = mutableListOf<Int>()
+        val loader = RecyclerViewDataLoader(h.activity, object : RecyclerViewDataLoader.Listener {
+            override fun onCardsLoaded(cards: List<Card>) {}
+            override fun onCardDataLoaded(position: Int) { loaded.add(position) }
+        }, "http://127.0.0.1:1/")
+        fun profileCard() = h.card(Card.ContentType.SSOProfile, "H15", "<AdditionalCardData><profileSegment>USER</profileSegment>" +
+            "<welcomeMessage>Hi {{firstName}}</welcomeMessage><allowImageUpload>true</allowImageUpload></AdditionalCardData>")
+            .apply { loaded.clear(); loader.loadDataFor(this, 0); waitFor { loaded.isNotEmpty() } }
+        val messages = mutableListOf<String>()
+        val h15 = CardSSOProfileH15ViewHolder(h.inflate(R.layout.card_sso_profile_h15), loader, null, object : ViewHolderCacheProvider {
+            override fun getH15ProfileImageCache(): MutableMap<Int, Bitmap>? = mutableMapOf()
+            override val bioCardsSeeMoreVisibilityCache = mutableMapOf<Int, Boolean>()
+            override val injuryReportCardSeeMoreVisibilityCache = mutableMapOf<Int, Boolean>()
+        }, object : RedesignCardsListPopup {
+            override fun showMessagePopup(title: String, message: String) { messages.add(title) }
+        })
+        try {
+            var signedIn = false
+            BelravelAccountManager.signIn("marie.fan@example.com", "whodat", object : BelravelAccountManager.AccountRequestListener {
+                override fun onSuccess(requestType: AccountRequestType, data: Any) { signedIn = true }
+                override fun onFailure(requestType: AccountRequestType, httpStatus: Int, errorResponse: SSOErrorResponse) {}
+            })
+            waitFor { signedIn }
+            h15.bind(profileCard())
+            assertEquals("Hi Marie", h15.itemView.text(R.id.card_sso_profile_welcome_message))
+            assertEquals(View.VISIBLE, h15.itemView.findViewById<View>(R.id.card_sso_profile_user_profile_image_edit).visibility)
+
+            h15.setProfileBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+            h15.itemView.findViewById<View>(R.id.card_sso_profile_button1).performClick()
+            waitFor { messages.isNotEmpty() }
+            val saved = (Card.getProfileDataItem(profileCard())!!["image_url"] as ProfileValue).value
+            assertTrue(URL(saved).readBytes().isNotEmpty())
+
+            server.stop()
+            h15.setProfileBitmap(null)
+            h15.itemView.findViewById<View>(R.id.card_sso_profile_button1).performClick()
+            waitFor { messages.size > 1 }
+        } finally {
+            server.stop()
+        }
+        assertEquals(listOf("Profile saved", "Profile not saved"), messages)
     }
 }
