@@ -101,7 +101,7 @@ public class ScheduleGame implements CardData.CardDataProvider
 
     /**
      * A game's action (tickets, watch, ...): an image, a title or both. Colours are hex strings,
-     * empty when not given; then the text takes the card background colour and the button the
+     * empty when not given; then the text takes the cards' primary text colour and the button the
      * primary tint.
      */
     public static class Button
@@ -123,7 +123,7 @@ public class ScheduleGame implements CardData.CardDataProvider
 
         public int getButtonTextcolor(Context context)
         {
-            return UiUtils.colorFromHex(context, textColor, R.color.cards_BG_color);
+            return UiUtils.colorFromHex(context, textColor, R.color.cards_primary_text_color);
         }
 
         public int getButtonBGcolor(Context context)
