@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,9 +43,9 @@ import java.util.Deque;
  * The host's part of the README start command, not a test: Robolectric creates the Application the
  * manifest names and opens the launcher activity, as Android does, after the stand-in servers have
  * started. Each step of -Dhost.steps (separated by ';') then acts as a user would: "tap:TEXT" taps
- * the view showing TEXT, "scroll" scrolls the screen's list down by most of its height, "back"
- * goes back, "url:yc://FEATURE?..." opens an app URL as a tapped
- * link does. Each screen reached is printed and saved as target/host/NN-Screen.png.
+ * the view showing TEXT, "menu:TEXT" picks the options menu's item TEXT, "scroll" scrolls the
+ * screen's list down by most of its height, "back" goes back, "url:yc://FEATURE?..." opens an app
+ * URL as a tapped link does. Each screen reached is printed and saved as target/host/NN-Screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +90,14 @@ public class AppHost {
                 if (view == null) throw new AssertionError("Nothing shows " + step.substring(4));
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
+            } else if (step.startsWith("menu:")) {
+                Menu menu = shadowOf(current).getOptionsMenu();
+                MenuItem item = null;
+                for (int i = 0; menu != null && i < menu.size(); i++) {
+                    if (step.substring(5).contentEquals(menu.getItem(i).getTitle())) item = menu.getItem(i);
+                }
+                if (item == null) throw new AssertionError("No menu item " + step.substring(5));
+                current.onOptionsItemSelected(item);
             } else if (step.startsWith("url:")) {
                 YCUrlResolver.get().resolveUrl(step.substring(4), current);
             } else {
