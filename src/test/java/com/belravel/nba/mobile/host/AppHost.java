@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -91,9 +92,11 @@ public class AppHost {
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
             } else if (step.startsWith("menu:")) {
-                Menu menu = shadowOf(current).getOptionsMenu();
+                // The options menu as the framework makes it: the screen fills it in onCreateOptionsMenu.
+                Menu menu = new PopupMenu(current, current.getWindow().getDecorView()).getMenu();
+                current.onCreateOptionsMenu(menu);
                 MenuItem item = null;
-                for (int i = 0; menu != null && i < menu.size(); i++) {
+                for (int i = 0; i < menu.size(); i++) {
                     if (step.substring(5).contentEquals(menu.getItem(i).getTitle())) item = menu.getItem(i);
                 }
                 if (item == null) throw new AssertionError("No menu item " + step.substring(5));
