@@ -5,13 +5,13 @@ import android.os.Handler
 import android.os.Looper
 import com.belravel.common.android.ads.AdsData
 import com.belravel.common.android.xml.Node
+import com.belravel.common.android.xml.fetchNode
 import com.belravel.nba.mobile.accounts.BelravelAccountManager
 import com.belravel.nba.mobile.accounts.api.AccountRequestType
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse
 import com.belravel.nba.mobile.home.cards.transformations.internal.addCardWithData
 import com.belravel.nba.mobile.home.cards.transformations.internal.insertInlineAds
 import com.belravel.nba.mobileapp.R
-import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
 
@@ -126,22 +126,12 @@ class RecyclerViewDataLoader(
     }
 
     /**
-     * GETs the feed and reads it into a Node; a feed that is not there (any answer but 200), or
-     * whose body is not XML, goes to onError.
+     * GETs the feed on a background thread; a feed that fetchNode can't read goes to onError.
      */
     private fun fetch(path: String, onNode: (Node) -> Unit, onError: () -> Unit) {
         val url = URL(URL(baseUrl), path)
         executor.execute {
-            val node = try {
-                val connection = url.openConnection() as HttpURLConnection
-                try {
-                    if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream.use { Node.parse(it) } else null
-                } finally {
-                    connection.disconnect()
-                }
-            } catch (e: Exception) {
-                null
-            }
+            val node = fetchNode(url)
             mainThread.post { if (node != null) onNode(node) else onError() }
         }
     }

@@ -1,10 +1,9 @@
 package com.belravel.nba.mobile.depth.redesigndepthchart.repository
 
 import android.app.Application
-import com.belravel.common.android.xml.Node
+import com.belravel.common.android.xml.fetchNode
 import com.belravel.nba.mobile.depth.data.DepthChartData
 import com.belravel.nba.mobileapp.R
-import java.net.HttpURLConnection
 import java.net.URL
 
 /**
@@ -21,15 +20,5 @@ class RedesignDepthChartRepository(
      * The depth chart, or null when the feed is not there (any answer but 200) or is not XML. It
      * blocks while it fetches, so it is called off the main thread.
      */
-    fun fetchDepthChartData(): DepthChartData? =
-        try {
-            val connection = URL(URL(baseUrl), path).openConnection() as HttpURLConnection
-            try {
-                if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream.use { DepthChartData(Node.parse(it)) } else null
-            } finally {
-                connection.disconnect()
-            }
-        } catch (e: Exception) {
-            null
-        }
+    fun fetchDepthChartData(): DepthChartData? = fetchNode(URL(URL(baseUrl), path))?.let { DepthChartData(it) }
 }

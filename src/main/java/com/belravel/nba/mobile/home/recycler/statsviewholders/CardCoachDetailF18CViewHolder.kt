@@ -11,7 +11,7 @@ import com.belravel.nba.mobileapp.R
 /**
  * A coach's short bio under the card's title ("Biography" when it has none).
  */
-class CardCoachDetailF18CViewHolder(itemView: View, private val loader: RecyclerViewDataLoader?) : BaseViewHolder(itemView) {
+open class CardCoachDetailF18CViewHolder(itemView: View, private val loader: RecyclerViewDataLoader?) : BaseViewHolder(itemView) {
     private val title: TextView = itemView.findViewById(R.id.card_player_stats_title)
     private val bio: TextView = itemView.findViewById(R.id.card_player_stats_bio)
 

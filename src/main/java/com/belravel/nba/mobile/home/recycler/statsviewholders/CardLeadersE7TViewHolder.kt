@@ -7,7 +7,6 @@ import com.belravel.nba.mobile.home.cards.Card
 import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader
 import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.BaseViewHolder
-import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 import com.belravel.nba.mobileapp.R
 
 /**
@@ -27,12 +26,7 @@ class CardLeadersE7TViewHolder(itemView: View, private val loader: RecyclerViewD
         }
         overrideAnalyticsTypeMinor(cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition, team.id))
         title.text = innerTitle(card, "Team Leaders")
-        leadersContainer.removeAllViews()
-        for (category in team.categories) {
-            val leader = category.players.firstOrNull() ?: continue
-            addStatRow(leadersContainer, category.title, "${leader.name} ${leader.statLine}", card.style)
-                .setOnClickListener { YCUrlResolver.get()?.resolveUrl(leader.cardData.clickthroughURL, context) }
-        }
+        showCategoryLeaders(leadersContainer, team.categories, card.style)
     }
 
     override fun updateCardPrimaryTextColor(color: Int) {

@@ -7,7 +7,6 @@ import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader
 import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.BaseViewHolder
 import com.belravel.nba.mobile.statistics.team.data.TeamData
-import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 import com.belravel.nba.mobileapp.R
 
 /**
@@ -26,12 +25,7 @@ class CardTeamStatsF5ViewHolder(itemView: View, private val loader: RecyclerView
             return
         }
         title.text = innerTitle(card, "Team Leaders")
-        rows.removeAllViews()
-        for (category in categories) {
-            val leader = category.players.firstOrNull() ?: continue
-            addStatRow(rows, category.title, "${leader.name} ${leader.statLine}", card.style)
-                .setOnClickListener { YCUrlResolver.get()?.resolveUrl(leader.cardData.clickthroughURL, context) }
-        }
+        showCategoryLeaders(rows, categories, card.style)
     }
 
     override fun updateCardPrimaryTextColor(color: Int) {

@@ -12,6 +12,8 @@ import com.belravel.nba.mobile.gamestats.shottracker.data.ShotTrackerData
 import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.cards.Style
 import com.belravel.nba.mobile.home.recycler.BaseViewHolder
+import com.belravel.nba.mobile.statistics.team.data.TeamData
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 import com.belravel.nfl.saints.R
 import java.util.Locale
 
@@ -34,6 +36,19 @@ internal fun BaseViewHolder.addStatRow(rows: ViewGroup, label: String, value: St
     row.findViewById<TextView>(R.id.card_stats_row_value).apply { text = value; setTextColor(style.getCardPrimaryTextColor(context)) }
     rows.addView(row)
     return row
+}
+
+/**
+ * Shows a row per stat category with its best player and his stat line (categories without
+ * players are skipped); a tap on a row opens that player's link.
+ */
+internal fun BaseViewHolder.showCategoryLeaders(rows: ViewGroup, categories: List<TeamData.Category>, style: Style) {
+    rows.removeAllViews()
+    for (category in categories) {
+        val leader = category.players.firstOrNull() ?: continue
+        addStatRow(rows, category.title, "${leader.name} ${leader.statLine}", style)
+            .setOnClickListener { YCUrlResolver.get()?.resolveUrl(leader.cardData.clickthroughURL, context) }
+    }
 }
 
 /** Adds a card_stats_compare_row: the two sides' values around the stat's name. */

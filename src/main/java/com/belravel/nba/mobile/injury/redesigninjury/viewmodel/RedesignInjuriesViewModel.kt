@@ -8,13 +8,13 @@ import androidx.lifecycle.MutableLiveData
 
 import com.belravel.common.android.ads.AdsData
 import com.belravel.common.android.xml.Node
+import com.belravel.common.android.xml.fetchNode
 import com.belravel.nba.mobile.injury.InjuryData
 import com.belravel.nba.mobileapp.R
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import java.net.HttpURLConnection
 import java.net.URL
 
 /**
@@ -73,18 +73,6 @@ class RedesignInjuriesViewModel(
         }
     }
 
-    /**
-     * The feed's XML, or null when it is not there (any answer but 200) or is not XML.
-     */
-    private fun fetch(path: String): Node? =
-        try {
-            val connection = URL(URL(baseUrl), path).openConnection() as HttpURLConnection
-            try {
-                if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream.use { Node.parse(it) } else null
-            } finally {
-                connection.disconnect()
-            }
-        } catch (e: Exception) {
-            null
-        }
+    /** The feed at the path on the content server; null when fetchNode can't read it. */
+    private fun fetch(path: String): Node? = fetchNode(URL(URL(baseUrl), path))
 }
