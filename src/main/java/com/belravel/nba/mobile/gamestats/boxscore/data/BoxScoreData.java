@@ -139,7 +139,7 @@ public class BoxScoreData implements CardData.CardDataProvider
     }
 
     /**
-     * Colours are hex strings, empty when not given; then the text takes the card background
+     * Colours are hex strings, empty when not given; then the text takes the cards' primary text
      * colour and the button the primary tint.
      */
     public static class HeadlineButton
@@ -161,7 +161,7 @@ public class BoxScoreData implements CardData.CardDataProvider
 
         public int getButtonTextColor(Context context)
         {
-            return UiUtils.colorFromHex(context, textColor, R.color.cards_BG_color);
+            return UiUtils.colorFromHex(context, textColor, R.color.cards_primary_text_color);
         }
 
         public int getButtonBGColor(Context context)
