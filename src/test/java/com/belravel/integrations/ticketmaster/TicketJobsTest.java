@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,14 +18,27 @@ import androidx.fragment.app.Fragment;
 import com.dranotix.amgr.sdk.R;
 import com.dranotix.amgr.sdk.fragment.TmAccountLoginFragment;
 import com.dranotix.amgr.sdk.fragment.TmAccountManagerProxy;
+import com.dranotix.amgr.sdk.fragment.TicketInfoFragment;
+import com.dranotix.amgr.sdk.fragment.TmCarouselViewContainerFragment;
 import com.dranotix.amgr.sdk.fragment.TmEdpFragment;
+import com.dranotix.amgr.sdk.fragment.TmMultiSeatCancelReviewFragment;
+import com.dranotix.amgr.sdk.fragment.TmPendingAcceptDeclineFragment;
+import com.dranotix.amgr.sdk.fragment.TmPendingOfferAcceptedFragment;
+import com.dranotix.amgr.sdk.fragment.TmTicketsTransferredFragment;
 import com.dranotix.amgr.sdk.fragment.TmSdkMainFragment;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +48,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.servers.TicketServer;
 
 /** The ticket jobs of the ticketing SDK, each from sign-in, against the ticket stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h900dp")
 public class TicketJobsTest {
   private HttpServer server;
   private ActivityController<TicketMasterLauncherActivity> launcher;
@@ -59,18 +77,97 @@ public class TicketJobsTest {
   }
 
   @Test
-  public void explore() {
+  public void aLongPressOpensEventDetailWithItsSeatsAndTheirManageItems() {
     signIn("sam@example.test");
-    waitFor(() -> current() instanceof TmSdkMainFragment && events().getChildCount() == 2);
     events().getChildAt(0).performLongClick();
-    idle(500);
-    activity.findViewById(R.id.btn_transfer).performClick();
-    waitFor(() -> current() instanceof TmEdpFragment);
-    idle(2000);
-    ListView list = activity.findViewById(android.R.id.list);
-    list.getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
-    idle(500);
-    dump(activity.getWindow().getDecorView(), "");
+    tap("Transfer");
+    waitFor(() -> current() instanceof TmEdpFragment && shows("Transfer pending to: Jo Lee"));
+    assertTrue(shows("Saints vs. Buccaneers"));
+    assertTrue(shows("Eligible for: Transfer & Sell"));
+    assertTrue(shows("Cancel"));
+  }
+
+  @Test
+  public void theCarouselsInfoShowsTheTicketsDetails() {
+    signIn("sam@example.test");
+    events().getChildAt(0).performClick();
+    waitFor(() -> current() instanceof TmCarouselViewContainerFragment && activity.findViewById(R.id.txt_seat) != null);
+    activity.findViewById(R.id.ticket_info).performClick();
+    waitFor(() -> current() instanceof TicketInfoFragment);
+    assertTrue(shows("Barcode number"));
+    assertTrue(shows("Event info"));
+  }
+
+  @Test
+  public void aTransferToATypedRecipientMarksItsSeatsPending() throws Exception {
+    signIn("sam@example.test");
+    events().getChildAt(0).performLongClick();
+    tap("Transfer");
+    waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));
+    ListView seats = activity.findViewById(android.R.id.list);
+    seats.getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
+    tap("Transfer");
+    waitFor(() -> shows("Complete transfer"));
+    tap("Choose recipient");
+    type("First name", "Alex");
+    type("Last name", "Moore");
+    type("Email", "alex@example.test");
+    tap("Use");
+    waitFor(() -> shows("Send to Alex Moore"));
+    tap("Complete transfer");
+    waitFor(() -> current() instanceof TmTicketsTransferredFragment);
+    assertTrue(shows("Offered to:"));
+    assertTrue(shows(" Alex Moore"));
+    String transfers = serverState("sam@example.test", "/member/M1002/transfers");
+    assertTrue(transfers, transfers.contains("alex@example.test") && transfers.contains("E2003.120.5.1"));
+  }
+
+  @Test
+  public void thePendingListsCancelWithdrawsTheOffer() throws Exception {
+    signIn("sam@example.test");
+    tap("ACTIVITY");
+    waitFor(() -> shows("Your offers") && shows("Offers to you"));
+    tap("Cancel", 1);
+    tap("Yes, cancel the offer");
+    waitFor(() -> !serverState("sam@example.test", "/member/M1002/transfers").contains("T102"));
+    assertTrue(serverState("jo@example.test", "/member/M1003/transfer/invites").contains("[]"));
+  }
+
+  @Test
+  public void anInviteIsAcceptedAndAnotherDeclined() throws Exception {
+    signIn("sam@example.test");
+    tap("ACTIVITY");
+    waitFor(() -> shows("Offers to you"));
+    tap("Accept");
+    waitFor(() -> current() instanceof TmPendingAcceptDeclineFragment && shows("Offer from Jo Lee"));
+    tap("Accept offer");
+    waitFor(() -> current() instanceof TmPendingOfferAcceptedFragment);
+    assertTrue(shows("2 tickets for 1 event from Jo Lee have been added to your account."));
+    assertTrue(serverState("sam@example.test", "/member/M1002/inventory/search?event_id[]=E2003").contains("E2003.540.2.14"));
+    while (!(current() instanceof TmSdkMainFragment)) {
+      activity.onBackPressed();
+      idle(300);
+    }
+    tap("ACTIVITY");
+    waitFor(() -> shows("Decline"));
+    tap("Decline");
+    waitFor(() -> current() instanceof TmPendingAcceptDeclineFragment);
+    tap("Decline offer");
+    waitFor(() -> current() instanceof TmPendingOfferAcceptedFragment && shows("Offer declined"));
+    assertEquals("{\"invites\":[]}", serverState("sam@example.test", "/member/M1002/transfer/invites"));
+  }
+
+  @Test
+  public void eventDetailsCancelReviewsTheSeatsOfferedTogether() throws Exception {
+    signIn("sam@example.test");
+    events().getChildAt(0).performLongClick();
+    tap("Transfer");
+    waitFor(() -> current() instanceof TmEdpFragment && shows("Transfer pending to: Jo Lee"));
+    tap("Cancel");
+    waitFor(() -> current() instanceof TmMultiSeatCancelReviewFragment && shows("Cancel transfer"));
+    assertTrue(shows(" Jo Lee"));
+    tap("Cancel transfer");
+    waitFor(() -> serverState("sam@example.test", "/member/M1002/transfers").equals("{\"transfers\":[]}"));
   }
 
   private void signIn(String email) {
@@ -85,6 +182,30 @@ public class TicketJobsTest {
     ((TextView) activity.findViewById(R.id.login_email)).setText(email);
     ((TextView) activity.findViewById(R.id.login_password)).setText("stand-in-pass");
     activity.findViewById(R.id.btn_login).performClick();
+    waitFor(() -> current() instanceof TmSdkMainFragment && events() != null && events().getChildCount() == 2);
+  }
+
+  /** What the stand-in answers a member's GET of path now. */
+  private String serverState(String email, String path) {
+    try {
+      String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1";
+      HttpURLConnection signIn = (HttpURLConnection) new URL(base + "/session").openConnection();
+      signIn.setRequestMethod("POST");
+      signIn.setDoOutput(true);
+      signIn.setRequestProperty("X-Api-Key", "stand-in-tickets-key");
+      signIn.getOutputStream().write(("{\"username\":\"" + email + "\",\"password\":\"stand-in-pass\"}").getBytes());
+      String session = new String(signIn.getInputStream().readAllBytes()).replaceAll(".*\"session_id\":\"([^\"]+)\".*", "$1");
+      HttpURLConnection get = (HttpURLConnection) new URL(base + path).openConnection();
+      get.setRequestProperty("X-Api-Key", "stand-in-tickets-key");
+      get.setRequestProperty("X-Session-Id", session);
+      return new String(get.getInputStream().readAllBytes());
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private boolean shows(String text) {
+    return roots().stream().anyMatch(root -> find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null);
   }
 
   private Fragment current() {
@@ -93,6 +214,73 @@ public class TicketJobsTest {
 
   private ListView events() {
     return activity.findViewById(android.R.id.list);
+  }
+
+  private List<View> roots() {
+    List<View> roots = new ArrayList<>();
+    roots.add(activity.getWindow().getDecorView());
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+    return roots;
+  }
+
+  private void dumpAll() {
+    for (View root : roots()) dump(root, "");
+  }
+
+  /** Taps the shown view (the latest dialog's first) whose text is the given one. */
+  private void tap(String text) {
+    tap(text, 0);
+  }
+
+  /** Taps the n-th (from 0) shown view whose text is the given one, the latest dialog's first. */
+  private void tap(String text, int n) {
+    waitFor(() -> shows(text));
+    List<View> roots = roots();
+    Collections.reverse(roots);
+    for (View root : roots) {
+      List<View> found = new ArrayList<>();
+      find(root, v -> {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        return false;
+      });
+      if (found.size() > n) {
+        View view = found.get(n);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        assertTrue(text + " enabled", view.isEnabled());
+        view.performClick();
+        idle(300);
+        return;
+      }
+    }
+    throw new AssertionError("no " + text);
+  }
+
+  /** Types into the shown field whose hint is the given one. */
+  private void type(String hint, String text) {
+    waitFor(() -> roots().size() > 0);
+    List<View> roots = roots();
+    Collections.reverse(roots);
+    for (View root : roots) {
+      View view = find(root, v -> v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint()));
+      if (view != null) {
+        ((EditText) view).setText(text);
+        return;
+      }
+    }
+    throw new AssertionError("no field " + hint);
+  }
+
+  private static View find(View v, Predicate<View> test) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (test.test(v)) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = find(((ViewGroup) v).getChildAt(i), test);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   static void dump(View v, String indent) {
@@ -105,16 +293,19 @@ public class TicketJobsTest {
     }
   }
 
-  private static void idle(long ms) {
+  private void idle(long ms) {
     long end = System.nanoTime() + Duration.ofMillis(ms).toNanos();
     waitFor(() -> System.nanoTime() > end);
   }
 
   /** Runs the main looper (animations included) until the condition holds; replies come from other threads. */
-  private static void waitFor(BooleanSupplier condition) {
+  private void waitFor(BooleanSupplier condition) {
     long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
     while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.nanoTime() < end);
+      if (System.nanoTime() > end) {
+        dumpAll();
+        throw new AssertionError("timed out on " + current());
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       try {
         Thread.sleep(20);

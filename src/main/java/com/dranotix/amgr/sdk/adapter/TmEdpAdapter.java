@@ -207,12 +207,12 @@ public class TmEdpAdapter extends TmBaseAdapter<TmTicketGroup> {
 
             //for types transfer, posting or posting_legacy
             Boolean disableButtons = ((ticketData.ticket.pending_action.type == TmPendingActionType.transfer)
-                    && (ticketData.ticket.pending_action.state != TmPendingActionState.accepted))
+                    && (ticketData.ticket.pending_action.state == TmPendingActionState.accepted))
                     || ((ticketData.ticket.pending_action.type == TmPendingActionType.posting || ticketData.ticket.pending_action.type == TmPendingActionType.posting_legacy)
                     && (ticketData.ticket.pending_action.state == TmPendingActionState.sold));
 
 
-            // Buttons are hidden for a transfer that is not yet accepted or a posting that is
+            // Buttons are hidden for a transfer already accepted or a posting that is
             // sold. This check runs first, so a sold posting_legacy stays INVISIBLE, not GONE.
             if (disableButtons) {
                 holder.mTicketViewEdit.setVisibility(View.INVISIBLE);
