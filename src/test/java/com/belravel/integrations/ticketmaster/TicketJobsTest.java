@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,6 +171,25 @@ public class TicketJobsTest {
     waitFor(() -> serverState("sam@example.test", "/member/M1002/transfers").equals("{\"transfers\":[]}"));
   }
 
+  @Test
+  public void explore() {
+    signIn("sam@example.test");
+    com.dranotix.amgr.sdk.business.TmEventManagerEx.setAccountLinkRequired(false);
+    events().getChildAt(0).performLongClick();
+    tap("Sell");
+    waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));
+    ListView list = activity.findViewById(android.R.id.list);
+    list.getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
+    tap("Sell");
+    for (String step : new String[] {"Begin", "Next", "Day the sale ends", "2 days before the event", "Next", "Next", "OK", "Next", "Next", "Done", "x"}) {
+      System.out.println("--- tap " + step);
+      try { tap(step); } catch (AssertionError e) { System.out.println(e); }
+      idle(1500);
+      System.out.println("=== " + current());
+      dumpAll();
+    }
+  }
+
   private void signIn(String email) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketMasterLauncherActivity.class)
         .putExtra(TicketMasterLauncherActivity.EXTRA_API_KEY, "stand-in-tickets-key")
@@ -246,9 +266,17 @@ public class TicketJobsTest {
       });
       if (found.size() > n) {
         View view = found.get(n);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+          view = (View) view.getParent();
+        }
         assertTrue(text + " enabled", view.isEnabled());
-        view.performClick();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+          AdapterView<?> list = (AdapterView<?>) view.getParent();
+          int position = list.getPositionForView(view);
+          list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+          view.performClick();
+        }
         idle(300);
         return;
       }
@@ -285,7 +313,7 @@ public class TicketJobsTest {
 
   static void dump(View v, String indent) {
     if (v.getVisibility() != View.VISIBLE) return;
-    String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+    String name = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
     System.out.println(indent + v.getClass().getSimpleName() + " " + name
         + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " h=" + v.getHeight());
     if (v instanceof ViewGroup) {
