@@ -19,7 +19,10 @@ import androidx.fragment.app.Fragment;
 import com.dranotix.amgr.sdk.R;
 import com.dranotix.amgr.sdk.fragment.TmAccountLoginFragment;
 import com.dranotix.amgr.sdk.fragment.TmAccountManagerProxy;
+import com.dranotix.amgr.sdk.business.TmEventManagerEx;
 import com.dranotix.amgr.sdk.fragment.TicketInfoFragment;
+import com.dranotix.amgr.sdk.fragment.TmPostingConfirmationFragment;
+import com.dranotix.amgr.sdk.fragment.TmSellFragmentEx;
 import com.dranotix.amgr.sdk.fragment.TmCarouselViewContainerFragment;
 import com.dranotix.amgr.sdk.fragment.TmEdpFragment;
 import com.dranotix.amgr.sdk.fragment.TmMultiSeatCancelReviewFragment;
@@ -172,22 +175,95 @@ public class TicketJobsTest {
   }
 
   @Test
-  public void explore() {
+  public void theSetYourPriceWizardRunsFromItsStartToTheEndOfSale() {
+    startSelling("sam@example.test", 0);
+    tap("Begin");
+    waitFor(() -> shows("How do you want to price your tickets?"));
+    tap("Next");
+    tap("Day the sale ends");
+    tap("2 days before the event");
+    tap("Next");
+    tap("Check");
+    type("Address", "1 Main St");
+    type("City", "New Orleans");
+    type("State", "LA");
+    type("ZIP code", "70112");
+    type("Country", "US");
+    type("Home phone", "5045550100");
+    type("Mobile phone", "5045550101");
+    tap("Next");
+    tap("OK");
+    waitFor(() -> shows("May buyers buy only some of your seats?"));
+    tap("Next");
+    tap("Next");
+    waitFor(() -> shows("Almost done: check your preferences"));
+    tap("Done");
+    waitFor(() -> current() instanceof TmSellFragmentEx);
+    String preference = serverState("sam@example.test", "/member/M1002/posting/payoutpreference");
+    assertTrue(preference, preference.contains("\"payout_method\":\"check\"") && preference.contains("New Orleans"));
+  }
+
+  @Test
+  public void aSaleWithThePriceGuideIsPosted() {
+    startSelling("sam@example.test", 0);
+    finishWizard();
+    tap("Get help with pricing");
+    waitFor(() -> shows("Recently sold"));
+    type("Price ($)", "120");
+    tap("Post tickets for sale");
+    waitFor(() -> current() instanceof TmPostingConfirmationFragment);
+    String postings = serverState("sam@example.test", "/member/M1002/postings");
+    assertTrue(postings, postings.contains("E2003.120.5.1") && postings.contains("\"value\":12000"));
+  }
+
+  @Test
+  public void aPostingIsEditedThenCancelled() {
     signIn("sam@example.test");
-    com.dranotix.amgr.sdk.business.TmEventManagerEx.setAccountLinkRequired(false);
-    events().getChildAt(0).performLongClick();
+    TmEventManagerEx.setAccountLinkRequired(false);
+    tap("ACTIVITY");
+    tap("Edit");
+    finishWizard();
+    type("Price ($)", "75");
+    tap("Post tickets for sale");
+    waitFor(() -> serverState("sam@example.test", "/member/M1002/posting/500").contains("\"value\":7500"));
+    while (!(current() instanceof TmSdkMainFragment)) {
+      activity.onBackPressed();
+      idle(300);
+    }
+    tap("ACTIVITY");
+    tap("Cancel");
+    tap("Yes, stop the sale");
+    waitFor(() -> serverState("sam@example.test", "/member/M1002/postings").equals("{\"postings\":[]}"));
+  }
+
+  /** Signs in, long-presses the event at position and selects its first seat to sell. */
+  private void startSelling(String email, int position) {
+    signIn(email);
+    // The member's data needs no account link validation.
+    TmEventManagerEx.setAccountLinkRequired(false);
+    events().getChildAt(position).performLongClick();
     tap("Sell");
     waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));
-    ListView list = activity.findViewById(android.R.id.list);
-    list.getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
+    ((ListView) activity.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
     tap("Sell");
-    for (String step : new String[] {"Begin", "Next", "Day the sale ends", "2 days before the event", "Next", "Next", "OK", "Next", "Next", "Done", "x"}) {
-      System.out.println("--- tap " + step);
-      try { tap(step); } catch (AssertionError e) { System.out.println(e); }
-      idle(1500);
-      System.out.println("=== " + current());
-      dumpAll();
+  }
+
+  /** Takes the wizard's first choices to the sell screen (the SDK keeps them for the process once made). */
+  private void finishWizard() {
+    for (int step = 0; step < 12 && !(current() instanceof TmSellFragmentEx); step++) {
+      waitFor(() -> current() instanceof TmSellFragmentEx || shows("Next") || shows("Done") || shows("Begin"));
+      if (shows("Day the sale ends")) {
+        tap("Day the sale ends");
+        tap("2 days before the event");
+      }
+      for (String word : new String[] {"OK", "Begin", "Done", "Next"}) {
+        if (shows(word)) {
+          tap(word);
+          break;
+        }
+      }
     }
+    waitFor(() -> current() instanceof TmSellFragmentEx);
   }
 
   private void signIn(String email) {
