@@ -164,8 +164,8 @@ public final class EntranceView extends Fragment {
         }
 
         // The version digits are literals and must be changed by hand.
-        mTvSdkVersion.setText(getString(R.string.presence_sdk_version,
-                1, 7, 1));
+        mTvSdkVersion.setText(getString(R.string.presence_sdk_version_label, getString(R.string.presence_sdk_version,
+                1, 7, 1)));
 
         String teamName = TMLoginApi.getInstance(getContext()).getTeamDisplayName();
         // A null or empty display name falls back to a generic label for both the button and the

@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranotix.presencesdk.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +62,21 @@ public class TmxTicketsBarcodePagerViewTest {
         view.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
         assertEquals(4, shadowOf(view).getResultIntent().getIntExtra("ticket_infos", -1));
+    }
+
+    @Test
+    public void aDeliveredBarcodeIsDrawnWithItsValueBeneath() throws Exception {
+        ArrayList<TmxEventTicketsResponseBody.EventTicket> tickets = new ArrayList<>();
+        tickets.add(ticket("7301445590123314", 0, null, null, null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TmxTicketsBarcodePagerView.class)
+                .putExtra("event_tickets", tickets);
+        TmxTicketsBarcodePagerView view = Robolectric.buildActivity(TmxTicketsBarcodePagerView.class, intent).setup().get();
+
+        Bitmap barcode = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.presence_sdk_iv_ticket_barcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[barcode.getWidth() * barcode.getHeight()];
+        barcode.getPixels(pixels, 0, barcode.getWidth(), 0, 0, barcode.getWidth(), barcode.getHeight());
+        assertEquals("7301445590123314", new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(barcode.getWidth(), barcode.getHeight(), pixels)))).getText());
+        assertEquals("7301445590123314", ((TextView) view.findViewById(R.id.presence_sdk_tv_ticket_barcode)).getText().toString());
     }
 }
