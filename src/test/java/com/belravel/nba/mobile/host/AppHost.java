@@ -3,9 +3,11 @@ package com.belravel.nba.mobile.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.res.Resources;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -33,20 +36,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * The host's part of the README start command, not a test: Robolectric creates the Application the
  * manifest names and opens the launcher activity, as Android does, after the stand-in servers have
  * started. Each step of -Dhost.steps (separated by ';') then acts as a user would: "tap:TEXT" taps
- * the view showing TEXT, "menu:TEXT" picks the options menu's item TEXT, "scroll" scrolls the
+ * the view showing TEXT (a button before a title), "tapid:NAME" the view whose id name or content
+ * description is NAME, "longpress:TEXT" long-presses the view showing TEXT, "type:FIELD=TEXT" types
+ * TEXT into the field whose hint or id name is FIELD, "menu:TEXT" picks the options menu's item TEXT, "scroll" scrolls the
  * screen's list down by most of its height, "back" goes back, "url:yc://FEATURE?..." opens an app
- * URL as a tapped link does. Each screen reached is printed and saved as target/host/NN-Screen.png.
+ * URL as a tapped link does. Each screen reached is printed (with a dialog on it, and an intent that no
+ * screen of the app opens) and saved as target/host/NN-Screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,11 +95,34 @@ public class AppHost {
                 View list = scrollable(current.getWindow().getDecorView());
                 if (list == null) throw new AssertionError("Nothing scrolls");
                 list.scrollBy(0, list.getHeight() * 4 / 5);
-            } else if (step.startsWith("tap:")) {
-                View view = find(current.getWindow().getDecorView(), step.substring(4));
-                if (view == null) throw new AssertionError("Nothing shows " + step.substring(4));
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            } else if (step.startsWith("tap:") || step.startsWith("tapid:")) {
+                boolean byId = step.startsWith("tapid:");
+                String what = step.substring(byId ? 6 : 4);
+                List<View> found = new ArrayList<>();
+                for (View root : windows(current)) find(root, what, byId, found);
+                View view = null;
+                // A button showing the text goes before a title that shows the same text.
+                for (View each : found) if (view == null && each.isClickable()) view = each;
+                if (view == null && !found.isEmpty()) view = clickable(found.get(0));
+                if (view == null) throw new AssertionError("Nothing shows " + what);
                 view.performClick();
+            } else if (step.startsWith("longpress:")) {
+                List<View> found = new ArrayList<>();
+                for (View root : windows(current)) find(root, step.substring(10), false, found);
+                if (found.isEmpty()) throw new AssertionError("Nothing shows " + step.substring(10));
+                View view = found.get(0);
+                while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performLongClick();
+            } else if (step.startsWith("type:")) {
+                String field = step.substring(5, step.indexOf('=')), text = step.substring(step.indexOf('=') + 1);
+                List<View> found = new ArrayList<>();
+                for (View root : windows(current)) field(root, field, found);
+                if (found.isEmpty()) throw new AssertionError("No field " + field);
+                // As a keyboard types: the field takes focus and each letter goes through its text watchers.
+                EditText edit = (EditText) found.get(0);
+                edit.requestFocus();
+                edit.getText().clear();
+                for (char letter : text.toCharArray()) edit.getText().append(letter);
             } else if (step.startsWith("menu:")) {
                 // The options menu as the framework makes it: the screen fills it in onCreateOptionsMenu.
                 Menu menu = new PopupMenu(current, current.getWindow().getDecorView()).getMenu();
@@ -108,7 +140,7 @@ public class AppHost {
             }
             settle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && opens(next)) {
                 open(next);
             } else {
                 if (current.isFinishing() && screens.size() > 1) {
@@ -120,6 +152,21 @@ public class AppHost {
         }
     }
 
+    /** Prints an intent that no screen of the app handles (a share, a web page, a dialer) and stays on the screen. */
+    private static boolean opens(Intent intent) {
+        if (intent.getComponent() != null) return true;
+        Intent target = Intent.ACTION_CHOOSER.equals(intent.getAction())
+                ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        System.out.println("   intent " + target.getAction() + (target.getData() != null ? " " + target.getData() : "")
+                + (intent != target ? " chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"" : ""));
+        if (target.getExtras() != null) {
+            for (String key : target.getExtras().keySet()) {
+                System.out.println("     " + key + " = " + target.getExtras().get(key));
+            }
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -128,7 +175,7 @@ public class AppHost {
         settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         show(screens.peek().get());
-        if (next != null) open(next);
+        if (next != null && opens(next)) open(next);
     }
 
     /** Lets the screen's network calls answer and the main thread run what they post, delayed posts too. */
@@ -147,9 +194,21 @@ public class AppHost {
             if (item.tag.equals(activity.getClass().getSimpleName())) System.out.println("   log: " + item.msg);
         }
         ShadowLog.clear();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (dialogRoot != null) {
+            System.out.println("   dialog:");
+            print(dialogRoot);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialogRoot != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
         File file = new File(out, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -160,7 +219,7 @@ public class AppHost {
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+            System.out.println("   " + shown((TextView) view));
         }
         if (view instanceof WebView && ((WebView) view).getUrl() != null) {
             System.out.println("   page " + ((WebView) view).getUrl());
@@ -168,6 +227,12 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    /** The text as the screen shows it: a password field shows its dots, an all-caps button its capitals. */
+    private static CharSequence shown(TextView text) {
+        return text.getTransformationMethod() == null ? text.getText()
+                : text.getTransformationMethod().getTransformation(text.getText(), text);
     }
 
     private static View scrollable(View view) {
@@ -181,15 +246,53 @@ public class AppHost {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+    /** The windows a user sees, the topmost first: a dialog on screen, then the activity. */
+    private static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Views showing the text, or (byId) whose id name or content description is the text. */
+    private static void find(View view, String text, boolean byId, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (byId ? text.equals(idName(view)) || text.contentEquals(String.valueOf(view.getContentDescription()))
+                : view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                        || text.contentEquals(shown((TextView) view)))) {
+            found.add(view);
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
+                find(((ViewGroup) view).getChildAt(i), text, byId, found);
             }
         }
-        return null;
+    }
+
+    /** Editable fields whose hint or id name is the given name. */
+    private static void field(View view, String name, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof EditText && (name.contentEquals(String.valueOf(((EditText) view).getHint()))
+                || name.equals(idName(view)))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) field(((ViewGroup) view).getChildAt(i), name, found);
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 }
