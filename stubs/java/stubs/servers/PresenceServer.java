@@ -122,12 +122,14 @@ public class PresenceServer {
         send(exchange, 404, "{\"error\":\"Transfer not found\"}");
       } else {
         transfer.addProperty("status", "CANCELLED");
+        System.out.println("Presence server: transfer " + id + " of " + member + " cancelled");
         send(exchange, 200, "{\"transfer_id\":\"" + id + "\",\"status\":\"CANCELLED\"}");
       }
     } else if (method.equals("POST") && SIGN_IN_PATH.matcher(path).matches()) {
       String member = signIn.getProperty(path.substring(1, path.lastIndexOf('/')));
       String token = "session-" + path.substring(1, path.lastIndexOf('/')) + "-" + member + "-" + (sessions.size() + 1);
       sessions.setProperty(token, member);
+      System.out.println("Presence server: signed in " + member + " at " + path + " with " + token);
       JsonObject reply = new JsonObject();
       reply.addProperty("access_token", token);
       reply.addProperty("refresh_token", "refresh-" + token);
@@ -163,6 +165,9 @@ public class PresenceServer {
       transfer.add("tickets", request.get("tickets"));
       transfer.addProperty("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/transfers/" + id);
       transfers.put(id, transfer);
+      System.out.println("Presence server: transfer " + id + " of " + member + "'s "
+          + request.getAsJsonArray("tickets").size() + " tickets of " + request.get("event_id").getAsString()
+          + " at " + transfer.get("url").getAsString());
       send(exchange, 200, transfer.toString());
     } else if (!method.equals("GET")) {
       send(exchange, 405, "{\"error\":\"Method not allowed\"}");
