@@ -23,17 +23,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
 import com.syrevel.vp360.R;
 import com.syrevel.vp360.fragments.VideosFragment;
 import com.syrevel.vp360.sync.NetworkRequestManager;
 import com.syrevel.vp360.widgets.ChannelViewHolder;
 import com.syrevel.vp360.widgets.VideoViewHolder;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -48,11 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import com.belravel.nba.mobile.host.DeviceDownloads;
 import stubs.servers.ChannelApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsActivityTest {
-  private HttpServer server;
+  private ServerSocket server;
 
   @Before
   public void startServer() throws Exception {
@@ -64,9 +61,9 @@ public class ChannelsActivityTest {
   }
 
   @After
-  public void stopServer() {
+  public void stopServer() throws Exception {
     NetworkRequestManager.getRequestQueue().stop();
-    server.stop(0);
+    server.close();
   }
 
   @Test
@@ -100,24 +97,15 @@ public class ChannelsActivityTest {
     assertEquals("The opening kickoff from the sideline.",
         ((TextView) details.findViewById(R.id.vp360_video_description)).getText().toString());
 
-    // FileDownloader handed the thumbnail to DownloadManager with its scheme made https. The test
-    // plays the download manager (the shadow fetches nothing): it fetches the file from the
-    // stand-in, which speaks plain http, marks the download done and broadcasts its completion.
+    // FileDownloader handed the thumbnail to DownloadManager with its scheme made https; the
+    // device's download manager fetches it from the stand-in and broadcasts its completion.
     ShadowDownloadManager downloads = shadowOf((DownloadManager) details.getSystemService(Context.DOWNLOAD_SERVICE));
     assertEquals(1, downloads.getRequestCount());
-    ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0)); // ids count from 0
-    String host = "127.0.0.1:" + server.getAddress().getPort();
-    assertEquals("https://" + host + "/media/kickoff.png", request.getUri().toString());
-    File destination = new File(request.getDestination().getPath());
-    destination.getParentFile().mkdirs();
-    try (InputStream in = new URL("http://" + host + "/media/kickoff.png").openStream()) {
-      Files.copy(in, destination.toPath());
-    }
-    request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+    assertEquals("https://127.0.0.1:" + server.getLocalPort() + "/media/kickoff.png",
+        shadowOf(downloads.getRequest(0)).getUri().toString());
     ImageView background = details.findViewById(R.id.vp360_video_background);
     assertNull(background.getDrawable());
-    details.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+    DeviceDownloads.complete(details.getApplication());
     shadowOf(Looper.getMainLooper()).idle();
 
     assertNotNull(background.getDrawable());
@@ -152,7 +140,7 @@ public class ChannelsActivityTest {
   private ChannelsActivity startChannels(String apiKey) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelsActivity.class)
         .putExtra(ChannelsActivity.API_EXTRA_KEY, apiKey)
-        .putExtra(ChannelsActivity.API_EXTRA_URL, "127.0.0.1:" + server.getAddress().getPort())
+        .putExtra(ChannelsActivity.API_EXTRA_URL, "127.0.0.1:" + server.getLocalPort())
         .putExtra(ChannelsActivity.API_EXTRA_SCHEME, "http");
     return Robolectric.buildActivity(ChannelsActivity.class, intent).setup().get();
   }

@@ -178,10 +178,14 @@ public class AppHost {
         if (next != null && opens(next)) open(next);
     }
 
-    /** Lets the screen's network calls answer and the main thread run what they post, delayed posts too. */
-    private void settle() throws InterruptedException {
+    /**
+     * Lets the screen's network calls answer, the device's downloads complete and the main thread run
+     * what they post, delayed posts too.
+     */
+    private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            DeviceDownloads.complete(RuntimeEnvironment.getApplication());
             Thread.sleep(100);
         }
     }
