@@ -10,6 +10,7 @@ import com.belravel.common.android.ads.AdsData
 import com.belravel.common.android.xml.Node
 import com.belravel.common.android.xml.fetchNode
 import com.belravel.nba.mobile.injury.InjuryData
+import com.belravel.nba.mobile.injury.redesigninjury.view.RedesignInjuriesActivity.Companion.DEFAULT_INJURY_ITEMS_TO_SHOW
 import com.belravel.nba.mobileapp.R
 
 import kotlinx.coroutines.GlobalScope
@@ -31,6 +32,9 @@ class RedesignInjuriesViewModel(
     private val _injuryData = MutableLiveData<InjuryData>()
     val injuryData: LiveData<InjuryData> get() = _injuryData
 
+    /** The whole report of the week shown, which See More posts. */
+    private var fullInjuryData: InjuryData? = null
+
     private val _spinnerAction = MutableLiveData<Boolean>()
     val spinnerAction: LiveData<Boolean> get() = _spinnerAction
 
@@ -46,10 +50,10 @@ class RedesignInjuriesViewModel(
     }
 
     /**
-     * Posts the report shown again, which the screen draws with all of its players.
+     * Posts the whole report of the week shown, which the screen draws with all of its players.
      */
     fun seeMoreInjuriesDataAction() {
-        _injuryData.value?.let { _injuryData.postValue(it) }
+        fullInjuryData?.let { _injuryData.postValue(it) }
     }
 
     /**
@@ -66,9 +70,13 @@ class RedesignInjuriesViewModel(
     private fun fetchInjuriesData(path: String) {
         GlobalScope.launch {
             // postValue, as this runs off the main thread. On a failed feed the report shown stays,
-            // and the spinner is switched off all the same.
+            // and the spinner is switched off all the same. A report is first posted with its first
+            // DEFAULT_INJURY_ITEMS_TO_SHOW players; See More posts it whole.
             _spinnerAction.postValue(true)
-            fetch(path)?.let { _injuryData.postValue(InjuryData(it)) }
+            fetch(path)?.let {
+                fullInjuryData = InjuryData(it)
+                _injuryData.postValue(InjuryData(it).onEach { players -> players.subList(minOf(players.size, DEFAULT_INJURY_ITEMS_TO_SHOW), players.size).clear() })
+            }
             _spinnerAction.postValue(false)
         }
     }

@@ -78,7 +78,6 @@ class RedesignInjuriesActivityTest {
         val week = activity.findViewById<TextView>(R.id.selectedWeekFilter)
         waitFor { players(activity).isNotEmpty() }
         assertEquals("Week 3", week.text.toString())
-        assertEquals(6, players(activity).size)
 
         click(activity, R.id.selectedWeekFilterContainer)
         val dropdown = activity.findViewById<ViewGroup>(R.id.weekFilterDropdownContainer)
@@ -101,6 +100,17 @@ class RedesignInjuriesActivityTest {
         // The first week is the end: going back further loads nothing.
         click(activity, R.id.prevWeekSelector)
         assertEquals("Week 1", week.text.toString())
+    }
+
+    @Test
+    fun seeMoreShowsTheWholeReport() {
+        val activity = open("")
+        waitFor { players(activity).isNotEmpty() }
+        assertEquals(listOf("Marco Ortiz", "Ray Dupree", "Grant Mouton", "Danny Nguyen", "Aaron Villere"), players(activity))
+
+        click(activity, R.id.seeMoreButton)
+        waitFor { players(activity).size == 6 }
+        assertEquals("Tom Ashby", players(activity)[5])
     }
 
     @Test
