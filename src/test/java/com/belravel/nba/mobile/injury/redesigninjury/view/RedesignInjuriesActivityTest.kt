@@ -108,6 +108,7 @@ class RedesignInjuriesActivityTest {
         waitFor { players(activity).isNotEmpty() }
         assertEquals(listOf("Marco Ortiz", "Ray Dupree", "Grant Mouton", "Danny Nguyen", "Aaron Villere"), players(activity))
 
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.seeMoreButton).visibility)
         click(activity, R.id.seeMoreButton)
         waitFor { players(activity).size == 6 }
         assertEquals("Tom Ashby", players(activity)[5])
