@@ -66,9 +66,9 @@ final class HologramViewDelegate {
             ticketmasterPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
             verifiedPaint = new Paint(ticketmasterPaint);
             maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            // Used to draw the tiled mask with CLEAR before the DST_OVER gradient. Swapping the
+            // Used to draw the tiled mask with DST_OUT before the DST_OVER gradient. Swapping the
             // two draws changes what shows through.
-            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             hasBeenInit = true;
             // The matrix exists only after init, so updateDrawingMatrix and the draw methods need

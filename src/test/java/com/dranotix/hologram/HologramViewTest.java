@@ -1,5 +1,6 @@
 package com.dranotix.hologram;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,22 @@ public class HologramViewTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    @Test
+    public void eachLayerShowsThroughItsOwnMask() {
+        HologramView hologram = new HologramView(Robolectric.buildActivity(Activity.class).setup().get());
+        hologram.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        hologram.layout(0, 0, 200, 120);
+        Bitmap drawn = draw(hologram);
+
+        // Row 1 of the 16px mask tiles: x 0 on a verified stripe, x 3 on a ticketmaster check only,
+        // x 5 on neither, where the background shows.
+        assertEquals(draw(hologram.getChildAt(2)).getPixel(32, 33), drawn.getPixel(32, 33));
+        assertEquals(draw(hologram.getChildAt(1)).getPixel(35, 33), drawn.getPixel(35, 33));
+        assertEquals(draw(hologram.getChildAt(0)).getPixel(37, 33), drawn.getPixel(37, 33));
+        assertNotEquals(drawn.getPixel(35, 33), drawn.getPixel(37, 33));
     }
 
     @Test
