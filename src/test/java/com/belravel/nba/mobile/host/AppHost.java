@@ -143,10 +143,7 @@ public class AppHost {
             if (next != null && opens(next)) {
                 open(next);
             } else {
-                if (current.isFinishing() && screens.size() > 1) {
-                    screens.pop().pause().stop().destroy();
-                    screens.peek().resume();
-                }
+                closeFinished();
                 show(screens.peek().get());
             }
         }
@@ -170,12 +167,35 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!screens.isEmpty()) screens.peek().pause().stop();
+        if (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            screens.pop().pause().stop().destroy(); // it finished as it opened this one
+        } else if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
         screens.push(Robolectric.buildActivity(type, intent).setup());
         settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) closeFinished();
         show(screens.peek().get());
         if (next != null && opens(next)) open(next);
+    }
+
+    /**
+     * Closes the screens on top that finished (a back, a sign-in done), handing each one's result to the
+     * screen that started it for a result, as Android does, before that screen resumes.
+     */
+    private void closeFinished() {
+        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            Activity finished = screens.peek().get();
+            screens.pop().pause().stop().destroy();
+            try {
+                shadowOf(screens.peek().get()).receiveResult(finished.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // Android hands a result only to a screen that asked for one.
+            }
+            screens.peek().resume();
+        }
     }
 
     /**
