@@ -73,6 +73,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         out.mkdirs();
+        for (File old : out.listFiles()) old.delete(); // this run's screens only
         // A device installs the manifest's providers, Picasso's among them; Robolectric leaves that to tests.
         Robolectric.setupContentProvider(PicassoProvider.class);
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
