@@ -1,9 +1,9 @@
 package com.belravel.nba.mobile.gamestats.boxscore;
 
-import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 
 /**
- * Box score screen of the other apps.
+ * Box score screen of the other apps: the game stats screen, for the game its extras name.
  */
-public class BoxScoreActivity extends YinzMenuActivity {
+public class BoxScoreActivity extends GameStatsTabActivity {
 }

@@ -84,6 +84,14 @@ public class Card implements ShadowCard
             carouselMaxLength = node.getIntAttributeWithName("CarouselMaxLength");
             gridNumColumns = node.getIntAttributeWithName("GridNumColumns");
         }
+
+        Parameters(String path)
+        {
+            this.path = path;
+            sourceID = "";
+            carouselMaxLength = 0;
+            gridNumColumns = 0;
+        }
     }
 
     private final CardType cardType;
@@ -140,6 +148,27 @@ public class Card implements ShadowCard
         layout = new Layout(none);
         resolvedPreset = "G1";
         data = Collections.singletonList(ad);
+    }
+
+    /**
+     * A single card of a screen's own (not of the cards list) that reads its items from the feed
+     * at path, as the preset's holder shows them; it has no style of its own.
+     */
+    public Card(ContentType contentType, String preset, String path)
+    {
+        Node none = new Node();
+        cardType = CardType.Single;
+        this.contentType = contentType;
+        analyticsId = "";
+        internalName = "";
+        timeFormat = "";
+        dateFormat = "";
+        startingColumnIndex = 0;
+        hasCardHeader = false;
+        parameters = new Parameters(path);
+        style = new Style(none);
+        layout = new Layout(none);
+        resolvedPreset = preset;
     }
 
     @Override

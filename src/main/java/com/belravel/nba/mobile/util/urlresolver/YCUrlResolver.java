@@ -15,6 +15,7 @@ import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.AuthSignupResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.StoreFavoritePlayersResolver;
 import com.belravel.nba.mobile.depth.redesigndepthchart.view.RedesignDepthChartActivity;
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.injury.redesigninjury.view.RedesignInjuriesActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.web.WebActivity;
@@ -109,7 +110,8 @@ public class YCUrlResolver implements URLResolver {
             return new Intent(context, homeActivityClass);
         }
         if (FEATURE_BOX_SCORE.equalsIgnoreCase(feature)) {
-            return new Intent(context, boxScoreActivityClass);
+            return new Intent(context, boxScoreActivityClass)
+                    .putExtra(GameStatsTabActivity.EXTRA_GAME_ID, ycUrl.getQueryParameter("gameId"));
         }
         // The redesigned pages take the URL's title and analytics major; an empty one keeps the page's own.
         if (Config.USE_REDESIGN_FEATURE_PAGES && FEATURE_DEPTH_CHART.equalsIgnoreCase(feature)) {
