@@ -33,6 +33,16 @@ public class MediaItem implements CardData.CardDataProvider
     public final String resourceMinor;
     public final AlertData alertData;
 
+    /**
+     * The item's stream (a video's), a URL or a path on the content server; empty when it has none.
+     */
+    public final String streamUrl;
+
+    /**
+     * The item's text (an article's body); empty when the feed gives none.
+     */
+    public final String text;
+
     private final CardData cardData;
 
     public MediaItem(Node node)
@@ -44,6 +54,8 @@ public class MediaItem implements CardData.CardDataProvider
         resourceMajor = node.getAttributeWithName("ResourceMajor");
         resourceMinor = node.getAttributeWithName("ResourceMinor");
         alertData = new AlertData(node);
+        streamUrl = node.getAttributeWithName("StreamUrl");
+        text = node.getTextForChild("Text");
         cardData = new CardData(node.getChildWithName("CardData"));
     }
 
