@@ -31,6 +31,11 @@ public class MediaItem implements CardData.CardDataProvider
     public final String date_string;
     public final String resourceMajor;
     public final String resourceMinor;
+
+    /**
+     * The item's picture; empty when the feed gives none.
+     */
+    public final String imageUrl;
     public final AlertData alertData;
 
     private final CardData cardData;
@@ -43,6 +48,7 @@ public class MediaItem implements CardData.CardDataProvider
         date_string = node.getAttributeWithName("Date");
         resourceMajor = node.getAttributeWithName("ResourceMajor");
         resourceMinor = node.getAttributeWithName("ResourceMinor");
+        imageUrl = node.getAttributeWithName("ImageUrl");
         alertData = new AlertData(node);
         cardData = new CardData(node.getChildWithName("CardData"));
     }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belravel.common.android.application.BaseApplication;
+import com.belravel.common.android.xml.Node;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +44,20 @@ public class BetterC2DMManager {
             this.description = description;
             this.enabled = enabled;
         }
+    }
+
+    /**
+     * The tags of a push tags feed ({@code <PushTags><PushTag Id Description Enabled/>...}), each
+     * on or off as last set on this device, else as the feed has it.
+     */
+    public static List<PushTag> readPushTags(Node feed) {
+        List<PushTag> tags = new ArrayList<>();
+        for (Node node : feed.getChildrenWithName("PushTag")) {
+            String id = node.getAttributeWithName("Id");
+            tags.add(new PushTag(id, node.getAttributeWithName("Description"),
+                    preferences().getBoolean(id, node.getBooleanAttributeWithName("Enabled"))));
+        }
+        return tags;
     }
 
     /** Turns the tag on or off and tells the listener. */

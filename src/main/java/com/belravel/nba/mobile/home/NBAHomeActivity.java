@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.util.Popup;
+import com.belravel.common.android.util.RxBus;
+import com.belravel.nba.mobile.accounts.OnProfileUpdatedListener;
+import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent;
 import com.belravel.nba.mobile.home.cards.Card;
 import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader;
 import com.belravel.nba.mobile.home.cards.RedesignCardsListPopup;
@@ -24,13 +27,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
+import rx.functions.Action1;
+
 /**
  * Home screen of the cards-style apps: a list of cards loaded from the content server. The screen
- * gives the cards' holders what they ask of it: itself as their activity, caches that outlive
- * recycling, the removal of a card and message popups.
+ * gives the cards' holders what they ask of it: itself as their activity, a fragment to ask for
+ * pictures through, caches that outlive recycling, the removal of a card and message popups. The
+ * cards load again when a holder asks (ForceRefreshCardsListEvent) and after the user's profile
+ * was changed from an app link (FAV_PLAYERS).
  */
 public class NBAHomeActivity extends HomeActivity implements RecyclerViewDataLoader.Listener, MiscDataProvider,
-        ViewHolderCacheProvider, CardsActionProvider, RedesignCardsListPopup {
+        ViewHolderCacheProvider, CardsActionProvider, RedesignCardsListPopup, OnProfileUpdatedListener {
     private static final String TAG = "NBAHomeActivity";
 
     protected RecyclerViewDataLoader loader;
@@ -40,6 +48,8 @@ public class NBAHomeActivity extends HomeActivity implements RecyclerViewDataLoa
     private final Map<Integer, Boolean> injuryReportCardSeeMoreVisibilityCache = new HashMap<>();
     private RecyclerView list;
     private CardsListAdapter adapter;
+    private ProfileImageFragment profileImageFragment;
+    private Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +60,40 @@ public class NBAHomeActivity extends HomeActivity implements RecyclerViewDataLoa
         adapter = new CardsListAdapter(cards, getAnalyticsMajorString(), loader, this, this, this, this);
         list.setAdapter(adapter);
         setContentView(list);
+        profileImageFragment = (ProfileImageFragment) getSupportFragmentManager().findFragmentByTag(ProfileImageFragment.TAG);
+        if (profileImageFragment == null) {
+            profileImageFragment = new ProfileImageFragment();
+            getSupportFragmentManager().beginTransaction().add(profileImageFragment, ProfileImageFragment.TAG).commitNow();
+        }
+        refreshSubscription = RxBus.getInstance().register(ForceRefreshCardsListEvent.class, new Action1<ForceRefreshCardsListEvent>() {
+            @Override
+            public void call(ForceRefreshCardsListEvent event) {
+                reloadCards();
+            }
+        });
+        reloadCards();
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
+    private void reloadCards() {
         postShowSpinner();
         loader.loadCards();
+    }
+
+    /** The result of a FAV_PLAYERS link; the cards showing the profile load it again once saved. */
+    @Override
+    public void onProfileUpdated(boolean success) {
+        if (success) {
+            showMessagePopup(getString(R.string.fav_players_saved_title), getString(R.string.fav_players_saved_message));
+            reloadCards();
+        } else {
+            showMessagePopup(getString(R.string.fav_players_error_title), getString(R.string.fav_players_error_message));
+        }
     }
 
     /** Shows the cards that a holder can show; the league's view types leave some content types out. */
@@ -85,7 +127,7 @@ public class NBAHomeActivity extends HomeActivity implements RecyclerViewDataLoa
 
     @Override
     public Fragment getParentFragmentRef() {
-        return null;
+        return profileImageFragment;
     }
 
     @Override

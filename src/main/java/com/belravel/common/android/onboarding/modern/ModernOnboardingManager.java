@@ -15,10 +15,13 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * Onboarding pages read from the config server's onboarding feed. The instance is set once the
- * feed has been read; a missing feed gives no pages.
+ * Onboarding pages read from the config server's onboarding feed (each Page with its Title and
+ * Text). The instance is set once the feed has been read; a missing feed gives no pages.
  */
 public class ModernOnboardingManager implements OnboardingConfig {
     private static final String PREFERENCES = "modern onboarding";
@@ -26,11 +29,11 @@ public class ModernOnboardingManager implements OnboardingConfig {
     private static MutableLiveData<ModernOnboardingManager> instance = new MutableLiveData<>();
 
     private final SharedPreferences preferences;
-    private final int pageCount;
+    private final List<Page> pages;
 
-    private ModernOnboardingManager(Context context, int pageCount) {
+    private ModernOnboardingManager(Context context, List<Page> pages) {
         this.preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        this.pageCount = pageCount;
+        this.pages = Collections.unmodifiableList(pages);
     }
 
     public static void init(final Context context, final String baseUrl) {
@@ -40,7 +43,7 @@ public class ModernOnboardingManager implements OnboardingConfig {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                holder.postValue(new ModernOnboardingManager(appContext, readPageCount(baseUrl + "onboarding.xml")));
+                holder.postValue(new ModernOnboardingManager(appContext, readPages(baseUrl + "onboarding.xml")));
             }
         }).start();
     }
@@ -49,8 +52,8 @@ public class ModernOnboardingManager implements OnboardingConfig {
         return instance;
     }
 
-    private static int readPageCount(String feedUrl) {
-        int pages = 0;
+    private static List<Page> readPages(String feedUrl) {
+        List<Page> pages = new ArrayList<>();
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(feedUrl).openConnection();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -59,7 +62,7 @@ public class ModernOnboardingManager implements OnboardingConfig {
                     parser.setInput(in, null);
                     for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                         if (event == XmlPullParser.START_TAG && "Page".equals(parser.getName())) {
-                            pages++;
+                            pages.add(new Page(parser.getAttributeValue(null, "Title"), parser.getAttributeValue(null, "Text")));
                         }
                     }
                 }
@@ -74,11 +77,16 @@ public class ModernOnboardingManager implements OnboardingConfig {
     /** True while the feed has pages that the user has not been shown. */
     @Override
     public boolean hasOnBoardingPagesToShow() {
-        return pageCount > 0 && !preferences.getBoolean(SHOWN, false);
+        return !pages.isEmpty() && !preferences.getBoolean(SHOWN, false);
     }
 
     public int getPageCount() {
-        return pageCount;
+        return pages.size();
+    }
+
+    @Override
+    public List<Page> getPages() {
+        return pages;
     }
 
     public void setOnboardingShown() {

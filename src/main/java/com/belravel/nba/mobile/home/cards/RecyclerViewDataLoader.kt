@@ -9,6 +9,7 @@ import com.belravel.common.android.xml.fetchNode
 import com.belravel.nba.mobile.accounts.BelravelAccountManager
 import com.belravel.nba.mobile.accounts.api.AccountRequestType
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager
 import com.belravel.nba.mobile.home.cards.transformations.internal.addCardWithData
 import com.belravel.nba.mobile.home.cards.transformations.internal.insertInlineAds
 import com.belravel.nba.mobileapp.R
@@ -43,6 +44,11 @@ class RecyclerViewDataLoader(
         fun onCardDataLoaded(position: Int)
     }
 
+    private companion object {
+        // Cards whose data is a profile segment of the account server, parsed already.
+        val PROFILE_CARDS = setOf(Card.ContentType.SSOProfile, Card.ContentType.MemberInfo)
+    }
+
     private val executor = Executors.newCachedThreadPool()
     private val mainThread = Handler(Looper.getMainLooper())
     private val listPath = context.getString(R.string.cards_list_path)
@@ -62,10 +68,10 @@ class RecyclerViewDataLoader(
      * holders make for part of a card, are left as they are.
      */
     fun loadDataFor(card: ShadowCard, position: Int) {
-        if (card is Card && card.contentType == Card.ContentType.SSOProfile && requested.add(card)) return loadProfileFor(card, position)
+        if (card is Card && card.contentType in PROFILE_CARDS && requested.add(card)) return loadProfileFor(card, position)
         if (card !is Card || card.parameters.path.isBlank() || !requested.add(card)) return
         fetch(card.parameters.path, { node ->
-            card.data = converter.flattenResponse(node, card.contentType)
+            card.data = itemsOf(node, card.contentType)
             listener.onCardDataLoaded(position)
         }, {
             card.data = emptyList<Any>()
@@ -74,7 +80,7 @@ class RecyclerViewDataLoader(
     }
 
     /**
-     * A profile card's data is the profile segment its additional data names ("USER" when none),
+     * A profile or member card's data is the profile segment its additional data names ("USER" when none),
      * read from the account server.
      */
     private fun loadProfileFor(card: Card, position: Int) {
@@ -106,7 +112,7 @@ class RecyclerViewDataLoader(
         // A source whose feed fails keeps no items, so the cards reading from it are left out.
         response.sources.forEach { source ->
             fetch(source.path, {
-                source.setItems(converter.flattenResponse(it, source.contentType))
+                source.setItems(itemsOf(it, source.contentType))
                 arrived()
             }, arrived)
         }
@@ -124,6 +130,14 @@ class RecyclerViewDataLoader(
         response.footerCards.forEach { cards.addCardWithData(sources, it) }
         return cards
     }
+
+    /**
+     * A feed's items for cards of the content type: push toggles get the push tags as the device
+     * has them set, the other types what the converter makes of the feed.
+     */
+    private fun itemsOf(node: Node, contentType: Card.ContentType): List<Any> =
+        if (contentType == Card.ContentType.PushToggle) BetterC2DMManager.readPushTags(node)
+        else converter.flattenResponse(node, contentType)
 
     /**
      * GETs the feed on a background thread; a feed that fetchNode can't read goes to onError.

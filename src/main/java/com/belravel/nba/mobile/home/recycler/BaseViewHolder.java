@@ -82,7 +82,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         updateCardPrimaryTintColor(style.getCardPrimaryTintColor(context));
         updateCardPrimaryTintTextColor(bgColor);
         updateCardSecondaryTintColor(ContextCompat.getColor(context, R.color.cards_tint_secondary_color));
-        updateCardSecondaryTintTextColor(style.getCardPrimaryTextColor(context));
+        updateCardSecondaryTintTextColor(bgColor);
         updateCardTertiaryTintColor(style.getCardTertiaryTintColor(context));
     }
 

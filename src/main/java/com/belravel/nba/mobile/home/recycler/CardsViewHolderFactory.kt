@@ -817,7 +817,7 @@ object CardsViewHolderFactory {
             }
             TYPE_EVENT_H3 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.card_event_h3, parent, false)
-                EventH3ViewHolder(view)
+                EventH3ViewHolder(view, loader)
             }
             TYPE_EVENT_H1 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.card_event_h1, parent, false)
@@ -829,7 +829,7 @@ object CardsViewHolderFactory {
             }
             TYPE_EVENT_H7 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.card_event_h7, parent, false)
-                EventH7ViewHolder(view)
+                EventH7ViewHolder(view, loader)
             }
             TYPE_PLAYER_STATS_F3 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.card_player_stats_f3, parent, false)
@@ -1011,7 +1011,7 @@ object CardsViewHolderFactory {
             }
             TYPE_EVENT_H4 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.card_event_h4, parent, false)
-                CardEventH4ViewHolder(view)
+                CardEventH4ViewHolder(view, loader)
             }
             TYPE_THUMB_T3 -> {
                 // T3 inflates card_view_cta_t3, and T2 above inflates card_view_thumbnail_t2.

@@ -78,8 +78,8 @@ class AdCountdownPushEventViewHoldersTest {
     @Test
     fun eventCardsShowTheirEventsTitleAndDay() {
         val holders = listOf(EventH1ViewHolder(h.inflate(R.layout.card_event_h1)), EventH2ViewHolder(h.inflate(R.layout.card_event_h2)),
-            EventH3ViewHolder(h.inflate(R.layout.card_event_h3)), CardEventH4ViewHolder(h.inflate(R.layout.card_event_h4)),
-            EventH7ViewHolder(h.inflate(R.layout.card_event_h7)))
+            EventH3ViewHolder(h.inflate(R.layout.card_event_h3), null), CardEventH4ViewHolder(h.inflate(R.layout.card_event_h4), null),
+            EventH7ViewHolder(h.inflate(R.layout.card_event_h7), null))
         for (holder in holders) {
             with(h) { holder.bind(card(Card.ContentType.Events, "H1").withFeed("events/calendar.xml")) }
             assertEquals("Fan Fest", holder.itemView.text(R.id.card_event_title))

@@ -25,11 +25,12 @@ import com.belravel.nba.mobile.media.MediaActivity
 import com.belravel.nba.mobile.ui.ShareClickListener
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 import com.belravel.nfl.saints.R
+import com.squareup.picasso.Picasso
 import java.text.ParseException
 import java.util.Locale
 
 /**
- * A card showing the first media item of its data: picture, type label, title, date and share
+ * A card showing the first media item of its data: picture (the placeholder until it loads), type label, title, date and share
  * button, as the card's Style asks. A tap opens the item's link through the app's resolver, or
  * plays the item when it has none. Video and audio can also play in the card itself
  * (inlineVideoAction, inlineAudioAction), in card_media_inline_container, between the pre and
@@ -121,7 +122,11 @@ open class BaseMediaViewHolder(itemView: View, protected val miscDataProvider: M
             if (item.type == MediaItem.Type.VIDEO || item.type == MediaItem.Type.AUDIO) show() else hide()
         }
         mediaImage?.apply {
-            setImageResource(R.drawable.card_media_placeholder)
+            if (item.imageUrl.isNotEmpty()) {
+                Picasso.get().load(item.imageUrl).placeholder(R.drawable.card_media_placeholder).into(this)
+            } else {
+                setImageResource(R.drawable.card_media_placeholder)
+            }
             roundCorners(this, style.cardMediaThumbRadius)
             // Holders set inline playback on the picture; a recycled one must not keep it.
             setOnClickListener(null)

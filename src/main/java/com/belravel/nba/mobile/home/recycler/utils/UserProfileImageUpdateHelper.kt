@@ -76,5 +76,6 @@ class UserProfileImageUpdateHelper {
     companion object {
         const val REQUEST_PICK_IMAGE = 4101
         const val REQUEST_CAMERA_PERMISSION = 4102
+        const val REQUEST_CAPTURE_IMAGE = 4103
     }
 }
