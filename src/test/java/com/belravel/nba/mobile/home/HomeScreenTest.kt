@@ -24,6 +24,7 @@ import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 import com.belravel.nba.mobileapp.R
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,6 +49,8 @@ class HomeScreenTest {
     private val content = ContentServer.start(8780)
     private val accounts = AccountServer.start(0, Paths.get("stubs/data/accounts"))
     private val screen = run {
+        // The app gets an image loader of its own, as at a start; an earlier test's one has lost its threads.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         BelravelAccountManager.setBaseUrl("http://127.0.0.1:${accounts.port}/")
         Robolectric.buildActivity(NBAHomeActivity::class.java).setup()

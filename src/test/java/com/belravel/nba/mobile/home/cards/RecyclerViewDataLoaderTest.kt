@@ -45,8 +45,8 @@ class RecyclerViewDataLoaderTest {
         waitFor { cards != null }
         val cards = cards!!
 
-        assertEquals(29, cards.size)
-        assertEquals(listOf(3, 10, 17, 24), cards.indices.filter { cards[it].contentType == Card.ContentType.Ad })
+        assertEquals(36, cards.size)
+        assertEquals(listOf(3, 10, 17, 24, 31), cards.indices.filter { cards[it].contentType == Card.ContentType.Ad })
         assertEquals(listOf(Card.ContentType.Media, Card.ContentType.GameSchedule, Card.ContentType.Media, Card.ContentType.Ad),
             cards.take(4).map { it.contentType })
         assertEquals(listOf(1, 4, 3), cards.take(3).map { (it.data as List<*>).size })
