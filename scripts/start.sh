@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # README start command: builds the app and starts it under Robolectric, its host, with the
 # stand-in servers (src/test/java/com/belravel/nba/mobile/host/AppHost.java). Each argument is a
-# step: "tap:TEXT", "tapid:NAME", "longpress:TEXT", "type:FIELD=TEXT", "menu:TEXT", "scroll", "back" or
+# step: "tap:TEXT", "tapid:NAME", "longpress:TEXT", "type:FIELD=TEXT", "pick:FILE", "menu:TEXT", "scroll", "back" or
 # "url:yc://FEATURE?...". Screens are printed and saved in target/host.
 set -euo pipefail
 cd "$(dirname "$0")/.."

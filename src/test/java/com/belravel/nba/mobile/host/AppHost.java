@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -52,7 +54,8 @@ import java.util.List;
  * started. Each step of -Dhost.steps (separated by ';') then acts as a user would: "tap:TEXT" taps
  * the view showing TEXT (a button before a title), "tapid:NAME" the view whose id name or content
  * description is NAME, "longpress:TEXT" long-presses the view showing TEXT, "type:FIELD=TEXT" types
- * TEXT into the field whose hint or id name is FIELD, "menu:TEXT" picks the options menu's item TEXT, "scroll" scrolls the
+ * TEXT into the field whose hint or id name is FIELD, "pick:FILE" answers the app's last request to
+ * another app (a photo picker) with FILE, "menu:TEXT" picks the options menu's item TEXT, "scroll" scrolls the
  * screen's list down by most of its height, "back" goes back, "url:yc://FEATURE?..." opens an app
  * URL as a tapped link does. Each screen reached is printed (with a dialog on it, and an intent that no
  * screen of the app opens) and saved as target/host/NN-Screen.png.
@@ -64,6 +67,8 @@ public class AppHost {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final File out = new File("target/host");
     private int shot;
+    /** The last request the app sent to another app (a share, a picker), which "pick:" answers. */
+    private Intent asked;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -104,9 +109,9 @@ public class AppHost {
                 View view = null;
                 // A button showing the text goes before a title that shows the same text.
                 for (View each : found) if (view == null && each.isClickable()) view = each;
-                if (view == null && !found.isEmpty()) view = clickable(found.get(0));
+                if (view == null && !found.isEmpty()) view = found.get(0);
                 if (view == null) throw new AssertionError("Nothing shows " + what);
-                view.performClick();
+                tap(view);
             } else if (step.startsWith("longpress:")) {
                 List<View> found = new ArrayList<>();
                 for (View root : windows(current)) find(root, step.substring(10), false, found);
@@ -124,6 +129,12 @@ public class AppHost {
                 edit.requestFocus();
                 edit.getText().clear();
                 for (char letter : text.toCharArray()) edit.getText().append(letter);
+            } else if (step.startsWith("pick:")) {
+                // The app another app answers for it (a photo picker) hands back the chosen file.
+                if (asked == null) throw new AssertionError("No app was asked for a result");
+                shadowOf(current).receiveResult(asked, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(step.substring(5)).getAbsoluteFile())));
+                asked = null;
             } else if (step.startsWith("menu:")) {
                 // The options menu as the framework makes it: the screen fills it in onCreateOptionsMenu.
                 Menu menu = new PopupMenu(current, current.getWindow().getDecorView()).getMenu();
@@ -144,6 +155,7 @@ public class AppHost {
             if (next != null && opens(next)) {
                 open(next);
             } else {
+                if (next != null) asked = next;
                 closeFinished();
                 show(screens.peek().get());
             }
@@ -280,9 +292,18 @@ public class AppHost {
         return roots;
     }
 
-    private static View clickable(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        return view;
+    /** Taps the view, or the clickable view or list row it lies in. */
+    private static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Views showing the text, or (byId) whose id name or content description is the text. */
