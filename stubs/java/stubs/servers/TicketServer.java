@@ -5,6 +5,7 @@
 // gave for that member. It serves the files under stubs/data/tickets/:
 //   api-key.txt                 the one key it accepts
 //   accounts.txt                the members who may sign in: "username<TAB>password<TAB>member_id"
+//   accountlink.txt             members whose account must be linked before selling: "member_id<TAB>code"
 //   member/<m>.json             the member
 //   event/<e>.json              an event
 //   inventory/<m>/<e>.json      the member's sections (rows, tickets) for event e
@@ -12,6 +13,9 @@
 //   text/<name>.json            termsofuse, mergetags, passwordpolicy, transferpolicy
 //   images/<file>               event pictures, served at .../images/<file> without a key
 // Errors answer the service's error body {"status_code","description","errors":[{"error_code"}]}.
+// Account calls keep their state while it runs: a password reset gives the member a temporary
+// password (its mail is printed on stdout), a password change replaces it, PUT /session moves the
+// session to a related account of its member, and a linked account stays linked.
 // Run: java -cp target/classes stubs.servers.TicketServer [port (8783)] [data dir]
 package stubs.servers;
 
@@ -38,6 +42,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -54,6 +59,12 @@ public class TicketServer {
   private final Path data;
   private final String apiKey;
   private final Map<String, String> sessions = new ConcurrentHashMap<>();
+  /** Passwords set while running (reset or change), by username; they replace accounts.txt's. */
+  private final Map<String, String> passwords = new ConcurrentHashMap<>();
+  /** Whether a username's password is a temporary one, once a reset or change has set it. */
+  private final Map<String, Boolean> temporary = new ConcurrentHashMap<>();
+  /** Members whose account link has been validated. */
+  private final Set<String> linked = ConcurrentHashMap.newKeySet();
 
   private TicketServer(Path data) throws IOException {
     this.data = data;
@@ -109,6 +120,7 @@ public class TicketServer {
       return;
     }
     String session = exchange.getRequestHeaders().getFirst("X-Session-Id");
+    if (answerAccount(exchange, method, route, query, session)) return;
     if (route.equals("/session")) {
       if ("POST".equals(method)) {
         signIn(exchange);
@@ -143,7 +155,7 @@ public class TicketServer {
     if (!"GET".equals(method)) {
       send(exchange, 405, "");
     } else if (rest.isEmpty()) {
-      sendFile(exchange, data.resolve("member").resolve(member + ".json"));
+      sendMember(exchange, member);
     } else if (rest.equals("/inventory/events")) {
       List<String> events = new ArrayList<>();
       for (String id : eventIdsByDate(member)) events.add(event(id));
@@ -190,7 +202,7 @@ public class TicketServer {
     String password = jsonString(body, "password");
     for (String line : read(data.resolve("accounts.txt")).split("\n")) {
       String[] account = line.trim().split("\t");
-      if (account.length == 3 && account[0].equalsIgnoreCase(username) && account[1].equals(password)) {
+      if (account.length == 3 && account[0].equalsIgnoreCase(username) && password(account).equals(password)) {
         String session = UUID.randomUUID().toString();
         sessions.put(session, account[2]);
         send(exchange, 200, "{\"session_id\":\"" + session + "\",\"member_id\":\"" + account[2] + "\",\"success\":true}");
@@ -198,6 +210,127 @@ public class TicketServer {
       }
     }
     send(exchange, 401, error(401, 7000, "Invalid username or password"));
+  }
+
+  /**
+   * The account calls: password reset (DELETE /member/password?username=), password change
+   * (PUT /member/{m}/password), switch account (PUT /session) and account link
+   * (GET and POST /member/{m}/posting/accountlink). False for any other request.
+   */
+  private boolean answerAccount(HttpExchange exchange, String method, String route, String query, String session)
+      throws IOException {
+    Matcher m = MEMBER_PATH.matcher(route);
+    String member = m.matches() ? m.group(1) : null;
+    String rest = m.matches() && m.group(2) != null ? m.group(2) : "";
+    if (route.equals("/member/password") && "DELETE".equals(method)) {
+      resetPassword(exchange, first(query, "username"));
+    } else if (route.equals("/session") && "PUT".equals(method)) {
+      switchAccount(exchange, session);
+    } else if (member != null && rest.equals("/password") && "PUT".equals(method)) {
+      if (signedIn(exchange, session, member)) changePassword(exchange, member);
+    } else if (member != null && rest.equals("/posting/accountlink") && ("GET".equals(method) || "POST".equals(method))) {
+      if (signedIn(exchange, session, member)) accountLink(exchange, method, member);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  /** Gives the account a temporary password and mails it (prints it); 404 for an unknown username. */
+  private void resetPassword(HttpExchange exchange, String username) throws IOException {
+    String[] account = account(username, 0);
+    if (account == null) {
+      send(exchange, 404, error(404, 4001, "No account for " + username));
+      return;
+    }
+    String password = UUID.randomUUID().toString().substring(0, 8);
+    passwords.put(account[0], password);
+    temporary.put(account[0], true);
+    System.out.println("Ticket service: mail to " + account[0] + ": your temporary password is " + password);
+    send(exchange, 204, "");
+  }
+
+  /** Replaces the member's password when the current one matches; it is no longer temporary. */
+  private void changePassword(HttpExchange exchange, String member) throws IOException {
+    String body = readBody(exchange.getRequestBody());
+    String[] account = account(member, 2);
+    if (account == null) {
+      send(exchange, 404, error(404, 4001, "No account for member " + member));
+    } else if (!password(account).equals(jsonString(body, "current"))) {
+      send(exchange, 400, error(400, 7000, "The current password does not match"));
+    } else {
+      passwords.put(account[0], jsonString(body, "new"));
+      temporary.put(account[0], false);
+      send(exchange, 204, "");
+    }
+  }
+
+  /** Moves the session to a related account of its member (member_related_accounts of its file). */
+  private void switchAccount(HttpExchange exchange, String session) throws IOException {
+    String current = session == null ? null : sessions.get(session);
+    if (current == null) {
+      send(exchange, 401, error(401, 20, "Session expired"));
+      return;
+    }
+    String target = jsonString(readBody(exchange.getRequestBody()), "member_id");
+    Path file = data.resolve("member").resolve(current + ".json");
+    Pattern related = Pattern.compile("\\{[^{}]*\"member_id\"\\s*:\\s*\"" + Pattern.quote(target) + "\"[^{}]*\\}");
+    String relatedAccounts = Files.isRegularFile(file) ? read(file).replaceFirst("(?s)^.*\"member_related_accounts\"", "") : "";
+    if (target.isEmpty() || !relatedAccounts.startsWith(":") || !related.matcher(relatedAccounts).find()) {
+      send(exchange, 404, error(404, 4001, "No related account " + target));
+      return;
+    }
+    sessions.put(session, target);
+    send(exchange, 200, "{\"session_id\":\"" + session + "\",\"member_id\":\"" + target + "\"}");
+  }
+
+  /**
+   * GET: whether the member must still validate the account link (mailing the code when so).
+   * POST: validates the typed validation_code; a wrong code answers 400.
+   */
+  private void accountLink(HttpExchange exchange, String method, String member) throws IOException {
+    String code = null;
+    Path file = data.resolve("accountlink.txt");
+    for (String line : Files.isRegularFile(file) ? read(file).split("\n") : new String[0]) {
+      String[] link = line.trim().split("\t");
+      if (link.length == 2 && link[0].equals(member)) code = link[1];
+    }
+    boolean required = code != null && !linked.contains(member);
+    if ("GET".equals(method)) {
+      if (required) System.out.println("Ticket service: mail to member " + member + ": your account link code is " + code);
+      send(exchange, 200, "{\"is_validation_required\":" + required + "}");
+    } else if (!required || code.equalsIgnoreCase(jsonString(readBody(exchange.getRequestBody()), "validation_code").trim())) {
+      linked.add(member);
+      send(exchange, 204, "");
+    } else {
+      send(exchange, 400, error(400, 5004, "Invalid validation code"));
+    }
+  }
+
+  /** The member's file, with is_using_temporary_password as the account's password now is. */
+  private void sendMember(HttpExchange exchange, String member) throws IOException {
+    Path file = data.resolve("member").resolve(member + ".json");
+    String[] account = account(member, 2);
+    Boolean isTemporary = account == null ? null : temporary.get(account[0]);
+    if (!Files.isRegularFile(file) || isTemporary == null) {
+      sendFile(exchange, file);
+      return;
+    }
+    send(exchange, 200, read(file).replaceFirst("(\"is_using_temporary_password\"\\s*:\\s*)(true|false)", "$1" + isTemporary));
+  }
+
+  /** The line of accounts.txt whose column (0 username, 2 member id) is value, or null. */
+  private String[] account(String value, int column) throws IOException {
+    for (String line : read(data.resolve("accounts.txt")).split("\n")) {
+      String[] account = line.trim().split("\t");
+      if (account.length == 3 && value != null && account[column].equalsIgnoreCase(value)) return account;
+    }
+    return null;
+  }
+
+  /** The account's password: the one set while running, else accounts.txt's. */
+  private String password(String[] account) {
+    return passwords.getOrDefault(account[0], account[1]);
   }
 
   /** Answers 401 with code 20 (session expired) unless the session belongs to the member. */

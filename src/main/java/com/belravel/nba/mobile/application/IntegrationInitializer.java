@@ -29,7 +29,7 @@ public class IntegrationInitializer {
                 .addIntegrationResolver(new InvisionWebIntegrationResolver());
         YCUrlResolver.get().addIntegrationResolver(new com.belravel.integrations.ticketmaster.TicketMasterUrlResolver());
         com.belravel.integrations.ticketmaster.TicketMasterIntegration.init(activity.getString(R.string.app_name),
-                activity.getColor(R.color.team_primary), activity.getColor(R.color.team_dark));
+                activity.getColor(R.color.team_primary), activity.getColor(R.color.team_light));
         YCUrlResolver.get().addIntegrationResolver(new com.belravel.integrations.ticketmaster.TicketMasterPresUrlResolver());
 
         // Onboarding config gets the application context, not the activity. Its base URL is read

@@ -1,0 +1,276 @@
+package com.belravel.integrations.ticketmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.application.IntegrationInitializer;
+import com.dranotix.amgr.sdk.R;
+import com.dranotix.amgr.sdk.app.AmgrGlobal;
+import com.dranotix.amgr.sdk.fragment.AccountGateway;
+import com.dranotix.amgr.sdk.fragment.TmAccountCreateNewPasswordFragment;
+import com.dranotix.amgr.sdk.fragment.TmAccountForgotPasswordFragment;
+import com.dranotix.amgr.sdk.fragment.TmAccountLinkFragment;
+import com.dranotix.amgr.sdk.fragment.TmAccountLoginFragment;
+import com.dranotix.amgr.sdk.fragment.TmAccountManager;
+import com.dranotix.amgr.sdk.fragment.TmAccountManagerProxy;
+import com.dranotix.amgr.sdk.fragment.TmAccountNavigationFragment;
+import com.dranotix.amgr.sdk.fragment.TmSdkMainFragment;
+import com.dranotix.amgr.sdk.helpers.TmServiceRequestHelper;
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.servers.TicketServer;
+
+/** The ticketing SDK's account screens against the ticket stand-in (issue 15). */
+@RunWith(RobolectricTestRunner.class)
+public class TicketMasterAccountTest {
+  private HttpServer server;
+  private ActivityController<TicketMasterLauncherActivity> launcher;
+
+  @Before
+  public void startServer() throws Exception {
+    server = TicketServer.start(0, Paths.get("stubs/data/tickets"));
+    Robolectric.setupContentProvider(PicassoProvider.class);
+    // The SDK's account calls keep the service URL of the first server they saw, for the process.
+    ReflectionHelpers.setStaticField(TmServiceRequestHelper.class, "sServiceHelper", null);
+  }
+
+  @After
+  public void signOutAndStopServer() {
+    if (launcher != null) {
+      launcher.pause().stop().destroy();
+      TmAccountManagerProxy.logout(false);
+    }
+    server.stop(0);
+  }
+
+  @Test
+  public void forgotPasswordMailsAKnownMemberATemporaryPasswordAndTellsAnUnknownOne() throws Exception {
+    TicketMasterLauncherActivity activity = launch();
+    waitFor(() -> current(activity) instanceof TmAccountLoginFragment);
+    activity.findViewById(R.id.forgot_password).performClick();
+    waitFor(() -> current(activity) instanceof TmAccountForgotPasswordFragment);
+
+    sendReset(activity, "nobody@example.test");
+    waitFor(() -> "No account matches that email address.".equals(message(activity)));
+    dialog(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+    sendReset(activity, "sam@example.test");
+    waitFor(() -> "You will receive an email with a temporary password shortly.".equals(message(activity)));
+    // The reset replaced the member's password with the temporary one.
+    assertEquals(401, signInStatus("sam@example.test", "sam-pass-1"));
+  }
+
+  @Test
+  public void aTemporaryPasswordSignInAsksForANewPasswordWhichThenSignsIn() throws Exception {
+    TicketMasterLauncherActivity activity = signIn("jo@example.test", "temp-pass-9");
+    waitFor(() -> current(activity) instanceof TmAccountCreateNewPasswordFragment
+        && text(activity, R.id.txt_password_requirements).startsWith("You signed in"));
+    TextView footer = activity.findViewById(R.id.txt_footer);
+    assertEquals("Need help? Call (504) 555-0142.", footer.getText().toString());
+    TextView newPassword = activity.findViewById(R.id.txt_new_password);
+    assertTrue(newPassword.getTransformationMethod() instanceof PasswordTransformationMethod);
+    newPassword.setText("brand-new-pass");
+    ((TextView) activity.findViewById(R.id.txt_confirm_password)).setText("brand-new-pass");
+    activity.findViewById(R.id.btn_set_password).performClick();
+
+    waitFor(() -> text(activity, R.id.txt_password_requirements).equals("Your password has been changed."));
+    assertEquals(200, signInStatus("jo@example.test", "brand-new-pass"));
+    assertEquals(401, signInStatus("jo@example.test", "temp-pass-9"));
+  }
+
+  @Test
+  public void switchingAccountsShowsTheRelatedAccountAndItsEvents() {
+    TicketMasterLauncherActivity activity = signIn("sam@example.test", "sam-pass-1");
+    waitFor(() -> current(activity) instanceof TmSdkMainFragment && activity.findViewById(R.id.tmMainPager) != null);
+    ViewPager pager = activity.findViewById(R.id.tmMainPager);
+    pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+    waitFor(() -> activity.findViewById(R.id.elv_account_navigator) != null
+        && ((ExpandableListView) activity.findViewById(R.id.elv_account_navigator)).getChildCount() > 0);
+    assertEquals("Signed in as Sam Rivers", text(activity, R.id.txt_user_name));
+    assertEquals("Sam Rivers 1003", text(activity, R.id.txt_current_account));
+
+    ExpandableListView navigator = activity.findViewById(R.id.elv_account_navigator);
+    navigator.getChildAt(0).performClick();
+    waitFor(() -> navigator.getChildCount() > 2 && "Rivers Family 1004".equals(((TextView) navigator.getChildAt(2)).getText().toString()));
+    navigator.getChildAt(2).performClick();
+    waitFor(() -> "Rivers Family 1004".equals(TmAccountManager.getMemberAccountId()) && events(activity) != null
+        && events(activity).getChildCount() == 1);
+    assertEquals("Saints vs. Panthers", text(events(activity).getChildAt(0), R.id.tmNextEventLine1));
+  }
+
+  @Test
+  public void sellingAsksForTheAccountLinkCodeAndATypedCodeValidates() throws Exception {
+    TicketMasterLauncherActivity activity = signIn("sam@example.test", "sam-pass-1");
+    waitFor(() -> current(activity) instanceof TmSdkMainFragment && events(activity) != null && events(activity).getChildCount() == 1);
+    events(activity).getChildAt(0).performClick();
+    waitFor(() -> activity.findViewById(R.id.btn_right) != null && activity.findViewById(R.id.btn_right).isShown());
+    activity.findViewById(R.id.btn_right).performClick();
+    waitFor(() -> current(activity) instanceof TmAccountLinkFragment);
+    TextView code = activity.findViewById(R.id.tmCode);
+    assertTrue(code.onCheckIsTextEditor());
+
+    code.setText("WRONG-1");
+    activity.findViewById(R.id.tmRightBtn).performClick();
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    assertTrue(current(activity) instanceof TmAccountLinkFragment);
+    assertTrue(linkRequired());
+
+    ShadowDialog.getLatestDialog().dismiss();
+    // What follows the link (the seller's wizard) is the tickets side's: wait for the link alone.
+    AtomicBoolean linked = new AtomicBoolean();
+    ((TmAccountLinkFragment) current(activity)).setWaitingListener(original -> linked.set(true), null);
+    code.setText("LINK-4821");
+    activity.findViewById(R.id.tmRightBtn).performClick();
+    waitFor(linked::get);
+    assertTrue(!linkRequired());
+  }
+
+  @Test
+  public void theHeaderTextIsReadableOnTheHeaderBackground() {
+    Robolectric.buildActivity(NBAHomeActivity.class).setup();
+    TicketMasterLauncherActivity activity = launch();
+    waitFor(() -> current(activity) instanceof TmAccountLoginFragment);
+    int text = AmgrGlobal.getInstance().getHeaderTextColor();
+    int background = AmgrGlobal.getInstance().getHeaderBackgroundColor();
+    // The header's background is translucent: the title must read over light and dark screens alike.
+    for (int under : new int[] {Color.WHITE, Color.BLACK}) {
+      assertTrue(ColorUtils.calculateContrast(text, ColorUtils.compositeColors(background, under)) >= 3);
+    }
+  }
+
+  /** Whether the service still asks Sam (M1003) to validate the account link, asked through a session of its own. */
+  private boolean linkRequired() throws Exception {
+    String session = body(call("POST", "/session", null, "{\"username\":\"sam@example.test\",\"password\":\"sam-pass-1\"}"))
+        .replaceAll(".*\"session_id\":\"([^\"]+)\".*", "$1");
+    return body(call("GET", "/member/M1003/posting/accountlink", session, null)).contains("true");
+  }
+
+  private static String body(HttpURLConnection c) throws Exception {
+    return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+  }
+
+  private void sendReset(TicketMasterLauncherActivity activity, String email) {
+    ((TextView) activity.findViewById(R.id.login_email)).setText(email);
+    activity.findViewById(R.id.btn_send_email).performClick();
+    waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        && ShadowDialog.getLatestDialog().findViewById(R.id.btn_team_account) != null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_team_account).performClick();
+  }
+
+  private static AlertDialog dialog(TicketMasterLauncherActivity activity) {
+    DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+    return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing() ? null : (AlertDialog) fragment.getDialog();
+  }
+
+  /** The message of the reset's answer dialog, null while none shows. */
+  private static String message(TicketMasterLauncherActivity activity) {
+    AlertDialog dialog = dialog(activity);
+    return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+  }
+
+  private int signInStatus(String username, String password) throws Exception {
+    return call("POST", "/session", null, "{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}").getResponseCode();
+  }
+
+  private HttpURLConnection call(String method, String path, String session, String body) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1" + path).openConnection();
+    c.setRequestMethod(method);
+    c.setRequestProperty("X-Api-Key", "stand-in-tickets-key");
+    if (session != null) c.setRequestProperty("X-Session-Id", session);
+    if (body != null) {
+      c.setDoOutput(true);
+      try (OutputStream out = c.getOutputStream()) {
+        out.write(body.getBytes(StandardCharsets.UTF_8));
+      }
+    }
+    return c;
+  }
+
+  private TicketMasterLauncherActivity launch() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketMasterLauncherActivity.class)
+        .putExtra(TicketMasterLauncherActivity.EXTRA_API_KEY, "stand-in-tickets-key")
+        .putExtra(TicketMasterLauncherActivity.EXTRA_CLIENT_ID, "saints")
+        .putExtra(TicketMasterLauncherActivity.EXTRA_HELP_URL, "http://127.0.0.1/help")
+        .putExtra(TicketMasterLauncherActivity.EXTRA_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1");
+    launcher = Robolectric.buildActivity(TicketMasterLauncherActivity.class, intent).setup();
+    // The SDK keeps its gateway (and so the preferences of the test's application) for the process.
+    ReflectionHelpers.setStaticField(TmAccountManager.class, "accountGateway", new AccountGateway());
+    return launcher.get();
+  }
+
+  private TicketMasterLauncherActivity signIn(String email, String password) {
+    TicketMasterLauncherActivity activity = launch();
+    waitFor(() -> current(activity) instanceof TmAccountLoginFragment);
+    ((TextView) activity.findViewById(R.id.login_email)).setText(email);
+    ((TextView) activity.findViewById(R.id.login_password)).setText(password);
+    activity.findViewById(R.id.btn_login).performClick();
+    return activity;
+  }
+
+  private static android.widget.ListView events(android.app.Activity activity) {
+    return activity.findViewById(android.R.id.list);
+  }
+
+  private static Fragment current(TicketMasterLauncherActivity activity) {
+    return activity.getSupportFragmentManager().findFragmentById(R.id.tm_gateway_container);
+  }
+
+  private static String text(android.app.Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  private static String text(View parent, int id) {
+    return ((TextView) parent.findViewById(id)).getText().toString();
+  }
+
+  private static void waitFor(BooleanSupplier condition) {
+    long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.nanoTime() < end);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+}
