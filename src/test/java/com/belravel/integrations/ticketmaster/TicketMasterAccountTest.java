@@ -13,14 +13,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belravel.nba.mobile.home.NBAHomeActivity;
-import com.belravel.nba.mobile.application.IntegrationInitializer;
 import com.dranotix.amgr.sdk.R;
 import com.dranotix.amgr.sdk.app.AmgrGlobal;
 import com.dranotix.amgr.sdk.fragment.AccountGateway;
@@ -30,7 +28,6 @@ import com.dranotix.amgr.sdk.fragment.TmAccountLinkFragment;
 import com.dranotix.amgr.sdk.fragment.TmAccountLoginFragment;
 import com.dranotix.amgr.sdk.fragment.TmAccountManager;
 import com.dranotix.amgr.sdk.fragment.TmAccountManagerProxy;
-import com.dranotix.amgr.sdk.fragment.TmAccountNavigationFragment;
 import com.dranotix.amgr.sdk.fragment.TmSdkMainFragment;
 import com.dranotix.amgr.sdk.helpers.TmServiceRequestHelper;
 import com.squareup.picasso.PicassoProvider;
