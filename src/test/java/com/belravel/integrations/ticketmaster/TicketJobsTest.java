@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.dranotix.amgr.sdk.R;
 import com.dranotix.amgr.sdk.fragment.TmAccountLoginFragment;
 import com.dranotix.amgr.sdk.fragment.TmAccountManagerProxy;
-import com.dranotix.amgr.sdk.business.TmEventManagerEx;
 import com.dranotix.amgr.sdk.fragment.TicketInfoFragment;
 import com.dranotix.amgr.sdk.fragment.TmPostingConfirmationFragment;
 import com.dranotix.amgr.sdk.fragment.TmSellFragmentEx;
@@ -82,10 +81,10 @@ public class TicketJobsTest {
 
   @Test
   public void aLongPressOpensEventDetailWithItsSeatsAndTheirManageItems() {
-    signIn("sam@example.test");
+    signIn("robin@example.test");
     events().getChildAt(0).performLongClick();
     tap("Transfer");
-    waitFor(() -> current() instanceof TmEdpFragment && shows("Transfer pending to: Jo Lee"));
+    waitFor(() -> current() instanceof TmEdpFragment && shows("Transfer pending to: Casey Diaz"));
     assertTrue(shows("Saints vs. Buccaneers"));
     assertTrue(shows("Eligible for: Transfer & Sell"));
     assertTrue(shows("Cancel"));
@@ -93,7 +92,7 @@ public class TicketJobsTest {
 
   @Test
   public void theCarouselsInfoShowsTheTicketsDetails() {
-    signIn("sam@example.test");
+    signIn("robin@example.test");
     events().getChildAt(0).performClick();
     waitFor(() -> current() instanceof TmCarouselViewContainerFragment && activity.findViewById(R.id.txt_seat) != null);
     activity.findViewById(R.id.ticket_info).performClick();
@@ -104,7 +103,7 @@ public class TicketJobsTest {
 
   @Test
   public void aTransferToATypedRecipientMarksItsSeatsPending() throws Exception {
-    signIn("sam@example.test");
+    signIn("robin@example.test");
     events().getChildAt(0).performLongClick();
     tap("Transfer");
     waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));
@@ -122,32 +121,32 @@ public class TicketJobsTest {
     waitFor(() -> current() instanceof TmTicketsTransferredFragment);
     assertTrue(shows("Offered to:"));
     assertTrue(shows(" Alex Moore"));
-    String transfers = serverState("sam@example.test", "/member/M1002/transfers");
+    String transfers = serverState("robin@example.test", "/member/M2001/transfers");
     assertTrue(transfers, transfers.contains("alex@example.test") && transfers.contains("E2003.120.5.1"));
   }
 
   @Test
   public void thePendingListsCancelWithdrawsTheOffer() throws Exception {
-    signIn("sam@example.test");
+    signIn("robin@example.test");
     tap("ACTIVITY");
     waitFor(() -> shows("Your offers") && shows("Offers to you"));
     tap("Cancel", 1);
     tap("Yes, cancel the offer");
-    waitFor(() -> !serverState("sam@example.test", "/member/M1002/transfers").contains("T102"));
-    assertTrue(serverState("jo@example.test", "/member/M1003/transfer/invites").contains("[]"));
+    waitFor(() -> !serverState("robin@example.test", "/member/M2001/transfers").contains("T102"));
+    assertTrue(serverState("casey@example.test", "/member/M2002/transfer/invites").contains("[]"));
   }
 
   @Test
   public void anInviteIsAcceptedAndAnotherDeclined() throws Exception {
-    signIn("sam@example.test");
+    signIn("robin@example.test");
     tap("ACTIVITY");
     waitFor(() -> shows("Offers to you"));
     tap("Accept");
-    waitFor(() -> current() instanceof TmPendingAcceptDeclineFragment && shows("Offer from Jo Lee"));
+    waitFor(() -> current() instanceof TmPendingAcceptDeclineFragment && shows("Offer from Casey Diaz"));
     tap("Accept offer");
     waitFor(() -> current() instanceof TmPendingOfferAcceptedFragment);
-    assertTrue(shows("2 tickets for 1 event from Jo Lee have been added to your account."));
-    assertTrue(serverState("sam@example.test", "/member/M1002/inventory/search?event_id[]=E2003").contains("E2003.540.2.14"));
+    assertTrue(shows("2 tickets for 1 event from Casey Diaz have been added to your account."));
+    assertTrue(serverState("robin@example.test", "/member/M2001/inventory/search?event_id[]=E2003").contains("E2003.540.2.14"));
     while (!(current() instanceof TmSdkMainFragment)) {
       activity.onBackPressed();
       idle(300);
@@ -158,25 +157,25 @@ public class TicketJobsTest {
     waitFor(() -> current() instanceof TmPendingAcceptDeclineFragment);
     tap("Decline offer");
     waitFor(() -> current() instanceof TmPendingOfferAcceptedFragment && shows("Offer declined"));
-    assertEquals("{\"invites\":[]}", serverState("sam@example.test", "/member/M1002/transfer/invites"));
+    assertEquals("{\"invites\":[]}", serverState("robin@example.test", "/member/M2001/transfer/invites"));
   }
 
   @Test
   public void eventDetailsCancelReviewsTheSeatsOfferedTogether() throws Exception {
-    signIn("sam@example.test");
+    signIn("robin@example.test");
     events().getChildAt(0).performLongClick();
     tap("Transfer");
-    waitFor(() -> current() instanceof TmEdpFragment && shows("Transfer pending to: Jo Lee"));
+    waitFor(() -> current() instanceof TmEdpFragment && shows("Transfer pending to: Casey Diaz"));
     tap("Cancel");
     waitFor(() -> current() instanceof TmMultiSeatCancelReviewFragment && shows("Cancel transfer"));
-    assertTrue(shows(" Jo Lee"));
+    assertTrue(shows(" Casey Diaz"));
     tap("Cancel transfer");
-    waitFor(() -> serverState("sam@example.test", "/member/M1002/transfers").equals("{\"transfers\":[]}"));
+    waitFor(() -> serverState("robin@example.test", "/member/M2001/transfers").equals("{\"transfers\":[]}"));
   }
 
   @Test
   public void theSetYourPriceWizardRunsFromItsStartToTheEndOfSale() {
-    startSelling("sam@example.test", 0);
+    startSelling("robin@example.test", 0);
     tap("Begin");
     waitFor(() -> shows("How do you want to price your tickets?"));
     tap("Next");
@@ -199,33 +198,32 @@ public class TicketJobsTest {
     waitFor(() -> shows("Almost done: check your preferences"));
     tap("Done");
     waitFor(() -> current() instanceof TmSellFragmentEx);
-    String preference = serverState("sam@example.test", "/member/M1002/posting/payoutpreference");
+    String preference = serverState("robin@example.test", "/member/M2001/posting/payoutpreference");
     assertTrue(preference, preference.contains("\"payout_method\":\"check\"") && preference.contains("New Orleans"));
   }
 
   @Test
   public void aSaleWithThePriceGuideIsPosted() {
-    startSelling("sam@example.test", 0);
+    startSelling("robin@example.test", 0);
     finishWizard();
     tap("Get help with pricing");
     waitFor(() -> shows("Recently sold"));
     type("Price ($)", "120");
     tap("Post tickets for sale");
     waitFor(() -> current() instanceof TmPostingConfirmationFragment);
-    String postings = serverState("sam@example.test", "/member/M1002/postings");
+    String postings = serverState("robin@example.test", "/member/M2001/postings");
     assertTrue(postings, postings.contains("E2003.120.5.1") && postings.contains("\"value\":12000"));
   }
 
   @Test
   public void aPostingIsEditedThenCancelled() {
-    signIn("sam@example.test");
-    TmEventManagerEx.setAccountLinkRequired(false);
+    signIn("robin@example.test");
     tap("ACTIVITY");
     tap("Edit");
     finishWizard();
     type("Price ($)", "75");
     tap("Post tickets for sale");
-    waitFor(() -> serverState("sam@example.test", "/member/M1002/posting/500").contains("\"value\":7500"));
+    waitFor(() -> serverState("robin@example.test", "/member/M2001/posting/500").contains("\"value\":7500"));
     while (!(current() instanceof TmSdkMainFragment)) {
       activity.onBackPressed();
       idle(300);
@@ -233,14 +231,12 @@ public class TicketJobsTest {
     tap("ACTIVITY");
     tap("Cancel");
     tap("Yes, stop the sale");
-    waitFor(() -> serverState("sam@example.test", "/member/M1002/postings").equals("{\"postings\":[]}"));
+    waitFor(() -> serverState("robin@example.test", "/member/M2001/postings").equals("{\"postings\":[]}"));
   }
 
   /** Signs in, long-presses the event at position and selects its first seat to sell. */
   private void startSelling(String email, int position) {
     signIn(email);
-    // The member's data needs no account link validation.
-    TmEventManagerEx.setAccountLinkRequired(false);
     events().getChildAt(position).performLongClick();
     tap("Sell");
     waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));

@@ -31,7 +31,22 @@ public class MediaItem implements CardData.CardDataProvider
     public final String date_string;
     public final String resourceMajor;
     public final String resourceMinor;
+
+    /**
+     * The item's picture; empty when the feed gives none.
+     */
+    public final String imageUrl;
     public final AlertData alertData;
+
+    /**
+     * The item's stream (a video's), a URL or a path on the content server; empty when it has none.
+     */
+    public final String streamUrl;
+
+    /**
+     * The item's text (an article's body); empty when the feed gives none.
+     */
+    public final String text;
 
     private final CardData cardData;
 
@@ -43,7 +58,10 @@ public class MediaItem implements CardData.CardDataProvider
         date_string = node.getAttributeWithName("Date");
         resourceMajor = node.getAttributeWithName("ResourceMajor");
         resourceMinor = node.getAttributeWithName("ResourceMinor");
+        imageUrl = node.getAttributeWithName("ImageUrl");
         alertData = new AlertData(node);
+        streamUrl = node.getAttributeWithName("StreamUrl");
+        text = node.getTextForChild("Text");
         cardData = new CardData(node.getChildWithName("CardData"));
     }
 
