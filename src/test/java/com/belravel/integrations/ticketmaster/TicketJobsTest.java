@@ -59,25 +59,8 @@ import stubs.servers.TicketServer;
 /** The ticket jobs of the ticketing SDK, each from sign-in, against the ticket stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h900dp")
-public class TicketJobsTest {
-  private HttpServer server;
-  private ActivityController<TicketMasterLauncherActivity> launcher;
+public class TicketJobsTest extends TicketSdkTest {
   private TicketMasterLauncherActivity activity;
-
-  @Before
-  public void startServer() throws Exception {
-    server = TicketServer.start(0, Paths.get("stubs/data/tickets"));
-    Robolectric.setupContentProvider(PicassoProvider.class);
-  }
-
-  @After
-  public void signOutAndStopServer() {
-    if (launcher != null) {
-      launcher.pause().stop().destroy();
-      TmAccountManagerProxy.logout(false);
-    }
-    server.stop(0);
-  }
 
   @Test
   public void aLongPressOpensEventDetailWithItsSeatsAndTheirManageItems() {
@@ -263,17 +246,7 @@ public class TicketJobsTest {
   }
 
   private void signIn(String email) {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketMasterLauncherActivity.class)
-        .putExtra(TicketMasterLauncherActivity.EXTRA_API_KEY, "stand-in-tickets-key")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_CLIENT_ID, "saints")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_HELP_URL, "http://127.0.0.1/help")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1");
-    launcher = Robolectric.buildActivity(TicketMasterLauncherActivity.class, intent).setup();
-    activity = launcher.get();
-    waitFor(() -> current() instanceof TmAccountLoginFragment);
-    ((TextView) activity.findViewById(R.id.login_email)).setText(email);
-    ((TextView) activity.findViewById(R.id.login_password)).setText("stand-in-pass");
-    activity.findViewById(R.id.btn_login).performClick();
+    activity = signIn(email, "stand-in-pass");
     waitFor(() -> current() instanceof TmSdkMainFragment && events() != null && events().getChildCount() == 2);
   }
 
@@ -314,10 +287,6 @@ public class TicketJobsTest {
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
     return roots;
-  }
-
-  private void dumpAll() {
-    for (View root : roots()) dump(root, "");
   }
 
   /** Taps the shown view (the latest dialog's first) whose text is the given one. */
@@ -383,35 +352,8 @@ public class TicketJobsTest {
     return null;
   }
 
-  static void dump(View v, String indent) {
-    if (v.getVisibility() != View.VISIBLE) return;
-    String name = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
-    System.out.println(indent + v.getClass().getSimpleName() + " " + name
-        + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " h=" + v.getHeight());
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-  }
-
   private void idle(long ms) {
     long end = System.nanoTime() + Duration.ofMillis(ms).toNanos();
     waitFor(() -> System.nanoTime() > end);
-  }
-
-  /** Runs the main looper (animations included) until the condition holds; replies come from other threads. */
-  private void waitFor(BooleanSupplier condition) {
-    long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-    while (!condition.getAsBoolean()) {
-      if (System.nanoTime() > end) {
-        dumpAll();
-        throw new AssertionError("timed out on " + current());
-      }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
   }
 }

@@ -57,25 +57,19 @@ import stubs.servers.TicketServer;
 
 /** The ticketing SDK's account screens against the ticket stand-in (issue 15). */
 @RunWith(RobolectricTestRunner.class)
-public class TicketMasterAccountTest {
-  private HttpServer server;
-  private ActivityController<TicketMasterLauncherActivity> launcher;
-
+public class TicketMasterAccountTest extends TicketSdkTest {
   @Before
-  public void startServer() throws Exception {
-    server = TicketServer.start(0, Paths.get("stubs/data/tickets"));
-    Robolectric.setupContentProvider(PicassoProvider.class);
+  public void forgetTheServiceUrl() {
     // The SDK's account calls keep the service URL of the first server they saw, for the process.
     ReflectionHelpers.setStaticField(TmServiceRequestHelper.class, "sServiceHelper", null);
   }
 
-  @After
-  public void signOutAndStopServer() {
-    if (launcher != null) {
-      launcher.pause().stop().destroy();
-      TmAccountManagerProxy.logout(false);
-    }
-    server.stop(0);
+  @Override
+  TicketMasterLauncherActivity launch() {
+    TicketMasterLauncherActivity activity = super.launch();
+    // The SDK keeps its gateway (and so the preferences of the test's application) for the process.
+    ReflectionHelpers.setStaticField(TmAccountManager.class, "accountGateway", new AccountGateway());
+    return activity;
   }
 
   @Test
@@ -219,55 +213,5 @@ public class TicketMasterAccountTest {
       }
     }
     return c;
-  }
-
-  private TicketMasterLauncherActivity launch() {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketMasterLauncherActivity.class)
-        .putExtra(TicketMasterLauncherActivity.EXTRA_API_KEY, "stand-in-tickets-key")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_CLIENT_ID, "saints")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_HELP_URL, "http://127.0.0.1/help")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1");
-    launcher = Robolectric.buildActivity(TicketMasterLauncherActivity.class, intent).setup();
-    // The SDK keeps its gateway (and so the preferences of the test's application) for the process.
-    ReflectionHelpers.setStaticField(TmAccountManager.class, "accountGateway", new AccountGateway());
-    return launcher.get();
-  }
-
-  private TicketMasterLauncherActivity signIn(String email, String password) {
-    TicketMasterLauncherActivity activity = launch();
-    waitFor(() -> current(activity) instanceof TmAccountLoginFragment);
-    ((TextView) activity.findViewById(R.id.login_email)).setText(email);
-    ((TextView) activity.findViewById(R.id.login_password)).setText(password);
-    activity.findViewById(R.id.btn_login).performClick();
-    return activity;
-  }
-
-  private static android.widget.ListView events(android.app.Activity activity) {
-    return activity.findViewById(android.R.id.list);
-  }
-
-  private static Fragment current(TicketMasterLauncherActivity activity) {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.tm_gateway_container);
-  }
-
-  private static String text(android.app.Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  private static String text(View parent, int id) {
-    return ((TextView) parent.findViewById(id)).getText().toString();
-  }
-
-  private static void waitFor(BooleanSupplier condition) {
-    long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.nanoTime() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
   }
 }

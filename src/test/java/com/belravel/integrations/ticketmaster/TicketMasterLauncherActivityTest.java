@@ -41,27 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.servers.TicketServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketMasterLauncherActivityTest {
-  private HttpServer server;
-  private ActivityController<TicketMasterLauncherActivity> launcher;
-
-  @Before
-  public void startServer() throws Exception {
-    server = TicketServer.start(0, Paths.get("stubs/data/tickets"));
-    // A device installs the manifest's providers, Picasso's among them; Robolectric leaves that to tests.
-    Robolectric.setupContentProvider(PicassoProvider.class);
-  }
-
-  @After
-  public void signOutAndStopServer() {
-    // The SDK keeps its sign-in and its gateway for the process: close the screen and sign out.
-    if (launcher != null) {
-      launcher.pause().stop().destroy();
-      TmAccountManagerProxy.logout(false);
-    }
-    server.stop(0);
-  }
-
+public class TicketMasterLauncherActivityTest extends TicketSdkTest {
   @Test
   public void tmSdkLinkOpensTheLauncherWithTheAndroidKeyFirst() {
     Activity home = Robolectric.buildActivity(NBAHomeActivity.class).setup().get();
@@ -114,52 +94,7 @@ public class TicketMasterLauncherActivityTest {
     assertEquals("1 of 2", text(card, R.id.tmTicketViewPageXofY));
   }
 
-  private TicketMasterLauncherActivity launch() {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketMasterLauncherActivity.class)
-        .putExtra(TicketMasterLauncherActivity.EXTRA_API_KEY, "stand-in-tickets-key")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_CLIENT_ID, "saints")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_HELP_URL, "http://127.0.0.1/help")
-        .putExtra(TicketMasterLauncherActivity.EXTRA_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1");
-    launcher = Robolectric.buildActivity(TicketMasterLauncherActivity.class, intent).setup();
-    return launcher.get();
-  }
-
   private TicketMasterLauncherActivity signIn(String password) {
-    TicketMasterLauncherActivity activity = launch();
-    waitFor(() -> current(activity) instanceof TmAccountLoginFragment);
-    ((TextView) activity.findViewById(R.id.login_email)).setText("fan@example.test");
-    ((TextView) activity.findViewById(R.id.login_password)).setText(password);
-    activity.findViewById(R.id.btn_login).performClick();
-    return activity;
-  }
-
-  private static Fragment current(TicketMasterLauncherActivity activity) {
-    return activity.getSupportFragmentManager().findFragmentById(R.id.tm_gateway_container);
-  }
-
-  private static ListView events(Activity activity) {
-    return activity.findViewById(android.R.id.list);
-  }
-
-  private static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  private static String text(View parent, int id) {
-    return ((TextView) parent.findViewById(id)).getText().toString();
-  }
-
-  /** Runs the main looper (animations included) until the condition holds; replies come from other threads. */
-  private static void waitFor(BooleanSupplier condition) {
-    long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.nanoTime() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
+    return signIn("fan@example.test", password);
   }
 }
