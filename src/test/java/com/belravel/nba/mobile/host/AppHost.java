@@ -47,6 +47,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The host's part of the README start command, not a test: Robolectric creates the Application the
@@ -104,8 +105,9 @@ public class AppHost {
             } else if (step.startsWith("tap:") || step.startsWith("tapid:")) {
                 boolean byId = step.startsWith("tapid:");
                 String what = step.substring(byId ? 6 : 4);
-                List<View> found = new ArrayList<>();
-                for (View root : windows(current)) find(root, what, byId, found);
+                List<View> found = visible(current, byId
+                        ? each -> what.equals(idName(each)) || what.contentEquals(String.valueOf(each.getContentDescription()))
+                        : each -> shows(each, what));
                 View view = null;
                 // A button showing the text goes before a title that shows the same text.
                 for (View each : found) if (view == null && each.isClickable()) view = each;
@@ -113,16 +115,16 @@ public class AppHost {
                 if (view == null) throw new AssertionError("Nothing shows " + what);
                 tap(view);
             } else if (step.startsWith("longpress:")) {
-                List<View> found = new ArrayList<>();
-                for (View root : windows(current)) find(root, step.substring(10), false, found);
+                String what = step.substring(10);
+                List<View> found = visible(current, each -> shows(each, what));
                 if (found.isEmpty()) throw new AssertionError("Nothing shows " + step.substring(10));
                 View view = found.get(0);
                 while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performLongClick();
             } else if (step.startsWith("type:")) {
                 String field = step.substring(5, step.indexOf('=')), text = step.substring(step.indexOf('=') + 1);
-                List<View> found = new ArrayList<>();
-                for (View root : windows(current)) field(root, field, found);
+                List<View> found = visible(current, each -> each instanceof EditText
+                        && (field.contentEquals(String.valueOf(((EditText) each).getHint())) || field.equals(idName(each))));
                 if (found.isEmpty()) throw new AssertionError("No field " + field);
                 // As a keyboard types: the field takes focus and each letter goes through its text watchers.
                 EditText edit = (EditText) found.get(0);
@@ -306,31 +308,25 @@ public class AppHost {
         view.performClick();
     }
 
-    /** Views showing the text, or (byId) whose id name or content description is the text. */
-    private static void find(View view, String text, boolean byId, List<View> found) {
+    /** The views on screen that pass the test, in the windows a user sees, the topmost first. */
+    private static List<View> visible(Activity activity, Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows(activity)) collect(root, test, found);
+        return found;
+    }
+
+    private static void collect(View view, Predicate<View> test, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (byId ? text.equals(idName(view)) || text.contentEquals(String.valueOf(view.getContentDescription()))
-                : view instanceof TextView && (text.contentEquals(((TextView) view).getText())
-                        || text.contentEquals(shown((TextView) view)))) {
-            found.add(view);
-        }
+        if (test.test(view)) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, byId, found);
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), test, found);
         }
     }
 
-    /** Editable fields whose hint or id name is the given name. */
-    private static void field(View view, String name, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof EditText && (name.contentEquals(String.valueOf(((EditText) view).getHint()))
-                || name.equals(idName(view)))) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) field(((ViewGroup) view).getChildAt(i), name, found);
-        }
+    /** Whether the view shows the text, as written or as the screen shows it. */
+    private static boolean shows(View view, String text) {
+        return view instanceof TextView
+                && (text.contentEquals(((TextView) view).getText()) || text.contentEquals(shown((TextView) view)));
     }
 
     private static String idName(View view) {
