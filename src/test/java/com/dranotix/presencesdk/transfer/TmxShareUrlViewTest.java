@@ -1,13 +1,23 @@
 package com.dranotix.presencesdk.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranotix.presencesdk.R;
 
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody.EventTicket;
 import com.dranotix.presencesdk.network.TmxNetworkRequestQueue;
@@ -24,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubs.servers.PresenceServer;
 
@@ -77,5 +88,49 @@ public class TmxShareUrlViewTest {
         assertEquals("t501", tickets.get(0).mTransferId);
         assertEquals("t501", tickets.get(1).mTransferId);
         assertEquals("Cancel posting is successful", ShadowLog.getLogsForTag("TmxShareUrlPresenter").get(0).msg);
+    }
+
+    @Test
+    public void tappingAListedAppSharesTheLinkAndCompletesTheTransfer() throws Exception {
+        // A device's app that takes a shared text, as its package manager lists it.
+        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ShareActivity");
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityInfo app = shadowOf(context.getPackageManager()).addActivityIfNotPresent(messages);
+        app.nonLocalizedLabel = "Messages";
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(app);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+        sends.addDataType("text/plain");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(messages, sends);
+        ArrayList<EventTicket> tickets = new ArrayList<>();
+        tickets.add(hostTicket("12"));
+        Bundle args = new Bundle();
+        args.putSerializable("transfer_tickets", tickets);
+        args.putString("transfer_url", "http://127.0.0.1/t/1");
+        args.putString("transfer_event_name", "Saints vs Falcons");
+        args.putInt("transfer_quantity", 1);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TmxShareUrlView sheet = TmxShareUrlView.newInstance(args);
+        List<ArrayList<EventTicket>> completed = new ArrayList<>();
+        sheet.setListener(completed::add);
+        sheet.show(activity.getSupportFragmentManager(), "share");
+
+        RecyclerView apps = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while ((apps == null || apps.findViewHolderForAdapterPosition(0) == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            apps = sheet.getView() == null ? null : sheet.getView().findViewById(R.id.presence_sdk_rv_share_options);
+            Thread.sleep(10);
+        }
+        View item = apps.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Messages", ((TextView) item.findViewById(R.id.presence_sdk_tv_app_name)).getText().toString());
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(messages, shared.getComponent());
+        assertEquals("http://127.0.0.1/t/1", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Sent 1 ticket to Saints vs Falcons", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(tickets, completed.get(0));
+        assertTrue(ShadowLog.getLogsForTag("TmxShareUrlPresenter").isEmpty()); // no cancel sent
     }
 }

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
@@ -57,8 +60,8 @@ import java.util.function.Predicate;
  * description is NAME, "longpress:TEXT" long-presses the view showing TEXT, "type:FIELD=TEXT" types
  * TEXT into the field whose hint or id name is FIELD, "pick:FILE" answers the app's last request to
  * another app (a photo picker) with FILE, "menu:TEXT" picks the options menu's item TEXT, "scroll" scrolls the
- * screen's list down by most of its height, "back" goes back, "url:yc://FEATURE?..." opens an app
- * URL as a tapped link does. Each screen reached is printed (with a dialog on it, and an intent that no
+ * screen's list down by most of its height, "back" closes a dialog on screen or goes back, "url:yc://FEATURE?..."
+ * opens an app URL as a tapped link does. Each screen reached is printed (with a dialog on it, and an intent that no
  * screen of the app opens) and saved as target/host/NN-Screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,15 @@ public class AppHost {
             Robolectric.setupContentProvider(
                     Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        // A device has apps that take a shared text, which share sheets list; the host offers one.
+        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ShareActivity");
+        ActivityInfo share = shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages);
+        share.nonLocalizedLabel = "Messages";
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(share);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        sends.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, sends);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String step : System.getProperty("host.steps", "").split(";")) {
             step = step.trim();
@@ -97,7 +109,9 @@ public class AppHost {
             System.out.println("> " + step);
             Activity current = screens.peek().get();
             if (step.equals("back")) {
-                current.onBackPressed();
+                // As on a device, back goes to the window on top: a dialog or sheet on screen closes first.
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else current.onBackPressed();
             } else if (step.equals("scroll")) {
                 View list = scrollable(current.getWindow().getDecorView());
                 if (list == null) throw new AssertionError("Nothing scrolls");
@@ -166,10 +180,12 @@ public class AppHost {
 
     /** Prints an intent that no screen of the app handles (a share, a web page, a dialer) and stays on the screen. */
     private static boolean opens(Intent intent) {
-        if (intent.getComponent() != null) return true;
+        String own = RuntimeEnvironment.getApplication().getPackageName();
+        if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(own)) return true;
         Intent target = Intent.ACTION_CHOOSER.equals(intent.getAction())
                 ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         System.out.println("   intent " + target.getAction() + (target.getData() != null ? " " + target.getData() : "")
+                + (target.getComponent() != null ? " to " + target.getComponent().flattenToShortString() : "")
                 + (intent != target ? " chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"" : ""));
         if (target.getExtras() != null) {
             for (String key : target.getExtras().keySet()) {
@@ -199,8 +215,10 @@ public class AppHost {
      * Closes the screens on top that finished (a back, a sign-in done), handing each one's result to the
      * screen that started it for a result, as Android does, before that screen resumes.
      */
-    private void closeFinished() {
+    private void closeFinished() throws Exception {
+        boolean closed = false;
         while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            closed = true;
             Activity finished = screens.peek().get();
             screens.pop().pause().stop().destroy();
             try {
@@ -211,6 +229,7 @@ public class AppHost {
             }
             screens.peek().resume();
         }
+        if (closed) settle(); // replies the closed screens still wait for (a cancel they sent) arrive in this step
     }
 
     /**
