@@ -103,8 +103,22 @@ public class TicketMasterAccountTest extends TicketSdkTest {
     activity.findViewById(R.id.btn_set_password).performClick();
 
     waitFor(() -> text(activity, R.id.txt_password_requirements).equals("Your password has been changed."));
-    assertEquals(200, signInStatus("jo@example.test", "brand-new-pass"));
     assertEquals(401, signInStatus("jo@example.test", "temp-pass-9"));
+    // Continue shows the member's events, as a sign-in does; signed out, the new password signs in.
+    activity.findViewById(R.id.btn_set_password).performClick();
+    waitFor(() -> events(activity) != null && events(activity).getChildCount() == 1);
+    assertEquals("Saints vs. Panthers", text(events(activity).getChildAt(0), R.id.tmNextEventLine1));
+    ViewPager pager = activity.findViewById(R.id.tmMainPager);
+    pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+    waitFor(() -> activity.findViewById(R.id.elv_account_navigator) != null);
+    ExpandableListView navigator = activity.findViewById(R.id.elv_account_navigator);
+    waitFor(() -> navigator.getChildCount() > 0 && "Sign Out".equals(((TextView) navigator.getChildAt(navigator.getChildCount() - 3)).getText().toString()));
+    navigator.getChildAt(navigator.getChildCount() - 3).performClick();
+    waitFor(() -> current(activity) instanceof TmAccountLoginFragment);
+    ((TextView) activity.findViewById(R.id.login_email)).setText("jo@example.test");
+    ((TextView) activity.findViewById(R.id.login_password)).setText("brand-new-pass");
+    activity.findViewById(R.id.btn_login).performClick();
+    waitFor(() -> current(activity) instanceof TmSdkMainFragment && events(activity) != null && events(activity).getChildCount() == 1);
   }
 
   @Test

@@ -270,6 +270,7 @@ public class AmgrSdkGatewayFragment extends Fragment {
 
 
 	private void showLogin() {
+		mCurrentViewFragment = null;
 		
 		TmAccountLoginFragment.OnTmLoginListener loginListener = new TmAccountLoginFragment.OnTmLoginListener() {
 			
@@ -465,6 +466,11 @@ public class AmgrSdkGatewayFragment extends Fragment {
     	}
     	
 		FragmentManager fm = getActivity().getSupportFragmentManager();
+		if (mCurrentViewFragment == null) {
+			fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			showNextFragment();
+			return;
+		}
 		
 		// Lets see which fragment we need to show...
 		Fragment nextFragToShow = getFragmentToShow(page, false); 
