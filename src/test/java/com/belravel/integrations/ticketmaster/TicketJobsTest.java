@@ -1,6 +1,7 @@
 package com.belravel.integrations.ticketmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,7 @@ public class TicketJobsTest extends TicketSdkTest {
     seats.getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
     tap("Transfer");
     waitFor(() -> shows("Complete transfer"));
+    assertFalse(enabled("Complete transfer"));
     tap("Choose recipient");
     type("First name", "Alex");
     type("Last name", "Moore");
@@ -161,7 +163,10 @@ public class TicketJobsTest extends TicketSdkTest {
     startSelling("robin@example.test", 0);
     tap("Begin");
     waitFor(() -> shows("How do you want to price your tickets?"));
+    assertEquals("no dialog over the wizard", 1, roots().size());
     tap("Next");
+    waitFor(() -> shows("Day the sale ends"));
+    assertFalse(activity.findViewById(R.id.page_2_btn).isEnabled());
     tap("Day the sale ends");
     tap("2 days before the event");
     tap("Next");
@@ -179,6 +184,7 @@ public class TicketJobsTest extends TicketSdkTest {
     tap("Next");
     tap("Next");
     waitFor(() -> shows("Almost done: check your preferences"));
+    assertEquals("no dialog over the wizard", 1, roots().size());
     tap("Done");
     waitFor(() -> current() instanceof TmSellFragmentEx);
     String preference = serverState("robin@example.test", "/member/M2001/posting/payoutpreference");
@@ -271,6 +277,10 @@ public class TicketJobsTest extends TicketSdkTest {
 
   private boolean shows(String text) {
     return roots().stream().anyMatch(root -> find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null);
+  }
+
+  private boolean enabled(String text) {
+    return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).isEnabled();
   }
 
   private Fragment current() {

@@ -24,8 +24,8 @@ public class TmCallerContext<T> {
   }
 
   @SuppressWarnings("unchecked")
-  public TmCallerContext(Object listener, boolean hidePleaseWaitAfterCall) {
+  public TmCallerContext(Object listener, boolean clearCacheAfterCall) {
     this.listener = (T) listener;
-    this.hidePleaseWaitAfterCall = hidePleaseWaitAfterCall;
+    this.clearCacheAfterCall = clearCacheAfterCall;
   }
 }

@@ -41,6 +41,8 @@ public class TmNotesCheckboxButtons extends LinearLayout {
     LinearLayout buttons = new LinearLayout(context);
     mNegative = new Button(context);
     mPositive = new Button(context);
+    // Disabled until its screen has what the offer needs (a recipient chosen, the pending items read).
+    mPositive.setEnabled(false);
     buttons.addView(mNegative, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     buttons.addView(mPositive, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     addView(mNotes);
