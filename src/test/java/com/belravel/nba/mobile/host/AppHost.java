@@ -324,7 +324,8 @@ public class AppHost {
             }
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!view.isEnabled()) System.out.println("   disabled: the tap does nothing"); // as a touch on it
+        else view.performClick();
     }
 
     /** The views on screen that pass the test, in the windows a user sees, the topmost first. */
