@@ -337,11 +337,12 @@ public class TicketJobsTest extends TicketSdkTest {
 
   /** Types into the shown field whose hint is the given one. */
   private void type(String hint, String text) {
-    waitFor(() -> roots().size() > 0);
+    Predicate<View> field = v -> v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint());
+    waitFor(() -> roots().stream().anyMatch(root -> find(root, field) != null));
     List<View> roots = roots();
     Collections.reverse(roots);
     for (View root : roots) {
-      View view = find(root, v -> v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint()));
+      View view = find(root, field);
       if (view != null) {
         ((EditText) view).setText(text);
         return;
