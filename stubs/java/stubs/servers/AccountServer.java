@@ -13,6 +13,7 @@
 //   POST /auth/signup (form first, last, email, password), POST /auth/signin (form email, password)
 //        a new session: the user's main profile with a Session attribute
 // A segment named INVISION that is read without a "token" value is issued one (the web page token).
+// A posted "image_url" (an uploaded picture's address, "" for none) becomes the ProfileImage.
 // Failures answer <Error Message/> with 400 (missing field), 401 (no session or wrong password),
 // 404 (unknown path) or 409 (email already registered).
 // Run: java -cp target/classes stubs.servers.AccountServer [port (8782)] [data dir]
@@ -188,6 +189,7 @@ public final class AccountServer {
         Map<String, String> segment = owner.segment(name);
         if (post) {
             segment.putAll(values);
+            owner.profileImage = values.getOrDefault("image_url", owner.profileImage);
             System.out.println("Account server: " + owner.id + " segment '" + name + "' now " + segment);
         }
         if (name.equals(WEB_TOKEN_SEGMENT) && segment.getOrDefault(WEB_TOKEN_KEY, "").isEmpty()) {

@@ -16,10 +16,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.belravel.common.android.util.RxBus
 import com.belravel.nba.mobile.accounts.BelravelAccountManager
-import com.belravel.nba.mobile.accounts.api.AccountRequestType
-import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse
-import com.belravel.nba.mobile.accounts.data.ProfileData
-import com.belravel.nba.mobile.accounts.data.ProfileValue
 import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
@@ -35,11 +31,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.servers.AccountServer
 import stubs.servers.ContentServer
 import java.io.ByteArrayOutputStream
-import java.net.URL
 import java.time.Duration
 import java.nio.file.Paths
 
@@ -159,6 +155,7 @@ class HomeScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is cut to a circle by drawing
     fun profilePictureTappedOnHomeIsPickedUploadedAndSaved() {
         signIn()
         val card = shown("H15")
@@ -170,20 +167,19 @@ class HomeScreenTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
 
         val picture = Uri.parse("content://pictures/1")
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(home.contentResolver).registerInputStream(picture, png.toByteArray().inputStream())
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
         shadowOf(Looper.getMainLooper()).idle()
+        val before = home.cards[0]
         card.findViewById<View>(R.id.card_sso_profile_button1).performClick()
         waitFor { ShadowDialog.getLatestDialog() !== options }
         assertEquals("Profile saved", latestDialogText())
 
-        var profile: ProfileData? = null
-        BelravelAccountManager.getProfileSegment("USER", object : BelravelAccountManager.AccountRequestListener {
-            override fun onSuccess(requestType: AccountRequestType, data: Any) { profile = data as ProfileData }
-            override fun onFailure(requestType: AccountRequestType, httpStatus: Int, errorResponse: SSOErrorResponse) {}
-        }, true)
-        waitFor { profile != null }
-        assertTrue(URL((profile!!["image_url"] as ProfileValue).value).readBytes().isNotEmpty())
+        // The cards reload and the card draws the saved picture cut to a circle (not the picked square).
+        waitFor { home.cards.isNotEmpty() && home.cards[0] !== before }
+        fun drawn() = (shown("H15").findViewById<ImageView>(R.id.card_sso_profile_user_profile_image).drawable as? BitmapDrawable)?.bitmap
+        waitFor { drawn()?.getPixel(0, 0) == Color.TRANSPARENT && drawn()?.getPixel(4, 4) == Color.RED }
+        assertEquals(listOf(Color.TRANSPARENT, Color.RED), drawn()?.run { listOf(getPixel(0, 0), getPixel(4, 4)) })
     }
 }
