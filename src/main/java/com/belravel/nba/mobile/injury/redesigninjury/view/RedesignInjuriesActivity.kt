@@ -133,6 +133,7 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
         injuriesViewModel.injuryData.observe(this, Observer {
             if (it != null) {
                 redesignInjuryTable.removeAllViews()
+                if (injuriesViewModel.leavesPlayersOut(it)) showSeeMoreButton() else hideSeeMoreButton()
                 // setUpWeekFilters must run before selectedWeek.name is read. It is the only place
                 // here that assigns the lateinit selectedWeek on first load, and it does so only
                 // when an item id equals currentSelectionId.

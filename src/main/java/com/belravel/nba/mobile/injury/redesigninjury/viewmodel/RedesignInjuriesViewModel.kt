@@ -56,6 +56,9 @@ class RedesignInjuriesViewModel(
         fullInjuryData?.let { _injuryData.postValue(it) }
     }
 
+    /** Whether the report posted shows fewer players than the whole report of the week has. */
+    fun leavesPlayersOut(shown: InjuryData): Boolean = (fullInjuryData?.firstOrNull()?.size ?: 0) > (shown.firstOrNull()?.size ?: 0)
+
     /**
      * The ads of the screen that the analytics major and minor name. When the feed is not there,
      * no ads are posted.

@@ -85,6 +85,8 @@ class RedesignInjuriesActivityTest {
         dropdown.getChildAt(0).performClick()
         waitFor { players(activity).size == 2 }
         assertEquals(listOf("Kendall Price", "Jalen Richard"), players(activity))
+        // All of the week's players show: no See More.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.seeMoreButton).visibility)
         assertEquals(View.GONE, dropdown.visibility)
 
         click(activity, R.id.nextWeekSelector)
@@ -112,6 +114,7 @@ class RedesignInjuriesActivityTest {
         click(activity, R.id.seeMoreButton)
         waitFor { players(activity).size == 6 }
         assertEquals("Tom Ashby", players(activity)[5])
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.seeMoreButton).visibility)
     }
 
     @Test
