@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.gamestats
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.belravel.common.integration.util.URLResolver
 import com.belravel.nba.mobile.gamestats.boxscore.BoxScoreActivity
 import com.belravel.nba.mobile.shownTexts
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import com.squareup.picasso.PicassoProvider
 import stubs.servers.ContentServer
 
@@ -34,6 +36,7 @@ class GameStatsTabActivityTest {
     fun stopServer() = server.stop()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     fun gameStatsOpenOnTheSelectedTypeAndATabShowsAnotherPart() {
         val intent = Intent(app, GameStatsTabActivity::class.java).putExtra(GameStatsTabActivity.EXTRA_GAME_ID, "g1")
             .putExtra(GameStatsTabActivity.EXTRA_SELECTED_TYPE, GameStatsTabActivity.TYPE_PLAYER_STATS)
@@ -44,6 +47,9 @@ class GameStatsTabActivityTest {
         assertEquals(false, activity.findViewById<View>(R.id.game_stats_tab_player_stats).isEnabled)
         assertEquals(listOf("Game Stats", "Player", "J. Carter", "M. Ortiz", "M. Ortiz", "D. Boone", "L. Fontenot"), shownTexts(list).take(7))
         assertEquals("TKL 9  SCK 1.5", shownTexts(list).last())
+        // The longest stat line keeps all its values on its one line; the table scrolls sideways to them.
+        val line = ArrayList<View>().also { list.findViewsWithText(it, "CMP 21  ATT 30  YDS 256  TD 2", View.FIND_VIEWS_WITH_TEXT) }.single() as TextView
+        assertEquals(line.text.length, line.layout.getLineEnd(0))
 
         activity.findViewById<View>(R.id.game_stats_tab_box_score).performClick()
         waitFor { "Final" in shownTexts(list) }
