@@ -15,7 +15,8 @@
 //                               posting_id and member_id)
 //   sales/<e>.json              recent sales of event e's seats, for the price guide
 //   text/postingpolicy.json     the resale rules: price bounds as percents of each ticket's price, pricing
-//                               methods, buyer's price formula, payout methods, seat descriptions
+//                               methods, buyer's price formula (its addend in cents), payout methods, seat
+//                               descriptions
 //   text/<name>.json            termsofuse, mergetags, passwordpolicy, transferpolicy
 //   images/<file>               event pictures, served at .../images/<file> without a key
 // While it runs it keeps offers, listings and tickets that changed hands: a transfer marks its tickets
@@ -479,7 +480,7 @@ public class TicketServer {
   private int buyerPrice(int payout) throws IOException {
     JsonObject formula = JsonParser.parseString(read(data.resolve("text").resolve("postingpolicy.json")))
         .getAsJsonObject().getAsJsonObject("price_formula");
-    double cents = payout * formula.get("multiplier").getAsDouble() + formula.get("addend").getAsDouble() * 100;
+    double cents = payout * formula.get("multiplier").getAsDouble() + formula.get("addend").getAsDouble();
     return (int) Math.ceil(cents / 100) * 100;
   }
 
@@ -827,7 +828,7 @@ public class TicketServer {
     return read(data.resolve("event").resolve(id + ".json")).trim();
   }
 
-  /** The member's events, earliest first: those of their inventory and of tickets given to them. */
+  /** The member's events where they hold seats, earliest first: of their inventory and of tickets given to them. */
   private List<String> eventIdsByDate(String member) throws IOException {
     List<String> ids = new ArrayList<>();
     if (Files.isDirectory(inventory(member))) {
@@ -840,7 +841,7 @@ public class TicketServer {
       if (moved.getValue().equals(member) && !ids.contains(id)) ids.add(id);
     }
     List<Object[]> dated = new ArrayList<>();
-    for (String id : ids) dated.add(new Object[] {id, eventDate(id)});
+    for (String id : ids) if (sections(member, id).size() > 0) dated.add(new Object[] {id, eventDate(id)});
     dated.sort((a, b) -> ((Date) a[1]).compareTo((Date) b[1]));
     return dated.stream().map(d -> (String) d[0]).collect(Collectors.toList());
   }

@@ -141,6 +141,13 @@ public class TicketJobsTest extends TicketSdkTest {
     tap("Decline offer");
     waitFor(() -> current() instanceof TmPendingOfferAcceptedFragment && shows("Offer declined"));
     assertEquals("{\"invites\":[]}", serverState("robin@example.test", "/member/M2001/transfer/invites"));
+    // Casey gave all her seats of the accepted event: her list keeps only the other one.
+    launcher.pause().stop().destroy();
+    TmAccountManagerProxy.logout(false);
+    activity = signIn("casey@example.test", "stand-in-pass");
+    waitFor(() -> current() instanceof TmSdkMainFragment && events() != null && events().getChildCount() > 0);
+    idle(300);
+    assertEquals(1, events().getChildCount());
   }
 
   @Test
@@ -204,6 +211,10 @@ public class TicketJobsTest extends TicketSdkTest {
     tap("ACTIVITY");
     tap("Edit");
     finishWizard();
+    tap("Get help with pricing");
+    // The guide lists this listing at what a buyer pays, as the sell box shows for its payout.
+    waitFor(() -> activity.findViewById(R.id.tmSellerGuideBuyerSees) != null);
+    assertEquals(text(activity, R.id.tmSellerGuideBuyerSees), text(activity, R.id.tmAmount2));
     type("Price ($)", "75");
     tap("Post tickets for sale");
     waitFor(() -> serverState("robin@example.test", "/member/M2001/posting/500").contains("\"value\":7500"));
