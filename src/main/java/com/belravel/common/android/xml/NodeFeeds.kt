@@ -1,7 +1,10 @@
 package com.belravel.common.android.xml
 
+import android.os.Handler
+import android.os.Looper
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.function.Consumer
 
 /**
  * GETs the XML feed at the URL and reads it into a Node; null when it is not there (any answer but
@@ -19,3 +22,11 @@ fun fetchNode(url: URL): Node? =
     } catch (e: Exception) {
         null
     }
+
+/** Fetches the feed on a thread of its own, then hands onNode what fetchNode gave (null too) on the main thread. */
+fun fetchNodeOnMainThread(url: URL, onNode: Consumer<Node?>) {
+    Thread {
+        val node = fetchNode(url)
+        Handler(Looper.getMainLooper()).post { onNode.accept(node) }
+    }.start()
+}

@@ -12,7 +12,6 @@ import android.widget.VideoView;
 
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
-import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFeedsKt;
 import com.belravel.nba.mobileapp.R;
 
@@ -66,21 +65,12 @@ public class MediaActivity extends YinzMenuActivity {
         } catch (MalformedURLException e) {
             throw new IllegalStateException(e);
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Node node = NodeFeedsKt.fetchNode(url);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Without its feed the item keeps the title it was opened with.
-                        if (node != null) {
-                            show(new MediaItem(node), base);
-                        }
-                    }
-                });
+        NodeFeedsKt.fetchNodeOnMainThread(url, node -> {
+            // Without its feed the item keeps the title it was opened with.
+            if (node != null) {
+                show(new MediaItem(node), base);
             }
-        }).start();
+        });
     }
 
     private void show(MediaItem item, URL base) {

@@ -66,23 +66,14 @@ public class StandingsFilterActivity extends YinzMenuActivity {
             throw new IllegalStateException(e);
         }
         postShowSpinner();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Node node = NodeFeedsKt.fetchNode(url);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        postHideSpinner();
-                        // A feed that can't be had leaves the screen with its filters only.
-                        if (node != null) {
-                            standings = new StandingsData(node);
-                            showDivisions();
-                        }
-                    }
-                });
+        NodeFeedsKt.fetchNodeOnMainThread(url, node -> {
+            postHideSpinner();
+            // A feed that can't be had leaves the screen with its filters only.
+            if (node != null) {
+                standings = new StandingsData(node);
+                showDivisions();
             }
-        }).start();
+        });
     }
 
     private void showDivisions() {
