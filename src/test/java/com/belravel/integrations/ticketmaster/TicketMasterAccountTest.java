@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -143,10 +145,16 @@ public class TicketMasterAccountTest extends TicketSdkTest {
 
   @Test
   public void sellingAsksForTheAccountLinkCodeAndATypedCodeValidates() throws Exception {
+    Robolectric.buildActivity(NBAHomeActivity.class).setup(); // the app's start gives the SDK the team's colours
     TicketMasterLauncherActivity activity = signIn("sam@example.test", "sam-pass-1");
     waitFor(() -> current(activity) instanceof TmSdkMainFragment && events(activity) != null && events(activity).getChildCount() == 1);
     events(activity).getChildAt(0).performClick();
     waitFor(() -> activity.findViewById(R.id.btn_right) != null && activity.findViewById(R.id.btn_right).isShown());
+    // The carousel's TRANSFER and SELL read on their buttons.
+    for (int id : new int[] {R.id.btn_left, R.id.btn_right}) {
+      Button button = activity.findViewById(id);
+      assertTrue(ColorUtils.calculateContrast(button.getCurrentTextColor(), ((ColorDrawable) button.getBackground()).getColor()) >= 4.5);
+    }
     activity.findViewById(R.id.btn_right).performClick();
     waitFor(() -> current(activity) instanceof TmAccountLinkFragment);
     TextView code = activity.findViewById(R.id.tmCode);

@@ -18,6 +18,7 @@ import com.belravel.common.android.util.RxBus
 import com.belravel.nba.mobile.accounts.BelravelAccountManager
 import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager
+import com.belravel.nba.mobile.util.urlresolver.ResolvedFragmentActivity
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 import com.belravel.nba.mobileapp.R
 import com.squareup.picasso.Picasso
@@ -137,6 +138,22 @@ class HomeScreenTest {
     }
 
     @Test
+    fun signingInOnTheSignInScreenShowsThatUserOnHomeAfterBack() {
+        signIn()
+        YCUrlResolver.get().resolveUrl("yc://YC_AUTH_SIGNUP?flowType=login", home)
+        val signInScreen = Robolectric.buildActivity(ResolvedFragmentActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val form = signInScreen.get().findViewById<View>(R.id.accounts_sso_submit).rootView
+        form.findViewById<EditText>(R.id.accounts_sso_email).setText("luc.tailgate@example.com")
+        form.findViewById<EditText>(R.id.accounts_sso_password).setText("fleur")
+        form.findViewById<View>(R.id.accounts_sso_submit).performClick()
+        waitFor { form.text(R.id.accounts_sso_message).isNotEmpty() }
+        signInScreen.pause().stop().destroy()
+
+        waitFor { shown("H15").text(R.id.card_sso_profile_welcome_message) == "Welcome, Luc Thibodeaux" }
+        assertEquals("Welcome, Luc Thibodeaux", shown("H15").text(R.id.card_sso_profile_welcome_message))
+    }
+
+    @Test
     fun memberCardShowsTheSignedInMembersAccountRep() {
         signIn()
         waitFor { shown("H12").text(R.id.card_account_rep_email).isNotEmpty() }
@@ -158,6 +175,10 @@ class HomeScreenTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is cut to a circle by drawing
     fun profilePictureTappedOnHomeIsPickedUploadedAndSaved() {
         signIn()
+        // Without a picture of her own the circle shows the grey placeholder.
+        fun drawn() = (shown("H15").findViewById<ImageView>(R.id.card_sso_profile_user_profile_image).drawable as? BitmapDrawable)?.bitmap
+        waitFor { drawn()?.run { getPixel(width / 2, height / 2) } == 0xFFC4C8CB.toInt() }
+        assertEquals(0xFFC4C8CB.toInt(), drawn()?.run { getPixel(width / 2, height / 2) })
         val card = shown("H15")
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.card_sso_profile_welcome_message).visibility)
         card.findViewById<View>(R.id.card_sso_profile_user_profile_image).performClick()
@@ -178,7 +199,6 @@ class HomeScreenTest {
 
         // The cards reload and the card draws the saved picture cut to a circle (not the picked square).
         waitFor { home.cards.isNotEmpty() && home.cards[0] !== before }
-        fun drawn() = (shown("H15").findViewById<ImageView>(R.id.card_sso_profile_user_profile_image).drawable as? BitmapDrawable)?.bitmap
         waitFor { drawn()?.getPixel(0, 0) == Color.TRANSPARENT && drawn()?.getPixel(4, 4) == Color.RED }
         assertEquals(listOf(Color.TRANSPARENT, Color.RED), drawn()?.run { listOf(getPixel(0, 0), getPixel(4, 4)) })
     }

@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
+import com.belravel.nba.mobile.accounts.events.ForceRefreshCardsListEvent;
 import com.belravel.nba.mobileapp.R;
 
 /**
@@ -83,6 +85,8 @@ public class SSOWrapperFragment extends Fragment implements BelravelAccountManag
     public void onSuccess(AccountRequestType requestType, Object object) {
         ProfileData profile = (ProfileData) object;
         show(getString(R.string.accounts_sso_welcome, (profile.first + " " + profile.last).trim()));
+        // Home's cards load again for the signed-in user, as after a sign-in on home's own form.
+        message.post(() -> RxBus.getInstance().post(new ForceRefreshCardsListEvent()));
     }
 
     @Override
