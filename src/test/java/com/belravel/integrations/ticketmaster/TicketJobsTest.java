@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +81,8 @@ public class TicketJobsTest extends TicketSdkTest {
     signIn("robin@example.test");
     events().getChildAt(0).performClick();
     waitFor(() -> current() instanceof TmCarouselViewContainerFragment && activity.findViewById(R.id.txt_seat) != null);
+    // Info opens only once the ticket's render data has come: its barcode is drawn then.
+    waitFor(() -> ((ImageView) activity.findViewById(R.id.tmTicketViewBarcodeImg)).getDrawable() instanceof BitmapDrawable);
     activity.findViewById(R.id.ticket_info).performClick();
     waitFor(() -> current() instanceof TicketInfoFragment);
     assertTrue(shows("Barcode number"));
