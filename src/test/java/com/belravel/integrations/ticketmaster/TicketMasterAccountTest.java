@@ -111,6 +111,7 @@ public class TicketMasterAccountTest extends TicketSdkTest {
     waitFor(() -> events(activity) != null && events(activity).getChildCount() == 1);
     assertEquals("Saints vs. Panthers", text(events(activity).getChildAt(0), R.id.tmNextEventLine1));
     ViewPager pager = activity.findViewById(R.id.tmMainPager);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen turns to its launch page 50 ms after it resumes
     pager.setCurrentItem(pager.getAdapter().getCount() - 1);
     waitFor(() -> activity.findViewById(R.id.elv_account_navigator) != null);
     ExpandableListView navigator = activity.findViewById(R.id.elv_account_navigator);
@@ -128,6 +129,7 @@ public class TicketMasterAccountTest extends TicketSdkTest {
     TicketMasterLauncherActivity activity = signIn("sam@example.test", "sam-pass-1");
     waitFor(() -> current(activity) instanceof TmSdkMainFragment && activity.findViewById(R.id.tmMainPager) != null);
     ViewPager pager = activity.findViewById(R.id.tmMainPager);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen turns to its launch page 50 ms after it resumes
     pager.setCurrentItem(pager.getAdapter().getCount() - 1);
     waitFor(() -> activity.findViewById(R.id.elv_account_navigator) != null
         && ((ExpandableListView) activity.findViewById(R.id.elv_account_navigator)).getChildCount() > 0);
