@@ -27,12 +27,14 @@ public class AutoResizeTextView extends AppCompatTextView {
         }
         String text = getText().toString();
         float size = maxTextSize;
+        float current = getTextSize();
         getPaint().setTextSize(size);
         while (size > maxTextSize / 2 && getPaint().measureText(text) > width) {
             size--;
             getPaint().setTextSize(size);
         }
-        if (size != getTextSize()) {
+        if (size != current) {
+            getPaint().setTextSize(current);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
