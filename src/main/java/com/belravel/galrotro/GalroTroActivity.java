@@ -35,6 +35,8 @@ public class GalroTroActivity extends YinzMenuActivity {
      * earlier launch registered, keeping one callback in use at a time.
      */
     private static OAuthClient.AuthStatusChangeCallback authStatusCallback;
+    private static OAuthClient authStatusClient;
+    private OAuthClient.AuthStatusChangeCallback ownAuthStatusCallback;
     private GalroTro galroTro;
     private boolean logIntoSSO;
     private boolean webAuthentication;
@@ -76,7 +78,9 @@ public class GalroTroActivity extends YinzMenuActivity {
             this.galroTro = GalroTroIntegration.getDefaultGalroTro();
         }
         if (authStatusCallback != null) {
-            GalroTroIntegration.getInstanceOAuthClient().unregisterAuthStatusChangeCallback(authStatusCallback);
+            authStatusClient.unregisterAuthStatusChangeCallback(authStatusCallback);
+            authStatusCallback = null;
+            authStatusClient = null;
         }
         // The callback is registered only while nobody is authenticated. If a user is already
         // signed in, a web-authentication launch posts the current token at once and closes the
@@ -135,7 +139,9 @@ public class GalroTroActivity extends YinzMenuActivity {
 
                 }
             };
-            galroTro.getOAuthClient().registerAuthStatusChangeCallback(authStatusCallback);
+            authStatusClient = galroTro.getOAuthClient();
+            ownAuthStatusCallback = authStatusCallback;
+            authStatusClient.registerAuthStatusChangeCallback(authStatusCallback);
         } else if (webAuthentication) {
             String accessTokenStr = galroTro.getOAuthClient().getGalroTroAccessToken().getValue().getValue();
             RxBus.getInstance().post(new ThirdPartyWebLoginEvent(new WebSSOAuthObject(WorkflowType.GALROTRO, accessTokenStr)));
@@ -174,6 +180,16 @@ public class GalroTroActivity extends YinzMenuActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (authStatusCallback != null && authStatusCallback == ownAuthStatusCallback) {
+            authStatusClient.unregisterAuthStatusChangeCallback(authStatusCallback);
+            authStatusCallback = null;
+            authStatusClient = null;
+        }
+        super.onDestroy();
     }
 
     /**
