@@ -107,7 +107,7 @@ public class TicketMasterLauncherActivity extends AppCompatActivity implements A
         }
 
 
-        ExperienceConfigWrapper experienceConfigWrapper = new ExperienceConfigWrapper.Builder().setAppId(subDomain).setAppName(appId).setAppSource(appId).setSubdomain(appId).build();
+        ExperienceConfigWrapper experienceConfigWrapper = new ExperienceConfigWrapper.Builder().setAppId(appId).setAppName(appId).setAppSource(appSource).setSubdomain(subDomain).build();
 
         amgrConfig.setExperienceConfigWrapper(experienceConfigWrapper);
         amgrConfig.setTicketMasterId(clientID);
