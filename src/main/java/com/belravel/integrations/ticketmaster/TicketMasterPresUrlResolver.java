@@ -38,11 +38,16 @@ public class TicketMasterPresUrlResolver extends IntegrationYCUrlResolver {
         String bColor = "";
         // Parsing Branding color
         bColor = ycUrl.getQueryParameter("brandingColor");
+        brandingColor = -1;
         if(!TextUtils.isEmpty(bColor)){
             // Color.parseColor accepts #RRGGBB, #AARRGGBB or a color name and throws
             // IllegalArgumentException for anything else. For example, "#FF0000" gives 0xFFFF0000,
             // which is -65536.
-            brandingColor = Color.parseColor(bColor);
+            try {
+                brandingColor = Color.parseColor(bColor);
+            } catch (IllegalArgumentException e) {
+                DLog.v("checkLogout", "Unrecognised brandingColor : " + bColor);
+            }
         }
 
 
