@@ -84,7 +84,7 @@ public class SSOWrapperFragment extends Fragment implements BelravelAccountManag
     @Override
     public void onSuccess(AccountRequestType requestType, Object object) {
         ProfileData profile = (ProfileData) object;
-        show(getString(R.string.accounts_sso_welcome, (profile.first + " " + profile.last).trim()));
+        show(message.getResources().getString(R.string.accounts_sso_welcome, (profile.first + " " + profile.last).trim()));
         // Home's cards load again for the signed-in user, as after a sign-in on home's own form.
         message.post(() -> RxBus.getInstance().post(new ForceRefreshCardsListEvent()));
     }
