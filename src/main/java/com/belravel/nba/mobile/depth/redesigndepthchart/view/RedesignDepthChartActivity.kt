@@ -296,7 +296,7 @@ class RedesignDepthChartActivity : YinzMenuActivity(), TabLayout.OnTabSelectedLi
     }
 
     override fun getAnalyticsMajorString(): String? {
-        return intent.getStringExtra(ANALYTICS_MAJOR)
+        return analyticsMajor
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
