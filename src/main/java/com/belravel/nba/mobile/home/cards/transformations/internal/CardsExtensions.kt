@@ -62,7 +62,7 @@ internal fun MutableList<Card>.insertInlineAds(iAds: AdsData.InlineAds?): Mutabl
 
     // If starting_index is past the end, there is no leading ad, and the first ad comes after the
     // first frequency cards.
-    if (iAds.starting_index <= this.size) {
+    if (iAds.starting_index < this.size) {
         while (index < iAds.starting_index) {
             newList.add(this[index++])
         }
