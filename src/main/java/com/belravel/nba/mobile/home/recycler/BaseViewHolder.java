@@ -70,6 +70,11 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         int radius = style.getCardCornerRadius().getRadiusInDp();
         if (TextUtils.isEmpty(style.getCardBackgroundImageUrl())) {
             updateBackgroundAndBorderColor(bgColor, borderColor, radius);
+            if (backgroundImage != null) {
+                Picasso.get().cancelRequest(backgroundImage);
+                backgroundImage.setImageDrawable(null);
+                backgroundImage.setVisibility(View.GONE);
+            }
         } else {
             updateCardBackgroundImage(style.getCardBackgroundImageUrl(), bgColor, borderColor, radius);
         }
