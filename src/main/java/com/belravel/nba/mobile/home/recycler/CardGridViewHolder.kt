@@ -41,6 +41,7 @@ class CardGridViewHolder constructor(itemView: View, private val loader: Recycle
     private fun setUpGridCard(card: ShadowCard) {
         // Holders are recycled, so rows from a previous bind are removed first.
         getContainer()?.removeAllViews()
+        mGridItems.clear()
         card.data?.let { data->
             if(data is List<*>)
             {
