@@ -15,6 +15,10 @@ class HtmlCardViewHolder(view: View) : BaseViewHolder(view) {
      */
     override fun bind(card: ShadowCard) {
         with(card) {
+            if (this@HtmlCardViewHolder::webView.isInitialized) {
+                (webView.parent as? ViewGroup)?.removeView(webView)
+                webView.destroy()
+            }
             webView = WebView(itemView.context)
             if (additionalCardData.containsKey("html") && additionalCardData["html"].isNullOrEmpty().not()) {
                 val stringData = additionalCardData["html"]
