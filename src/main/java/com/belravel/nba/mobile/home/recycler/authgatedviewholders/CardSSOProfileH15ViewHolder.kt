@@ -151,6 +151,7 @@ open class CardSSOProfileH15ViewHolder(itemView: View, private val loader: Recyc
             // the Save label.
             isRefreshing = true //when using cached bitmap
         } else {
+            isRefreshing = false
             if (!profileData.profileImage.isNullOrBlank()) {
                 Picasso.get()
                         .load(profileData.profileImage).transform(ImageViewCircleTransformer()).into(userProfileImage)
@@ -160,7 +161,7 @@ open class CardSSOProfileH15ViewHolder(itemView: View, private val loader: Recyc
             }
         }
 
-        userName?.text = profileData.first + " " + profileData.last
+        userName?.text = (profileData.first ?: "") + " " + (profileData.last ?: "")
 
         //Styling profile image background ring and background
         bgImageRing.background =
@@ -225,6 +226,7 @@ open class CardSSOProfileH15ViewHolder(itemView: View, private val loader: Recyc
                 }
 
                 welcomeMessage?.text = updatedMessage
+                welcomeMessage?.show()
 
             } else {
                 // The name is shown again because an earlier bind of this recycled holder may have
@@ -296,9 +298,11 @@ open class CardSSOProfileH15ViewHolder(itemView: View, private val loader: Recyc
 
                 //set editable status
                 if (additionalData.containsKey("allowImageUpload")) {
-                    // Only "true", in any case, enables editing. If the key is absent, the
-                    // previous value is kept.
+                    // Only "true", in any case, enables editing. If the key is absent, editing
+                    // is off.
                     isEditable = card.additionalCardData["allowImageUpload"]!!.toBoolean()
+                } else {
+                    isEditable = false
                 }
             }
 
@@ -327,7 +331,8 @@ open class CardSSOProfileH15ViewHolder(itemView: View, private val loader: Recyc
                 }
             }
         }
-        // Each bind adds three more bus registrations. They are only cleared on detach.
+        // Registrations from a previous bind are cleared before the three bus registrations are added.
+        subscription.clear()
         handleUserCaptureImageEvent()
         handleUserSelectedImageEvent()
         handleUserProfileImageRemoval()
@@ -498,14 +503,11 @@ open class CardSSOProfileH15ViewHolder(itemView: View, private val loader: Recyc
                 add(KeyValuePair("image_url", imageUrl))
             }
 
-            //Stores the new profile head shot url
-            ProfileHeadShotManager.setProfileHeadShotUrl(context, imageUrl)
-
-            // The head shot URL above is stored before this result is known, so it is kept even if
-            // the save fails.
             val response = userProfileImageUpdateHelper.saveProfileImage(customFields, profileSegment)
 
             if (response != null) {
+                //Stores the new profile head shot url
+                ProfileHeadShotManager.setProfileHeadShotUrl(context, imageUrl)
                 if (popup != null) {
                     val title = context.getString(R.string.h15_success_popup_title)
                     val message = context.getString(R.string.h15_success_popup_message)
