@@ -22,6 +22,7 @@ class CardPushToggleG53ViewHolder(itemView: View, private val provider: MiscData
 
     private val pushTagTitle: TextView = itemView.findViewById(R.id.card_push_tag_name)
     private val pushTagToggle: SwitchCompat = itemView.findViewById(R.id.card_push_tag_toggle)
+    private var revertingToggle = false
 
     override fun bind(card: ShadowCard) {
         updateStyling(card.style)
@@ -30,7 +31,7 @@ class CardPushToggleG53ViewHolder(itemView: View, private val provider: MiscData
         pushTagToggle.setOnCheckedChangeListener(null)
         pushTagToggle.isChecked = tag.enabled
         pushTagToggle.setOnCheckedChangeListener { _, isChecked ->
-            BetterC2DMManager.updateSetting(tag.tag_id, isChecked, this)
+            if (!revertingToggle) BetterC2DMManager.updateSetting(tag.tag_id, isChecked, this)
         }
     }
 
@@ -55,6 +56,8 @@ class CardPushToggleG53ViewHolder(itemView: View, private val provider: MiscData
             Popup.popup(it as Activity, "Problem Updating Settings",
                 "There was a problem updating your push settings.  Please check your network connection and try again.")
         }
+        revertingToggle = true
         pushTagToggle.isChecked = !pushTagToggle.isChecked
+        revertingToggle = false
     }
 }
