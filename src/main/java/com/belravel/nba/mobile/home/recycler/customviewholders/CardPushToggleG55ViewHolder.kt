@@ -26,6 +26,7 @@ class CardPushToggleG55ViewHolder(itemView: View, provider: MiscDataProvider?) :
     // push tag settings
     private val pushTagTitle: TextView = itemView.findViewById(R.id.card_push_tag_name)
     val pushTagToggle: SwitchCompat = itemView.findViewById(R.id.card_push_tag_toggle)
+    private var reverting = false
 
     override fun bind(card: ShadowCard) {
         // With no push toggle item, the title and listener are left as they were, and only the
@@ -48,11 +49,13 @@ class CardPushToggleG55ViewHolder(itemView: View, provider: MiscDataProvider?) :
 
                 // Sends the new state for tag_id. The outcome arrives in onSettingsUpdateSuccess
                 // or onSettingsUpdateError.
-                BetterC2DMManager.updateSetting(
-                    it.tag_id,
-                    pushTagToggle.isChecked,
-                    this
-                )
+                if (!reverting) {
+                    BetterC2DMManager.updateSetting(
+                        it.tag_id,
+                        pushTagToggle.isChecked,
+                        this
+                    )
+                }
             }
         }
 
@@ -115,7 +118,9 @@ class CardPushToggleG55ViewHolder(itemView: View, provider: MiscDataProvider?) :
         }
 
         // Reverting the switch runs the checked listener again. That listener retints the track
-        // and sends the reverted state through updateSetting.
+        // but sends no update while reverting is set.
+        reverting = true
         pushTagToggle.isChecked = !pushTagToggle.isChecked
+        reverting = false
     }
 }
