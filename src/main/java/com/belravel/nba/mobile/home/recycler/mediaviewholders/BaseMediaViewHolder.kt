@@ -125,6 +125,7 @@ open class BaseMediaViewHolder(itemView: View, protected val miscDataProvider: M
             if (item.imageUrl.isNotEmpty()) {
                 Picasso.get().load(item.imageUrl).placeholder(R.drawable.card_media_placeholder).into(this)
             } else {
+                Picasso.get().cancelRequest(this)
                 setImageResource(R.drawable.card_media_placeholder)
             }
             roundCorners(this, style.cardMediaThumbRadius)
