@@ -25,6 +25,8 @@ class CardMediaB22ViewHolder(itemView: View, private val loader: RecyclerViewDat
         updateStyling(card.style)
         val boxScore = Card.getGameStatsItem(card)
         if (boxScore == null) {
+            listOf(awayName, awayScore, homeName, homeScore, date).forEach { it.text = "" }
+            setCardOnClickAction { }
             loader?.loadDataFor(card, adapterPosition)
             return
         }
