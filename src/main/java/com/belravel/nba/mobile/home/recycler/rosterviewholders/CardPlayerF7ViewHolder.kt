@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso
  */
 open class CardPlayerF7ViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val image: ImageView = itemView.findViewById(R.id.card_player_image)
+    private val placeholder = image.drawable
     private val name: TextView = itemView.findViewById(R.id.card_player_name)
     private val number: TextView = itemView.findViewById(R.id.card_player_number)
     private val position: TextView = itemView.findViewById(R.id.card_player_position)
@@ -35,6 +36,7 @@ open class CardPlayerF7ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         weight.text = player.weight
         college.text = player.college
         if (player.imageUrl.isNotBlank()) Picasso.get().load(player.imageUrl.trim()).noPlaceholder().into(image)
+        else { Picasso.get().cancelRequest(image); image.setImageDrawable(placeholder) }
         setCardOnClickAction {
             if (player.cardData.clickthroughURL.isNotEmpty()) YCUrlResolver.get()?.resolveUrl(player.cardData.clickthroughURL, context)
         }
