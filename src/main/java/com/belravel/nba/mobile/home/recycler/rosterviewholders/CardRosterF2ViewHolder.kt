@@ -29,6 +29,10 @@ open class CardRosterF2ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         number.text = player.number
         position.text = player.position
         if (player.imageUrl.isNotBlank()) Picasso.get().load(player.imageUrl.trim()).noPlaceholder().into(image)
+        else {
+            Picasso.get().cancelRequest(image)
+            image.setImageResource(R.drawable.hi_res_player_profile_placeholder)
+        }
         setCardOnClickAction {
             if (player.cardData.clickthroughURL.isNotEmpty()) YCUrlResolver.get()?.resolveUrl(player.cardData.clickthroughURL, context)
         }
