@@ -192,7 +192,9 @@ class CardScheduleListD20ViewHolder(itemView: View, private val loader: Recycler
                                 buttonText.text = button.Title
                                 buttonText.setPadding(UiUtils.dpToPixels(5),0,0,0);
                                 buttonText.setTextColor(button.getButtonTextcolor(context))
-                                Picasso.get().load(button.imageUrl.trim()).into(buttonImageView)
+                                if (!button.imageUrl.isNullOrBlank()) {
+                                    Picasso.get().load(button.imageUrl.trim()).into(buttonImageView)
+                                }
                             }
 
                             // A button with its own background colour gets a fill with a
