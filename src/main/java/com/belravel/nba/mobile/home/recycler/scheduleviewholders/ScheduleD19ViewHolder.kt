@@ -74,6 +74,8 @@ class ScheduleD19ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                     opponentName.show()
 
                     gameScheduleItem.opponent.run {
+                        Picasso.get().cancelRequest(opponentLogo)
+                        opponentLogo.setImageDrawable(null)
                         // A logo is loaded only when the URL is non-null and non-blank, with
                         // surrounding whitespace trimmed.
                         LogoFactory.logoUrl(this.tricode, LogoFactory.BackgroundType.LIGHT)?.let {
@@ -187,7 +189,9 @@ class ScheduleD19ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                     buttonTitle.show()
                     buttonTitle.text = button.Title
                     buttonTitle.setTextColor(cardStyle.getCardBGColor(context))
-                    Picasso.get().load(button.imageUrl.trim()).into(buttonIcon)
+                    if (button.imageUrl.isNotBlank()) {
+                        Picasso.get().load(button.imageUrl.trim()).into(buttonIcon)
+                    }
                 }
                 //set click listener
                 buttonContainer.setOnClickListener {
