@@ -267,6 +267,9 @@ class ScheduleD8BViewHolder(itemView: View,
                 } else if (scoreComparison < 0) {
                     homeTeamFinalScore.alpha = 1.0f
                     awayTeamFinalScore.alpha = 0.6f
+                } else {
+                    homeTeamFinalScore.alpha = 1.0f
+                    awayTeamFinalScore.alpha = 1.0f
                 }
 
             }
@@ -304,6 +307,8 @@ class ScheduleD8BViewHolder(itemView: View,
 
                 // The other side's indicator is made invisible rather than hidden, so it keeps its
                 // space and the scores do not shift.
+                homeTeamPossessionIndicator.makeInvisible()
+                awayTeamPossessionIndicator.makeInvisible()
                 if (boxScore.homeTeam.hasPossession) {
                     homeTeamPossessionIndicator.show()
                     awayTeamPossessionIndicator.makeInvisible()
