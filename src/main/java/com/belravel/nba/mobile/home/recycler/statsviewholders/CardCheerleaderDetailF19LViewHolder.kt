@@ -66,11 +66,9 @@ class CardCheerleaderDetailF19LViewHolder(itemView: View, private val loader: Re
              cardTitle.text = "Biography"
         }
 
-        // A cached state for this position wins. With no entry, isSeeMoreActive keeps its current
-        // value.
-        bioCardsSeeMoreVisibilityCache[adapterPosition]?.let {
-            isSeeMoreActive = it
-        }
+        // A cached state for this position wins. With no entry, isSeeMoreActive defaults to the
+        // short bio.
+        isSeeMoreActive = bioCardsSeeMoreVisibilityCache[adapterPosition] ?: true
         if (isSeeMoreActive) {
             cheerLeaderBio.text = cheerleaderData.shortBio
             seeMoreButton.text = "See More"
@@ -85,6 +83,7 @@ class CardCheerleaderDetailF19LViewHolder(itemView: View, private val loader: Re
         if (cheerleaderData.longBio == null || cheerleaderData.longBio.isNullOrBlank()){
             seeMoreButton.hide()
         } else {
+            seeMoreButton.visibility = View.VISIBLE
             // Each click flips the state and stores it under adapterPosition as read at click
             // time, so rebinding that position restores the same view.
             seeMoreButton.setOnClickListener {
