@@ -67,11 +67,9 @@ class CardCoachDetailF19CViewHolder(itemView: View, private val loader: Recycler
             cardTitle.text = "Biography"
         }
 
-        // A stored state for this position overrides the current one. Otherwise, the last value
-        // held by this holder stays.
-        bioCardsSeeMoreVisibilityCache[adapterPosition]?.let {
-            isSeeMoreActive = it
-        }
+        // A stored state for this position overrides the current one. Otherwise, the short bio
+        // is shown.
+        isSeeMoreActive = bioCardsSeeMoreVisibilityCache[adapterPosition] ?: true
         if (isSeeMoreActive) {
             coachBio.text = coachData.shortBio
             seeMoreButton.text = "See More"
@@ -86,6 +84,7 @@ class CardCoachDetailF19CViewHolder(itemView: View, private val loader: Recycler
         if (coachData.longBio == null || coachData.longBio.isNullOrBlank()){
             seeMoreButton.hide()
         } else {
+            seeMoreButton.visibility = View.VISIBLE
             // Clicks toggle between short and long bio and record the new state under the position
             // current at click time.
             seeMoreButton.setOnClickListener {
