@@ -55,8 +55,9 @@ class CardInjuryReportF40ViewHolder(
 
         updateStyling(style)
 
-        // A card with no injury data gets styling only.
+        // A card with no injury data gets styling and an empty table.
         val injuryData = Card.getInjuryDataItem(card)
+        if (injuryData == null) redesignInjuryTable.removeAllViews()
         injuryData?.let {
             bindInjuryCard(injuryData, card)
         }
@@ -84,6 +85,8 @@ class CardInjuryReportF40ViewHolder(
             // with exactly 5 all fit and no button is shown.
             if (injuryData[0].size > 5 && isSeeMoreActive) {
                 showSeeMoreButton()
+            } else {
+                seeMoreButton.visibility = View.GONE
             }
 
             val column1Container =
