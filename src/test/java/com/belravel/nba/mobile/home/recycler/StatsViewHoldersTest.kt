@@ -93,7 +93,7 @@ class StatsViewHoldersTest {
         with(h) { holder.bind(card(Card.ContentType.Views, "F23T").withFeed("team/views.xml")) }
         val view = holder.itemView
 
-        assertEquals(listOf("2PT", "64.2", "62.8", "FT", "3PT", "41.0", "39.6"), listOf(R.id.card_shot_tracker_arc1_title, R.id.card_shot_tracker_arc1_upper_text,
+        assertEquals(listOf("FG", "64.2", "62.8", "FT", "3PT", "41.0", "39.6"), listOf(R.id.card_shot_tracker_arc1_title, R.id.card_shot_tracker_arc1_upper_text,
             R.id.card_shot_tracker_arc1_lower_text, R.id.card_shot_tracker_arc2_title, R.id.card_shot_tracker_arc3_title,
             R.id.card_shot_tracker_arc3_upper_text, R.id.card_shot_tracker_arc3_lower_text).map { view.text(it) })
         assertEquals(listOf("League Avg", h.activity.getString(com.cueaudio.live.R.string.app_name)),

@@ -66,7 +66,7 @@ class CardShotTrackerF23TViewHolder(
         rightTeamColorIndicator.setBackgroundColor(card.style.getCardPrimaryTintColor(context))
         leftTeamColorIndicator.setBackgroundColor(card.style.getCardPrimaryTextColor(context))
 
-        arc1Title.text = "2PT"
+        arc1Title.text = "FG"
         arc1Title.setTextColor(card.style.getCardPrimaryTextColor(context))
         arc2Title.text = "FT"
         arc2Title.setTextColor(card.style.getCardPrimaryTextColor(context))
