@@ -35,8 +35,9 @@ class CardStandingsF14ViewHolder(itemView: View, private val loader: RecyclerVie
     override fun bind(card: ShadowCard) {
         updateStyling(card.style)
         // Until stats exist, the loader is asked for this position, and rows from an earlier bind
-        // stay on screen.
+        // are cleared.
         if (Card.getTeamStatsItem(card) == null) { //The data hasn't been loaded yet, so we should fetch it if we are able
+            standingsContainer.removeAllViews()
             loader?.loadDataFor(card, adapterPosition)
         } else {
             Card.getTeamStatsItem(card)?.let { bindTeamStatsData(it, card) }
