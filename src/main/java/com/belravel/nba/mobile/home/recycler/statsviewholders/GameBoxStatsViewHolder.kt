@@ -46,6 +46,7 @@ open class GameBoxStatsViewHolder(itemView: View, loader: RecyclerViewDataLoader
         LogoFactory.logoUrl(team.triCode, LogoFactory.BackgroundType.LIGHT)
             .takeUnless { it.isNullOrBlank() }
             ?.let { Picasso.get().load(it.trim()).noPlaceholder().into(logo) }
+            ?: run { Picasso.get().cancelRequest(logo); logo.setImageDrawable(null) }
     }
 
     override fun updateCardPrimaryTextColor(color: Int) {
