@@ -27,6 +27,7 @@ class ThumbT2ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val data = card.additionalCardData
         title.text = data["title"]
         data["imageUrl"]?.takeIf { it.isNotBlank() }?.let { Picasso.get().load(it.trim()).noPlaceholder().into(image) }
+            ?: run { Picasso.get().cancelRequest(image); image.setImageResource(R.drawable.card_media_placeholder) }
         setCardOnClickAction {
             val url = YCUrl(data["url"] ?: return@setCardOnClickAction)
             if (url.isYCLink()) {
