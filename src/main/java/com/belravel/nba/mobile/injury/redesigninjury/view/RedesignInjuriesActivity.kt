@@ -359,6 +359,7 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
         filterCategoryView.setOnClickListener {
             //Set the new category as selected week.
             selectedWeek = category
+            selectedWeekIndex = weekFilters.indexOf(category)
             selectedWeekFilter.text = category.name
             //Fetch the injury data associated with the selected category.
             injuriesViewModel.fetchWeeklyInjuriesData(category.id)
