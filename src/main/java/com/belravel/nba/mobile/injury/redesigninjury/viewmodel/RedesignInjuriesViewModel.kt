@@ -17,6 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import java.net.URL
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Holds the injury report of the week shown and the screen's inline ads, plus a flag for showing
@@ -34,6 +35,9 @@ class RedesignInjuriesViewModel(
 
     /** The whole report of the week shown, which See More posts. */
     private var fullInjuryData: InjuryData? = null
+
+    /** Counts the report fetches started; only the latest one posts its report and hides the spinner. */
+    private val latestInjuriesFetch = AtomicInteger()
 
     private val _spinnerAction = MutableLiveData<Boolean>()
     val spinnerAction: LiveData<Boolean> get() = _spinnerAction
@@ -71,16 +75,17 @@ class RedesignInjuriesViewModel(
     }
 
     private fun fetchInjuriesData(path: String) {
+        val fetchId = latestInjuriesFetch.incrementAndGet()
         GlobalScope.launch {
             // postValue, as this runs off the main thread. On a failed feed the report shown stays,
             // and the spinner is switched off all the same. A report is first posted with its first
             // DEFAULT_INJURY_ITEMS_TO_SHOW players; See More posts it whole.
             _spinnerAction.postValue(true)
-            fetch(path)?.let {
+            fetch(path)?.takeIf { fetchId == latestInjuriesFetch.get() }?.let {
                 fullInjuryData = InjuryData(it)
                 _injuryData.postValue(InjuryData(it).onEach { players -> players.subList(minOf(players.size, DEFAULT_INJURY_ITEMS_TO_SHOW), players.size).clear() })
             }
-            _spinnerAction.postValue(false)
+            if (fetchId == latestInjuriesFetch.get()) _spinnerAction.postValue(false)
         }
     }
 
