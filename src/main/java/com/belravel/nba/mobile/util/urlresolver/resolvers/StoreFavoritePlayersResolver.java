@@ -36,8 +36,8 @@ public class StoreFavoritePlayersResolver extends AbstractYcUrlResolver {
     String profileKey;
     String segment;
     /**
-     * -1 means no cardPosition was given. It is never reset, so a later link without one reuses
-     * the previous value.
+     * -1 means no cardPosition was given. It is reset on every resolve, so a later link without
+     * one does not reuse the previous value.
      */
     int cardPosition = -1;
 
@@ -55,6 +55,7 @@ public class StoreFavoritePlayersResolver extends AbstractYcUrlResolver {
         profileKey = "favorite_players";
         // parseInt throws NumberFormatException on a non-numeric value, and the exception
         // propagates out of resolve.
+        cardPosition = -1;
         if(!TextUtils.isEmpty(ycUrl.getQueryParameter("cardPosition"))) {
             cardPosition = Integer.parseInt(ycUrl.getQueryParameter("cardPosition"));
         }
