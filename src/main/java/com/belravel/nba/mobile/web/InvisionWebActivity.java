@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.web;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
@@ -33,7 +34,7 @@ public class InvisionWebActivity extends WebActivity implements
 
         url = i.getStringExtra(EXTRA_INVISIONWEB_BASEURL) + "?token=" +
                 pd.getInvisionToken() + "&redirect=" +
-                i.getStringExtra(EXTRA_INVISIONWEB_REDIRECT);
+                Uri.encode(i.getStringExtra(EXTRA_INVISIONWEB_REDIRECT));
 
         mainHandler.post(new Runnable() {
             @Override
