@@ -107,7 +107,22 @@ public class TmCarouselViewPagerAdapter extends FragmentPagerAdapter {
             mFragments.put(position, myFragment);
         }
 
+        // A reused page may hold tickets from an earlier list, so its ticket data is set again here.
+        if (object instanceof TmCarouselViewFragment) {
+            TmCarouselViewFragment page = (TmCarouselViewFragment)object;
+            page.setTicket(mTickets.get(position));
+            page.setTickets(mTickets);
+            page.setTmEventTicketsType(mEventTicketsType);
+            page.setFooterText(String.format("%d of %d", position+1, mTickets.size()));
+        }
+
         return object;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt on notifyDataSetChanged so they show the current ticket list.
+        return POSITION_NONE;
     }
 
     @Override
