@@ -106,7 +106,7 @@ public class TmNextEventAdapter extends ArrayAdapter<TmEvent> {
             @Override
             public boolean onLongClick(View v) {
                 handleTicketLongPress(event);
-                return false;
+                return true;
             }
         });
 
@@ -163,6 +163,8 @@ public class TmNextEventAdapter extends ArrayAdapter<TmEvent> {
                     .load(imageUri)
                     .into(viewHolder.eventImage);
       } else {
+            Picasso.get().cancelRequest(viewHolder.eventImage);
+            viewHolder.eventImage.setImageDrawable(null);
             viewHolder.eventImage.setBackgroundColor(tmBaseContext.getPrimaryColor());
         }
 
