@@ -76,13 +76,13 @@ public class TmSectionRowSeatAdapterEx extends  TmBaseAdapter<TmTicketGroupForSa
         TmTicketGroupForSale incomingData = mItems.get(position);
         TmFlattenedSectionRowSeat details = getFlattenedSectionRowSeat(incomingData);
 
-        // A key is written, with a trailing colon, only when its label is non-empty. Values are
+        // A key is written, with a trailing colon, when its label is non-empty, and cleared otherwise. Values are
         // always written, with a leading space so they sit apart from the key.
-        if (!TextUtils.isEmpty(details.section_label)) holder.item1Key.setText(details.section_label+":");
+        if (!TextUtils.isEmpty(details.section_label)) holder.item1Key.setText(details.section_label+":"); else holder.item1Key.setText("");
         holder.item1Value.setText(" " + details.section_name);
-        if (!TextUtils.isEmpty(details.row_label)) holder.item2Key.setText(details.row_label+":");
+        if (!TextUtils.isEmpty(details.row_label)) holder.item2Key.setText(details.row_label+":"); else holder.item2Key.setText("");
         holder.item2Value.setText(" " + details.row_name);
-        if (!TextUtils.isEmpty(details.seat_label)) holder.item3Key.setText(details.seat_label+":");
+        if (!TextUtils.isEmpty(details.seat_label)) holder.item3Key.setText(details.seat_label+":"); else holder.item3Key.setText("");
         holder.item3Value.setText(" " +details.getSeatsString());
 
         String textToDisplay = TmUiUtils.getYouGetPaidTextFromTicketGroup(mTmContext, incomingData);
