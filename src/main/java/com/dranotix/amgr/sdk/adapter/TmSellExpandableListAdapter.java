@@ -81,7 +81,7 @@ public class TmSellExpandableListAdapter extends BaseExpandableListAdapter {
         // The control is refreshed and its listener reattached on every bind, because a recycled
         // view may hold another block.
         holderChild.mSeatAndPricing.updateView(mTmContext, mMemberId, mSalListener, ticketBlock, mTotalTicketBlockCount, childPosition);
-        holderChild.mSeatAndPricing.setSellSeatAdapterEventListener(mSeatSellAdapterListener);
+        holderChild.mSeatAndPricing.setSellSeatAdapterEventListener(rowListener(groupPostion));
 
         mTmContext.applyTmStyle(view);
 
@@ -160,8 +160,8 @@ public class TmSellExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A single listener is shared by every child control and forwards each callback to this
-     * adapter.
+     * A single listener receives every child control's callbacks, through a per-row wrapper that
+     * records the group, and forwards each callback to this adapter.
      */
     TmSellSeatAndPriceControl.ITmSellSeatAdapterEvents mSeatSellAdapterListener = new TmSellSeatAndPriceControl.ITmSellSeatAdapterEvents(){
 
@@ -187,6 +187,33 @@ public class TmSellExpandableListAdapter extends BaseExpandableListAdapter {
         }
     };
 
+
+    private int mGuideGroupPosition;
+
+    private TmSellSeatAndPriceControl.ITmSellSeatAdapterEvents rowListener(final int groupPosition) {
+        return new TmSellSeatAndPriceControl.ITmSellSeatAdapterEvents() {
+            @Override
+            public void onSellSeatAdapterEvent(boolean posted) {
+                mSeatSellAdapterListener.onSellSeatAdapterEvent(posted);
+            }
+
+            @Override
+            public void onCopyPrice(TmTicketGroupForSale data) {
+                mSeatSellAdapterListener.onCopyPrice(data);
+            }
+
+            @Override
+            public void onSellersGuideClicked(boolean expand, int childPosition) {
+                mGuideGroupPosition = groupPosition;
+                mSeatSellAdapterListener.onSellersGuideClicked(expand, childPosition);
+            }
+
+            @Override
+            public void onUserAmountUpdated(TmTicketGroupForSale modifiedGroup, boolean allItemsHaveSamePricing) {
+                mSeatSellAdapterListener.onUserAmountUpdated(modifiedGroup, allItemsHaveSamePricing);
+            }
+        };
+    }
 
     /**
      * When every block has the same pricing, hides the copy-price button on each visible child
@@ -227,24 +254,26 @@ public class TmSellExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Scrolls the list after the seller's guide is toggled. Expanding selects childPosition + 1,
-     * and collapsing selects childPosition. post() runs the selection after the pending layout
+     * Scrolls the list after the seller's guide is toggled. Expanding selects the child's row,
+     * and collapsing selects the row above it. post() runs the selection after the pending layout
      * pass.
      */
     private void handleOnSellersGuideClicked(boolean expand, final int childPosition){
+        final int flatPosition = mListView.getFlatListPosition(
+                ExpandableListView.getPackedPositionForChild(mGuideGroupPosition, childPosition));
 
         if (expand) {
             mListView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListView.setSelection(childPosition + 1);
+                    mListView.setSelection(flatPosition);
                 }
             });
         } else {
             mListView.post(new Runnable() {
                                       @Override
                                       public void run() {
-                                          mListView.setSelection(childPosition);
+                                          mListView.setSelection(flatPosition - 1);
                                       }
                                   });
         }
