@@ -94,9 +94,10 @@ public class TmSellSeatAndPriceAdapter extends TmBaseAdapter<TmTicketGroupForSal
         }
         // Copy of the holder that the click listener below can capture.
         ViewHolder proxyViewHolder = holder;
-        // The amount listener and all data are bound again on every call, because a recycled view
+        // The amount listeners and all data are bound again on every call, because a recycled view
         // may now show a different item.
         holder.mPricingStarting.setOnAmountListener(amountListener, holder);
+        holder.mPricingMinimum.setOnAmountListener(amountListener, holder);
 
 
         holder.mSeats.updateViewEx3(mTmContext, item, true);
