@@ -91,7 +91,7 @@ public class AmgrGlobal {
 		}
 
 		try {
-            msInstance.mContext = ctx;
+            msInstance.mContext = ctx.getApplicationContext();
             msInstance.amgrConfigurationProvider = amgrConfigurationProvider;
             msInstance.doLocalInit();
             TmEventManagerEx.initialize();
