@@ -15,7 +15,7 @@ public class IgnoreCacheControlHttpHeaderParser {
 
     public static final String ETAG = "ETag";
 
-    public static final long ONE_YEAR_MILLIS = 1471228928L;
+    public static final long ONE_YEAR_MILLIS = 365L * 24 * 60 * 60 * 1000;
 
     /**
      * IGNORES cache-control header, Extracts a {@link Cache.Entry} from a Network Response with default time settings
