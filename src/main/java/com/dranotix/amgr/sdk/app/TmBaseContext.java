@@ -249,6 +249,15 @@ import com.dranotix.amgr.sdk.objects.TmFonts;
 				mProgressDialog.setMessage("Please wait...");
 				mProgressDialog.setCancelable(true);
 				mProgressDialog.setIndeterminate(true);
+				mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						if (dialog == mProgressDialog) {
+							mBusy = false;
+							mProgressDialog = null;
+						}
+					}
+				});
 				mProgressDialog.show();
 			}
 			else {
