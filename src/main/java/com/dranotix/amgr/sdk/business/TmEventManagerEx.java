@@ -434,8 +434,9 @@ public class TmEventManagerEx implements TmEventServiceEx.ISalDataListener {
         } else if (callerReference.mTag.compareToIgnoreCase(TicketRenderDataTag) == 0) {
             ((TicketRenderDataListener) callerReference.mCallerContext.listener).onTicketRenderDataError(callerReference.mCallerContext, error);
             // A render-data failure clears the in-progress flag for every event, not only for the
-            // one requested.
+            // one requested, and empties the waiter queue.
             msEventRenderDataInProgress.clear();
+            msQueueTicketRenderCalls.clear();
         } else if (callerReference.mTag.compareToIgnoreCase(PostData) == 0) {
             ((PostDataListener) callerReference.mCallerContext.listener).onError(callerReference.mCallerContext, error);
         }
@@ -595,14 +596,15 @@ public class TmEventManagerEx implements TmEventServiceEx.ISalDataListener {
         }
 
         TmEventsResult tmEventsResult = (TmEventsResult) result;
-        // Builds the ticket list only. The cached event lists and ticket maps are not written
-        // here.
+        // The cached next-event list and the next-event ticket map are written below.
         cacheTickets(TmEventTicketsType.NextEvent, tmEventsResult);
         ArrayList<TmEventAndSections> eventsAndTickets = new ArrayList<>();
         for (TmEventAndSections eventAndTickets : tmEventsResult.inventory_items) {
             eventAndTickets.event.eventTicketsType = TmEventTicketsType.NextEvent;
             eventsAndTickets.add(eventAndTickets);
+            msNextEventIdsAndTickets.put(eventAndTickets.event.event_id, buildTmTicketData(eventAndTickets));
         }
+        msNextEvents = eventsAndTickets;
         ArrayList<TmEvent> events = new ArrayList<>();
         for (TmEventAndSections eventAndTickets : eventsAndTickets) {
             TmEvent event = eventAndTickets.event;
@@ -665,6 +667,7 @@ public class TmEventManagerEx implements TmEventServiceEx.ISalDataListener {
             }
             patchImageUrl(event.event_image);
         }
+        msUpcomingEvents = new ArrayList<>(eventsWithTicketsType);
 
         ((NextEventsDataListener) callerReference.mCallerContext.listener).onNextEventsData(callerReference.mCallerContext, eventsWithTicketsType);
     }
@@ -710,16 +713,15 @@ public class TmEventManagerEx implements TmEventServiceEx.ISalDataListener {
         Set<String> keys = tickets.keySet();
         for (String key : keys) {
             TmCallerContext tmCallerContext = msQueueTicketRenderCalls.get(key);
-            if (tmCallerContext != null) {
+            if (tmCallerContext != null && tmCallerContext != callerReference.mCallerContext) {
                 ((TicketRenderDataListener) tmCallerContext.listener).onTicketRenderData(tmCallerContext, renderData);
-                // A waiter is removed once it has been called, so it gets this data once from the
-                // queue.
-                msQueueTicketRenderCalls.remove(key);
             }
+            // A waiter is removed once it has been called, so it gets this data once from the
+            // queue.
+            msQueueTicketRenderCalls.remove(key);
         }
-        // The whole queue is then emptied. A later call for any uncached ticket starts a new
-        // request.
-        msQueueTicketRenderCalls.clear();
+        // The requester was already called above, so an entry still waiting with it is dropped.
+        msQueueTicketRenderCalls.values().remove(callerReference.mCallerContext);
         processQueuedRenderCalls();
     }
 
@@ -1424,6 +1426,7 @@ public class TmEventManagerEx implements TmEventServiceEx.ISalDataListener {
                 foundSection.row_name = ticket.row_name;
             } else if (foundSection.row_name.compareToIgnoreCase(ticket.row_name) != 0) {
                 foundSection = new TmFlattenedSectionRowSeat(ticket.section_label, ticket.section_name);
+                foundSection.eventId = ticket.event.event_id;
                 foundSection.row_label = ticket.row_label;
                 foundSection.row_name = ticket.row_name;
                 flatSections.add(foundSection);
@@ -1441,6 +1444,7 @@ public class TmEventManagerEx implements TmEventServiceEx.ISalDataListener {
                 } else {
                     // We didn't find a viable use
                     foundSection = new TmFlattenedSectionRowSeat(ticket.section_label, ticket.section_name);
+                    foundSection.eventId = ticket.event.event_id;
                     foundSection.row_label = ticket.row_label;
                     foundSection.row_name = ticket.row_name;
                     foundSection.addSeat(ticket.ticket.seat, ticket.ticket.ticket_id);
