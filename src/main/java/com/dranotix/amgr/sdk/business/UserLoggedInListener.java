@@ -19,6 +19,7 @@ public class UserLoggedInListener {
 	 */
 	private WeakReference<Context> context;
 	private UserLoggedInBroadcastReceiver receiver;
+	private boolean registered;
 
 	public UserLoggedInListener(Context context, UserLoggedInCallback callback) {
 		if (context == null) {
@@ -43,16 +44,17 @@ public class UserLoggedInListener {
 		} else {
 			context.get().registerReceiver(receiver, intentFilter);
 		}
+		registered = true;
 	}
 
 	public void unregister() {
-		if (!hasContext() || receiver == null) {
+		if (!hasContext() || !registered) {
 			return;
 		}
 		context.get().unregisterReceiver(receiver);
 		// Cleared so a second unregister returns early instead of reaching unregisterReceiver,
 		// which throws for a receiver that is not registered.
-		receiver = null;
+		registered = false;
 	}
 
 	private boolean hasContext() {
