@@ -58,6 +58,8 @@ public class TmEventTimeVenue extends LinearLayout {
         if (!TextUtils.isEmpty(event.line3Text)) {
             mLine3.setText(event.line3Text);
             mLine3.setVisibility(View.VISIBLE);
+        } else {
+            mLine3.setText("");
         }
     }
 }
