@@ -101,7 +101,7 @@ public class TmSellPricingBox extends LinearLayout {
                 return;
             }
 
-            String s = editable.toString();
+            String s = editable.toString().replace(',', '.');
             // The watcher detaches itself while handling this edit so that any text change made to
             // this EditText during handling does not re-enter afterTextChanged. It is re-added
             // below even when parsing fails, because the catch swallows the exception.
@@ -109,16 +109,15 @@ public class TmSellPricingBox extends LinearLayout {
 
             try {
                 double amount = 0;
-                if (!TextUtils.isEmpty(s)) {
-                    // Parsing happens before any state change, so text that Double.valueOf rejects
-                    // (such as "." alone) leaves the ticket group, the error state and the
-                    // listeners untouched.
+                if (!TextUtils.isEmpty(s) && !".".equals(s)) {
+                    // Parsing happens before any state change. A comma separator is read as a
+                    // dot, and a lone separator is handled like an empty field.
                     amount = Double.valueOf(s);
                     handleAmountChange(amount);
                 } else {
                     amount = 0;
                     handleAmountChange(amount);
-                    // For an empty field, handleAmountChange has just shown a formatted buyer
+                    // For an empty field or a lone separator, handleAmountChange has just shown a formatted buyer
                     // price for 0, and this clears it.
                     mAmount2.setText("");
                 }
