@@ -24,8 +24,8 @@ public class LinkAccountDialogFragment extends DialogFragment {
     }
 
     /**
-     * Set only by newInstance, as a plain field rather than an argument. The button handlers call
-     * it with no null check.
+     * Set only by newInstance, as a plain field rather than an argument, so it is null after
+     * recreation. The button handlers skip it when null.
      */
     LinkAccountDialogListener listener;
 
@@ -57,19 +57,25 @@ public class LinkAccountDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The code is passed exactly as typed, with no trimming and no empty
                         // check. An empty field arrives as an empty string.
-                        listener.onLinkAccountContinue(validateCodeText.getText().toString());
+                        if (listener != null) {
+                            listener.onLinkAccountContinue(validateCodeText.getText().toString());
+                        }
                     }
                 })
                 .setNeutralButton(R.string.tm_resend_email, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onLinkAccountResendEmail();
+                        if (listener != null) {
+                            listener.onLinkAccountResendEmail();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.tm_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        listener.onLinkAccountCancel();
+                        if (listener != null) {
+                            listener.onLinkAccountCancel();
+                        }
                     }
                 });
         return builder.create();
