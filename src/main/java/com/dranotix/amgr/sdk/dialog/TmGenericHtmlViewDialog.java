@@ -1,8 +1,10 @@
 package com.dranotix.amgr.sdk.dialog;
 
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -56,8 +58,8 @@ public class TmGenericHtmlViewDialog {
 
 
         /**
-         * No-argument constructor kept for framework recreation. In that path mTmContext stays
-         * null.
+         * No-argument constructor kept for framework recreation. In that path onCreateDialog sets
+         * the values the other constructor takes again, from the activity.
          */
         public TmAlertDialogWrapper() {
 
@@ -66,6 +68,19 @@ public class TmGenericHtmlViewDialog {
         public TmAlertDialogWrapper(TmBaseContext tmContext, TmUiUtils.ITmAlertDialogOnClickListener listener, String title, String positiveButtonCaption, String negativeButtonCaption) {
             super(tmContext.getActivity(), listener, title, "", positiveButtonCaption, negativeButtonCaption, tmContext.getPrimaryColor());
             mTmContext = tmContext;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (mTmContext == null) {
+                mTmContext = new TmBaseContext(getActivity());
+                mContext = getActivity();
+                mTitleText = getString(R.string.tm_help);
+                mYesText = getString(android.R.string.ok);
+                mNoText = "";
+                mPrimaryColor = mTmContext.getPrimaryColor();
+            }
+            return super.onCreateDialog(savedInstanceState);
         }
 
         @Override
