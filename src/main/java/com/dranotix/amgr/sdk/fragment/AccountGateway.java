@@ -25,6 +25,7 @@ public class AccountGateway {
     private SharedPreferences prefs;
 
     private static TmPostingPreferences mPostingPreferences = null;
+    private static String mPostingPreferencesMemberId = null;
     private Gson gson;
 
     private static final String AMGR_STORE = "amgr_store";
@@ -154,8 +155,7 @@ public class AccountGateway {
 
     /**
      * An empty member ID is only logged and the lookup still proceeds. The cache is static and
-     * filled once, so later calls with another member ID return the same object, and clear does
-     * not reset it.
+     * reloaded when a different member ID is passed in, and clear does not reset it.
      */
     public TmPostingPreferences getPostingPreferences(TmBaseContext ctx, String memberId) {
         // We are storing an encrypted version of Wizard Preferences
@@ -165,8 +165,9 @@ public class AccountGateway {
             Log.w(TAG, "getPostingPreferences, Empty Member-ID Passed-In");
         }
 
-        if (mPostingPreferences == null) {
+        if (mPostingPreferences == null || !TextUtils.equals(mPostingPreferencesMemberId, memberId)) {
             mPostingPreferences = loadPostingPreferences(ctx.getActivity(), memberId);
+            mPostingPreferencesMemberId = memberId;
         }
 
         return mPostingPreferences;
