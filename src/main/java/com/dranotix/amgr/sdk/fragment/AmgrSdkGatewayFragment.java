@@ -83,7 +83,8 @@ public class AmgrSdkGatewayFragment extends Fragment {
         		trans.commit();
         	}
         	else {
-        		instance.showViewEx("all_events", bundle);
+        		setBulkArguments(instance, bundle);
+        		instance.showViewEx("bulk", bundle);
         	}
         }
     	
@@ -104,8 +105,18 @@ public class AmgrSdkGatewayFragment extends Fragment {
         		trans.commit();
         	}
         	else {
-        		instance.showViewEx("all_events", bundle);
+        		setBulkArguments(instance, bundle);
+        		instance.showViewEx("bulk", bundle);
         	}
+        }
+    }
+
+    private static void setBulkArguments(AmgrSdkGatewayFragment instance, Bundle bundle) {
+        if (instance.getArguments() != null) {
+            instance.getArguments().putAll(bundle);
+        }
+        else {
+            instance.setArguments(bundle);
         }
     }
 
@@ -293,10 +304,10 @@ public class AmgrSdkGatewayFragment extends Fragment {
 		};
 		
 
-		Activity act = getActivity();
+		AppCompatActivity act = (AppCompatActivity) getActivity();
 		
-		if (act != null && act.getActionBar() != null) {
-			act.getActionBar().show();
+		if (act != null && act.getSupportActionBar() != null) {
+			act.getSupportActionBar().show();
 		}
 		
 		TmAccountLoginFragment loginFragment = TmAccountLoginFragment.newInstance();
@@ -486,6 +497,14 @@ public class AmgrSdkGatewayFragment extends Fragment {
 			fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			// The whole back stack is cleared first, so the new page starts without history.
 			mPageToLaunch = page;
+			if (!(nextFragToShow instanceof TmSdkMainFragment)) {
+				nextFragToShow = getStandaloneFragment();
+			}
+			if (nextFragToShow != mCurrentViewFragment) {
+				Bundle args = new Bundle();
+				args.putString("launch_page", page);
+				launchFragment(nextFragToShow, args);
+			}
 			mCurrentViewFragment = nextFragToShow;
 
 			// and then show the destination page
