@@ -141,9 +141,9 @@ public class TicketInfoFragment extends TmBaseFragment {
     }
 
     private void displayVenueAddress(View view) {
-        TmAddress address = ticketData.event.venue.address;
+        TmAddress address = ticketData.event.venue != null ? ticketData.event.venue.address : null;
 
-        if (TextUtils.isEmpty(address.line_1) && TextUtils.isEmpty(address.city) && TextUtils.isEmpty(address.region)) {
+        if (address == null || (TextUtils.isEmpty(address.line_1) && TextUtils.isEmpty(address.city) && TextUtils.isEmpty(address.region))) {
             setSectionVisibility(view, R.id.ticket_info_venue_address, View.GONE);
         } else {
             // The same text is shown on screen and used as the maps query, so a formatting change
@@ -243,6 +243,8 @@ public class TicketInfoFragment extends TmBaseFragment {
         if (!TextUtils.isEmpty(addr.region)) {
             if (appendSeparator) {
                 address.append(", ");
+            } else if (address.length() > 0) {
+                address.append('\n');
             }
             address.append(addr.region);
             appendSpaceSeparator = true;
