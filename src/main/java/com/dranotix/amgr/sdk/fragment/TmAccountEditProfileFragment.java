@@ -49,6 +49,7 @@ public class TmAccountEditProfileFragment extends TmBaseFragment implements
 	private boolean mUserPhoneHid = false;
 	private boolean mChangesConfirmedVisible = false;
 	private boolean mEmailUpdated = false;
+	private boolean mEmailUpdatePending = false;
 	private boolean mPhoneUpdated = false;
 	private int mInputFieldErrorColor = 0;
 	private String mNewEmailStandardHint = null;
@@ -290,7 +291,7 @@ public class TmAccountEditProfileFragment extends TmBaseFragment implements
 					mNewEmailErrorIcon);
 		}
 		boolean invalidPhoneEntered = mTextConfirmEmail
-				.evaluateFieldAllowingBlanks(TmEditText.FieldType.PHONE);
+				.evaluateFieldAllowingBlanks(TmEditText.FieldType.EMAIL);
 		if (invalidPhoneEntered) {
 			mTextConfirmEmail.assertInputError(true,
 					mNewPhoneErrorIcon);
@@ -324,9 +325,10 @@ public class TmAccountEditProfileFragment extends TmBaseFragment implements
 		editProfileData.member_id = TmAccountManager.getMemberId();
 		editProfileData.member = TmAccountManager.getMember();
 		String textNewEmail = mTxtNewEmail.getText().toString();
-		if (!TextUtils.isEmpty(textNewEmail)) {
+		mEmailUpdatePending = false;
+		if (!TextUtils.isEmpty(textNewEmail) && editProfileData.member != null) {
 			editProfileData.member.email = textNewEmail;
-			mEmailUpdated = true;
+			mEmailUpdatePending = true;
 		}
 		mMember = editProfileData.member;
 		return editProfileData;
@@ -356,6 +358,7 @@ public class TmAccountEditProfileFragment extends TmBaseFragment implements
 	private void handleSuccess() {
 		Log.d("DEBUG",
 				"editProfileFragment.handleSuccess(TmEditProfileResult) fired");
+		mEmailUpdated = mEmailUpdatePending;
 		showUpdateProfileSuccess();
 		TmAccountManager.setMember(mMember);
 	}
@@ -423,6 +426,7 @@ public class TmAccountEditProfileFragment extends TmBaseFragment implements
 	protected void onTmSalSuccess(TmCallerContext aContext, Object result)
 	{
 		hidePleaseWait();
+		mEmailUpdated = mEmailUpdatePending;
 		if ( mEmailUpdated )
 		{
 			mBtnSaveChanges.setEnabled(true);
