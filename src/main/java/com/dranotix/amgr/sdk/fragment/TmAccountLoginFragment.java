@@ -123,7 +123,7 @@ public class TmAccountLoginFragment extends TmBaseFragment implements TmAccountM
         Toolbar headerToolbar = view.findViewById(R.id.toolbar);
         if (headerToolbar != null) {
             headerToolbar.setBackgroundColor(headerBackgroundColor);
-            headerToolbar.setTitleTextAppearance(getActivity(), headerTextColor);
+            headerToolbar.setTitleTextColor(headerTextColor);
         }
 
         EditText emailField = view.findViewById(R.id.login_email);
