@@ -199,12 +199,15 @@ public class TmAccountManager {
      */
     static boolean ensureLoggedIn(OnLoginListener listener) {
         if (! accountGateway.isLoggedIn()) {
-            if (listener != null) {
-                // Listeners added here stay registered until logout clears the list, so they also
-                // hear every later login.
-                sLoginListeners.add(listener);
+            boolean added = false;
+            if (listener != null && !sLoginListeners.contains(listener)) {
+                // Listeners added here are registered only for this attempt and removed afterwards.
+                added = sLoginListeners.add(listener);
             }
             doSilentLogin();
+            if (added) {
+                sLoginListeners.remove(listener);
+            }
         }
 
         return accountGateway.isLoggedIn();
