@@ -90,9 +90,8 @@ public class TmBaseListFragment extends ListFragment implements TmSalListener
 	}
 	
 	protected void applyTmStyle(View view) {
-		// This passes the field directly, which stays -1 until getPrimaryColor has run at least
-		// once.
-		TmUiUtils.applyTmStyle(mTmContext,  view, mPrimaryColor);
+		// This reads the color through getPrimaryColor, so the config is read if needed.
+		TmUiUtils.applyTmStyle(mTmContext,  view, getPrimaryColor());
 	}
 	
 	public void onTmActionBarModeClicked(int actionId) {
