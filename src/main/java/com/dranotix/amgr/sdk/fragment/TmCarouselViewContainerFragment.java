@@ -315,14 +315,14 @@ public class TmCarouselViewContainerFragment extends TmBaseFragment implements E
      * Experience results and ticket results can arrive in either order. hasUpgrades and canCredit
      * are therefore cached in fields as well as pushed to the adapter, so an adapter built later
      * still picks them up. The experience layout is hidden when there is no member or no
-     * connectivity. It is also hidden unless the member can both upgrade and sit with friends.
+     * connectivity. It is also hidden unless the member can upgrade or sit with friends.
      * When productInfosResponse is still null, the layout's visibility is left unchanged.
      */
     private void showExperienceOptions() {
         TmMember member = TmAccountManager.getMember();
         if(member != null && TmUtils.hasConnectivity(getActivity()))
         {
-            if (member.can_upgrade_in_venue && member.can_sit_with_friends_in_venue)
+            if (member.can_upgrade_in_venue || member.can_sit_with_friends_in_venue)
             {
                 if (productInfosResponse != null) {
                     if (member.can_sit_with_friends_in_venue) {
