@@ -878,6 +878,9 @@ public class TmCarouselViewFragment extends TmBaseFragment {
      */
     private void startCountDownTimer() {
         mDeferredCountDownText.setVisibility(View.VISIBLE);
+        if (timeUpdateHandler != null) {
+            timeUpdateHandler.removeCallbacks(timerRunnable);
+        }
         timeUpdateHandler = new Handler();
 
         timerRunnable = new CountDownTimerRunnable(this);
@@ -1117,8 +1120,11 @@ public class TmCarouselViewFragment extends TmBaseFragment {
 
         TmPendingAction pendingAction = (mTicket != null && mTicket.ticket != null) ? mTicket.ticket.pending_action : null;
 
-        // Sold or accepted tickets keep their buttons hidden on leaving action mode.
-        if (pendingAction == null || (pendingAction.state != TmPendingActionState.sold && pendingAction.state != TmPendingActionState.accepted)) {
+        boolean keepHidden = mTicket != null && mTicket.ticket != null && (mTicket.ticket.is_attended
+                || (pendingAction != null && pendingAction.type == TmPendingActionType.posting_legacy));
+
+        // Sold, accepted, attended or legacy-posting tickets keep their buttons hidden on leaving action mode.
+        if (!keepHidden && (pendingAction == null || (pendingAction.state != TmPendingActionState.sold && pendingAction.state != TmPendingActionState.accepted))) {
             showLeftAndRightBtnsContainer();
             hideTransferAndSellButtonsIfNeeded();
         }
