@@ -115,11 +115,13 @@ class TmCommonFragment implements LinkAccountDialogFragment.LinkAccountDialogLis
                     @Override
                     public void run() {
                         TmErrorMessageDetails emd = TmUiUtils.getErrorMessageEx(mTmContext, error);
-                        if (TextUtils.isEmpty(emd.mTitle))
-                            emd.mTitle = mCommonListener.getSalErrorTitleEx(context);
+                        if (emd != null) {
+                            if (TextUtils.isEmpty(emd.mTitle))
+                                emd.mTitle = mCommonListener.getSalErrorTitleEx(context);
 
-                        error.alertShown = true;
-                        showErrorMessage(emd);
+                            error.alertShown = true;
+                            showErrorMessage(emd);
+                        }
                         onSessionExpired();
                     }
                 });
@@ -324,7 +326,7 @@ class TmCommonFragment implements LinkAccountDialogFragment.LinkAccountDialogLis
      */
     public void showTermsOfUseError(String title, TmApiErrorResponse error) {
         TmErrorMessageDetails details = TmUiUtils.getErrorMessageEx(mTmContext, error);
-        showAppDialog(null, title, details.mMessage);
+        showAppDialog(null, title, details != null ? details.mMessage : null);
     }
 
     /**
