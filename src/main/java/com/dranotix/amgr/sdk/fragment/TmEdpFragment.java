@@ -73,6 +73,7 @@ public class TmEdpFragment extends TmBaseSelectableListFragment implements View.
     List<Integer> mPreviouslySelectedItems = new ArrayList<>();
 
     List<TmTicketGroup> mTicketGroups = null;
+    boolean mMergeTicketGroups = false;
     TmNoData mTmNoData;
 
     private PostingHelper mPostingHelper = null;
@@ -199,6 +200,7 @@ public class TmEdpFragment extends TmBaseSelectableListFragment implements View.
         // Clearing the adapter makes the next ticket result build a fresh adapter instead of
         // notifying the old one.
         mAdapter = null;
+        mMergeTicketGroups = false;
         TmCallerContext ctx = new TmCallerContext(eventTicketsDataListener, false);
         // Fresh data is asked for only after an edit. Once updateViewAfterDataEdit sets the flag,
         // nothing here resets it.
@@ -290,7 +292,10 @@ public class TmEdpFragment extends TmBaseSelectableListFragment implements View.
         if (hasCommonSeats == false && ticketGroups.size() == 0) {
             handleNoCommonSeats();
         } else {
+            mTmNoData.setVisibility(View.GONE);
             updateTicketGroupsUnique(ticketGroups);
+            // Groups from the cache with more still to come are kept, and the rest is merged in.
+            mMergeTicketGroups |= hasCommonSeats;
             // Zero or one event id counts as single-event mode.
             boolean singleEventMode = mEventIds.size() <= 1;
             if (mAdapter != null) {
@@ -305,14 +310,19 @@ public class TmEdpFragment extends TmBaseSelectableListFragment implements View.
     }
 
     /**
-     * The first result becomes mTicketGroups itself, and the adapter is built on it. Later results
-     * are merged by group id rather than replacing it, so existing groups keep their positions and
-     * a group id already present is never added twice.
+     * The first result of each fetch becomes mTicketGroups itself, and the adapter is built on it. Later results
+     * replace its contents, unless the fetch began with cached groups: then they are merged by group id,
+     * so existing groups keep their positions and a group id already present is never added twice.
      */
     private void updateTicketGroupsUnique(List<TmTicketGroup> ticketGroups) {
 
-        if (mTicketGroups == null) {
+        if (mTicketGroups == null || mAdapter == null) {
             mTicketGroups = ticketGroups;
+            return;
+        }
+        if (!mMergeTicketGroups) {
+            mTicketGroups.clear();
+            mTicketGroups.addAll(ticketGroups);
             return;
         }
 
