@@ -81,14 +81,13 @@ public class TmNextEventFragment extends TmBaseFragment {
     }
 
     /**
-     * One shared instance. The activity is used only when it is first created; later calls ignore
-     * it.
+     * One shared instance. Its context is rebuilt from the given activity on every call.
      */
     public static TmNextEventFragment getInstance(Activity activity) {
         if (sInstance == null) {
             sInstance = new TmNextEventFragment();
-            sInstance.mTmContext = new TmBaseContext(activity);
         }
+        sInstance.mTmContext = new TmBaseContext(activity);
 
         return sInstance;
     }
@@ -491,6 +490,8 @@ public class TmNextEventFragment extends TmBaseFragment {
         }
 
         getListView().setAdapter(mergeAdapter);
+        getListView().setVisibility(View.VISIBLE);
+        mTmNoData.setVisibility(View.GONE);
     }
 
     private View createSectionHeader(String headerText) {
