@@ -122,11 +122,19 @@ public class TmPriceGuideFragment extends Fragment {
 			// The cast assumes the manager always delivers a TmSellersGuideResultEx for this
 			// caller, matching the type given to TmCallerContext.
 			TmSellersGuideResultEx res = (TmSellersGuideResultEx)result;
+			if (!TmPriceGuideFragment.this.isAdded() || TmPriceGuideFragment.this.getView() == null) {
+				return;
+			}
 			onReceiveSellerGuideRequest(res);
 		}
 
 		@Override
 		public void onError(TmCallerContext context, TmApiErrorResponse error) {
+			if (!TmPriceGuideFragment.this.isAdded() || TmPriceGuideFragment.this.getView() == null) {
+				return;
+			}
+			mNoData.setVisibility(View.VISIBLE);
+			mNoData.updateView("", getString(mIsRecentlySold ? R.string.tm_no_pricing_data_recently_sold : R.string.tm_no_pricing_data_recently_listed));
 		}
 	};
 
