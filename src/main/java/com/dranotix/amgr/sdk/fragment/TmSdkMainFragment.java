@@ -35,8 +35,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Tabbed main screen. One shared instance is kept in sInstance, and the page listener and menu
- * updates go through that static reference.
+ * Tabbed main screen. One shared instance is kept in sInstance until it is destroyed, and the page
+ * listener and menu updates act on the fragment that owns them.
  */
 public class TmSdkMainFragment extends Fragment {
     private static final String TAG = MiscUtils.makeLogTag(TmSdkMainFragment.class);
@@ -49,6 +49,7 @@ public class TmSdkMainFragment extends Fragment {
     TabLayout tabs;
     TmSlidePagerAdapterEx mAdapter;
     private int mTabIndexToShow = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener mMenuColorListener;
 
     private void setTabIndexToShow(int tabIndexToShow) {
         this.mTabIndexToShow = tabIndexToShow;
@@ -94,9 +95,12 @@ public class TmSdkMainFragment extends Fragment {
     private void setMenuItemButtonTextColor(final int id, final int color) {
         final ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
         final ViewTreeObserver observer = decorView.getViewTreeObserver();
-        // The listener stays registered and runs on every global layout pass. The null check
-        // covers passes where the item is absent.
-        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The listener stays registered until the menu is created again, and runs on every global
+        // layout pass. The null check covers passes where the item is absent.
+        if (mMenuColorListener != null) {
+            observer.removeOnGlobalLayoutListener(mMenuColorListener);
+        }
+        mMenuColorListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 final ActionMenuItemView menuItemView = (ActionMenuItemView) decorView.findViewById(id);
@@ -104,7 +108,8 @@ public class TmSdkMainFragment extends Fragment {
                     menuItemView.setTextColor(color);
                 }
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(mMenuColorListener);
     }
 
     @Override
@@ -219,6 +224,14 @@ public class TmSdkMainFragment extends Fragment {
         mIsComingAfterPause = true;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
+    }
+
     /**
      * Update the action bar elements
      */
@@ -269,7 +282,7 @@ public class TmSdkMainFragment extends Fragment {
                 mViewPager.setPageMargin(pageMargin);
 
                 // The indicator colour is set by reflection on TabLayout internals. Any lookup or
-                // invoke failure is only logged, and the indicator keeps its default colour.
+                // invoke failure is only logged; the colour is also set through the public setter.
                 try {
                     Field field = TabLayout.class.getDeclaredField("mTabStrip");
                     field.setAccessible(true);
@@ -289,6 +302,7 @@ public class TmSdkMainFragment extends Fragment {
                 } catch (ClassNotFoundException e) {
                     Log.e(TAG, e.getMessage());
                 }
+                tabs.setSelectedTabIndicatorColor(AmgrGlobal.getInstance().getConfig().getPrimaryColor());
 
                 tabs.setTabTextColors(AmgrGlobal.getInstance().getHeaderTextColor(), AmgrGlobal.getInstance().getHeaderTextColor());
                 tabs.setBackgroundColor(AmgrGlobal.getInstance().getHeaderBackgroundColor());
@@ -329,14 +343,14 @@ public class TmSdkMainFragment extends Fragment {
 
         @Override
         public void onPageSelected(int page) {
-            // The update goes through sInstance rather than the enclosing instance, so it affects
-            // whichever fragment is currently cached.
-            sInstance.updateMenuForSelectedPage();
+            // The update goes through the enclosing instance, which also remembers the page.
+            mTabIndexToShow = page;
+            updateMenuForSelectedPage();
         }
     };
 
     public void updateMenuForSelectedPage() {
-        final TmSdkMainFragment self = sInstance;
+        final TmSdkMainFragment self = this;
 
         // mMenu is null until onCreateOptionsMenu has run. Until then no invalidation happens.
         if (self.mMenu != null) {
