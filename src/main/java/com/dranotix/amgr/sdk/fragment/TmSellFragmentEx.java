@@ -621,8 +621,8 @@ public class TmSellFragmentEx extends TmBaseFragment
 			}
 		}
 		
-		int whenToendCutoff = TmUiUtils.getSaleEndsInMinutes("MINUTES."+minExpirationCutoff);
-		if(whenToendCutoff < minExpirationCutoff)
+		int whenToendCutoff = TmUiUtils.getSaleEndsInMinutes(myPostingPreferences.mWhenToEndSaleId);
+		if(whenToendCutoff > minExpirationCutoff)
 		{
 			//Found the violation; Mark existing preference of sales end
 			for (TmPreferenceItem preferenceItem : existingPreferences)
@@ -885,6 +885,7 @@ public class TmSellFragmentEx extends TmBaseFragment
 	private void beginPosting(TmPostingBase poPostBase)
 	{
 		TmCallerContext postingSalContext = new TmCallerContext(this.getGenericSalListener(), false);
+		postingSalContext.hidePleaseWaitAfterCall = false;
 		postingSalContext.apiCall = TmApiCall.Posting;
 		postingSalContext.data1 = poPostBase;
 		TmEventManagerEx lesm = new TmEventManagerEx(this);
@@ -1063,6 +1064,7 @@ public class TmSellFragmentEx extends TmBaseFragment
 			mListTicketsBtn.setText(getString(R.string.tm_update_preferences));
 			mListTicketsBtn.setEnabled(true);
 			mUpdatePreferencesImage.setVisibility(View.INVISIBLE);
+			mPostingPreferencesCtrl.setVisibility(View.GONE);
 			this.toggleUpdatePreferencesView();
 		}
 		else
