@@ -477,10 +477,16 @@ public class TmTransferRecipientFragment extends TmBaseFragment
 	{	
 		super.onTmSalError(tmCallerContext, errorResponse);
 		
-		// A failed transfer keeps its entry in mTransfers, so the wait indicator is hidden here
-		// only when at most one transfer is outstanding. With several events, the remaining calls
-		// still reach onTransferSuccess or here.
-		if(mTransfers.size() <= 1)
+		// A failed transfer removes its entry from mTransfers and is remembered, so the wait
+		// indicator is hidden once no transfer is outstanding. With several events, the remaining
+		// calls still reach onTransferSuccess or here.
+		if(tmCallerContext.apiCall == TmApiCall.Transfer)
+		{
+			mTransferFailed = true;
+			mTransfers.remove(((TmTransfer) tmCallerContext.data1).event.event_id);
+		}
+		
+		if(mTransfers.size() == 0)
 		{
 			hidePleaseWait();
 		}
@@ -524,6 +530,8 @@ public class TmTransferRecipientFragment extends TmBaseFragment
 	
 	HashMap<String, TmTransfer> mTransfers = new HashMap<String, TmTransfer>();
 	
+	boolean mTransferFailed = false;
+	
 	private void onTransferSuccess(TmCallerContext caller)
 	{
 		TmTransfer transfer = (TmTransfer) caller.data1; 
@@ -536,6 +544,11 @@ public class TmTransferRecipientFragment extends TmBaseFragment
 		if(mTransfers.size() == 0)
 		{
 			this.hidePleaseWait();	
+			
+			if(mTransferFailed)
+			{
+				return;
+			}
 		
 			TmTicketsTransferredFragment fragment = new TmTicketsTransferredFragment();
 			
@@ -553,6 +566,7 @@ public class TmTransferRecipientFragment extends TmBaseFragment
 		// The button is disabled before any call starts, so another tap can't queue a second
 		// batch. onContactSelected is the only place in this class that enables it again.
 		mNotesCheckboxButtons.enablePositiveButton(false);
+		mTransferFailed = false;
 		
 		List<TmEventAndTickets> tmEventTickets = TmEventManagerEx.getEventsAndTicketsFromTickets(mTickets); 
 		
@@ -774,10 +788,10 @@ public class TmTransferRecipientFragment extends TmBaseFragment
 					boolean imeEventTriggered = (keyCode == EditorInfo.IME_ACTION_DONE);
 					boolean keyboardEnterKeyTriggered = (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
 					
-					// Enter hands the typed fields straight to onContactSelected, and
-					// validateFields is not run on this path. Returning false lets the key event
+					// Enter hands the typed fields to onContactSelected once validateFields
+					// accepts them. Returning false lets the key event
 					// continue to the default handling.
-					if (imeEventTriggered || keyboardEnterKeyTriggered) 
+					if ((imeEventTriggered || keyboardEnterKeyTriggered) && validateFields()) 
 					{						
 						TmPerson person = TmNewRecipientDialog.this.getTmPerson();						
 						
