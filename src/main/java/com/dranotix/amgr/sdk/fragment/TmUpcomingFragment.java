@@ -129,6 +129,7 @@ public class TmUpcomingFragment extends TmBaseSelectableListFragment implements 
      */
     protected void showEvents(List<TmEvent> events,boolean showCheckBoxes){
 
+        mHasUnscheduledEvents = false;
         if (events.size() > 0) {
             for (TmEvent event : events) {
                 if (!event.is_scheduled) {
@@ -163,6 +164,8 @@ public class TmUpcomingFragment extends TmBaseSelectableListFragment implements 
             mAdapter.setPrimaryColor(mTmContext.getPrimaryColor());
 
             setListAdapter(mAdapter);
+            getListView().setVisibility(View.VISIBLE);
+            mTmNoData.setVisibility(View.GONE);
 
             switchControls();
 
