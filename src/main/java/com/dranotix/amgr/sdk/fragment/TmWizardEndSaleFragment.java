@@ -115,6 +115,9 @@ public class TmWizardEndSaleFragment extends TmWizardBaseFragment
                 if (item.mId.compareToIgnoreCase("DAY0")==0){
                         mExpListViewHours.setVisibility(View.VISIBLE);
                         mExpListViewHours.expandGroup(0);
+                        mHoursSelected = false;
+                        mExpandableDataHours.get(0).mHeading = getResources().getString(R.string.tm_wizard_select_time_to_end_sale);
+                        mAdapterHours.notifyDataSetChanged();
                         // Next stays disabled until an hour has been picked.
                         next.setEnabled(mHoursSelected);
                 } else {
@@ -220,8 +223,8 @@ public class TmWizardEndSaleFragment extends TmWizardBaseFragment
                     // example, day option index 2 is clicked at position 3.
                     mExpListViewDays.performItemClick(null,foundPos+1,0);
                 }
-                    // An ID not found among the days is treated as an hour. The first day option
-                    // (position 1) is clicked, then the matching hour.
+                    // An ID not found among the days is looked up as an hour. If it matches, the first
+                    // day option (position 1) is clicked, then the matching hour.
                     if (foundPos == -1) {
                             pos = 0;
                             for (TmExpandableItemData item : mExpandableDataHours.get(0).mItems) {
@@ -232,11 +235,13 @@ public class TmWizardEndSaleFragment extends TmWizardBaseFragment
                                     pos+=1;
                             }
 
+                            if (foundPos >= 0) {
                             //Perform expand and click on group/child
                             mExpListViewDays.expandGroup(0);
                             mExpListViewDays.performItemClick(null,1,0);
                             mExpListViewHours.expandGroup(0);
                             mExpListViewHours.performItemClick(null,foundPos+1,0);
+                            }
                     }
             }
 
