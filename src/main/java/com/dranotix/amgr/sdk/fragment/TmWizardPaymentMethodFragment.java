@@ -115,11 +115,13 @@ public class TmWizardPaymentMethodFragment extends TmWizardBaseFragment implemen
 		
 		// Payout methods other than these four get no radio button. Button ids are the enum
 		// ordinals, so check() below can select a button by payout method.
+		boolean directDepositAdded = false;
 		for (TmPayoutMethod payoutMethod : postingPolicies.allowed_payout_methods)
 		{
 			// Both Direct Deposit and ACH are represented by same control
-			if (payoutMethod == TmPayoutMethod.ach || payoutMethod == TmPayoutMethod.bank_account)
+			if ((payoutMethod == TmPayoutMethod.ach || payoutMethod == TmPayoutMethod.bank_account) && !directDepositAdded)
 			{
+				directDepositAdded = true;
 				radioButtons.add(new TmRadioButtonData(TmPayoutMethod.bank_account.ordinal(), getString(R.string.tm_payment_method_direct_deposit), getString(R.string.tm_most_popular), TmPayoutMethod.bank_account));
 			}
 			else if (payoutMethod ==TmPayoutMethod.account_credit)
@@ -436,14 +438,17 @@ public class TmWizardPaymentMethodFragment extends TmWizardBaseFragment implemen
 				savingsAcct.setChecked(true);
 	        }
 		
-			mAddress1.setText(payoutPreference.address.line_1);
-			mAddress2.setText(payoutPreference.address.line_2);
-			mCity.setText(payoutPreference.address.city);
-			mRegion.setText(payoutPreference.address.region);
-			mPostalCode.setText(payoutPreference.address.postal_code);
-			mCountry.setText(payoutPreference.address.country);
-			mHomePhone.setText(payoutPreference.address.home_phone);
-			mMobilePhone.setText(payoutPreference.address.mobile_phone);
+			if (payoutPreference.address != null)
+			{
+				mAddress1.setText(payoutPreference.address.line_1);
+				mAddress2.setText(payoutPreference.address.line_2);
+				mCity.setText(payoutPreference.address.city);
+				mRegion.setText(payoutPreference.address.region);
+				mPostalCode.setText(payoutPreference.address.postal_code);
+				mCountry.setText(payoutPreference.address.country);
+				mHomePhone.setText(payoutPreference.address.home_phone);
+				mMobilePhone.setText(payoutPreference.address.mobile_phone);
+			}
 			
 			
 			// A separate copy of the loaded account, used by onClick to detect whether the user
@@ -498,14 +503,12 @@ public class TmWizardPaymentMethodFragment extends TmWizardBaseFragment implemen
 				if (isValid)
 				{
 				
-					// If the confirm field still shows the mask, it must match the mask of the
-					// account number or the number itself. Otherwise it must equal the account
-					// number, ignoring case. This call also overwrites mOriginalAccountNumber and
-					// mMaskedAccountNumber.
+					// If the confirm field still shows the mask, the account number must be the
+					// saved one or the confirm text itself. Otherwise it must equal the account
+					// number, ignoring case.
 					if (confirmAccountNumber.compareToIgnoreCase(mMaskedAccountNumber) == 0)
 					{
-						String displayAccount = getAccountNumberForDisplay(bankInfo.account_number);
-						isValid = displayAccount.compareToIgnoreCase(confirmAccountNumber) == 0 || confirmAccountNumber.compareToIgnoreCase(bankInfo.account_number) == 0;
+						isValid = bankInfo.account_number.equalsIgnoreCase(mOriginalAccountNumber) || confirmAccountNumber.compareToIgnoreCase(bankInfo.account_number) == 0;
 				    }
 					else
 					{
