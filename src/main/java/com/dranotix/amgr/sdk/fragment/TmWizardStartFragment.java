@@ -501,7 +501,7 @@ public class TmWizardStartFragment extends TmBaseFragment implements View.OnClic
         if(mWizardMode == TmEnterWizardMode.Mini)
             count = mFragments.size();
         else
-            count = mFragments.size();
+            count = mFragments.size() - 1;
 
 
         for(int i=0; i<count; i++)
