@@ -243,8 +243,8 @@ public final class InputFieldUtils {
             inputError = errant(passwordConfirmationField);
         }
         else {
-            updateField(passwordStr, passwordField);
-            inputError = updateField(passwordConfirmStr, passwordConfirmationField);
+            inputError = updateField(passwordStr, passwordField);
+            inputError = updateField(passwordConfirmStr, passwordConfirmationField) || inputError;
         }
 
         return inputError;
