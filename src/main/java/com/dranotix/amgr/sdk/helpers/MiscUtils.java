@@ -8,10 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.util.ISO8601Utils;
 
 import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -88,7 +90,6 @@ public class MiscUtils {
          * SimpleDateFormat keeps state while parsing, so one deserializer instance must not parse
          * on several threads at once.
          */
-        private final DateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         private final DateFormat justDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         @Override
@@ -107,7 +108,7 @@ public class MiscUtils {
                 return date;
             }
             else if (typeOfT == java.sql.Date.class) {
-                return new java.sql.Date(date.getTime());
+                return date == null ? null : new java.sql.Date(date.getTime());
             }
             else {
                 // Only java.util.Date and java.sql.Date targets are supported.
@@ -125,7 +126,7 @@ public class MiscUtils {
                     if (jsonStr.indexOf('T') > 0) {
 
                         // It's ISO8601
-                        return iso8601Format.parse(jsonStr);
+                        return ISO8601Utils.parse(jsonStr, new ParsePosition(0));
                     }
 
                     // This format just has the date

@@ -2,7 +2,6 @@ package com.dranotix.amgr.sdk.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -16,7 +15,6 @@ import com.dranotix.amgr.sdk.objects.TmErrorCode;
 import com.dranotix.amgr.sdk.objects.TmPriceFormula;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -75,7 +73,7 @@ public class ServiceRulesTest {
     Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new MiscUtils.JsonIsoDateDeSerializer()).create();
     assertEquals(1915722000000L, gson.fromJson("\"2030-09-15T12:00:00-0500\"", Date.class).getTime());
     assertEquals(new GregorianCalendar(2030, Calendar.SEPTEMBER, 15).getTime(), gson.fromJson("\"2030-09-15\"", Date.class));
-    assertThrows(JsonParseException.class, () -> gson.fromJson("\"2030-09-15T12:00:00Z\"", Date.class));
+    assertEquals(1915704000000L, gson.fromJson("\"2030-09-15T12:00:00Z\"", Date.class).getTime());
   }
 
   private static TmErrorBase error(int code, int status) {
