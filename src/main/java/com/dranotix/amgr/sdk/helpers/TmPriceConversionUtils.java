@@ -95,9 +95,8 @@ public class TmPriceConversionUtils
     {
         String result;
 
-        // Only null is short-circuited here. Empty text goes on to the parse, which throws
-        // NumberFormatException.
-        if (input == null)
+        // A null or empty input returns null before any parsing.
+        if ((input == null) || TextUtils.isEmpty(input))
             result = null;
         else
         {
@@ -272,6 +271,10 @@ public class TmPriceConversionUtils
             Log.d(TAG, e.getClass().getSimpleName() + " thrown by getBuyerPriceAsString(): " + e.getMessage());
         }
         catch (NumberFormatException e)
+        {
+            Log.d(TAG, e.getClass().getSimpleName() + " thrown by getBuyerPriceAsString(): " + e.getMessage());
+        }
+        catch (IllegalStateException e)
         {
             Log.d(TAG, e.getClass().getSimpleName() + " thrown by getBuyerPriceAsString(): " + e.getMessage());
         }
