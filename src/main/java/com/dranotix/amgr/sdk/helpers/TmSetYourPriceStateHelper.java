@@ -168,10 +168,11 @@ public class TmSetYourPriceStateHelper {
     }
 
     /**
-     * Scans only indices 0 to getFieldCount() - 1 and returns -1 when none is populated there.
+     * Scans only indices 0 to 2 * mTicketsAndEventsSize - 1 and returns -1 when none is populated
+     * there.
      */
     private int nextPopulatedField(int startIndex) {
-        for (int i = startIndex; i < getFieldCount(); i++) {
+        for (int i = startIndex; i < mTicketsAndEventsSize * 2; i++) {
             if (mPopulatedFieldTracker.contains(i)) {
                 return i;
             }
