@@ -159,9 +159,9 @@ public class TmUiUtils
     public static PictureDrawable getSvgDrawable( TmSvgBitmapWorkerData data )
     {
         TmSvgCache cache = AmgrGlobal.getInstance().getSvgCache( );
-        // Requires an AmgrGlobal instance. This cache entry is keyed by the image id alone,
-        // whatever the colors.
-        PictureDrawable imageDrawable = cache.getDrawable( data.mImageId );
+        // Requires an AmgrGlobal instance. This cache entry is keyed by the image id plus the
+        // replacement color, as in drawSvg.
+        PictureDrawable imageDrawable = cache.getDrawable( data.mImageId + data.mReplacementColor );
         if ( imageDrawable == null )
         {
             SVG svg;
@@ -174,7 +174,7 @@ public class TmUiUtils
                 svg = SVGParser.getSVGFromResource( data.mContext.getResources(), data.mImageId, data.mColorToReplace, data.mReplacementColor);
             }
             imageDrawable = svg.createPictureDrawable();
-            cache.putDrawable( data.mImageId,  imageDrawable);
+            cache.putDrawable( data.mImageId + data.mReplacementColor,  imageDrawable);
         }
         return imageDrawable;
     }
@@ -537,7 +537,7 @@ public class TmUiUtils
     {
         // Converts cents to dollars, so 1250 becomes 12.5. The result is formatted in the default
         // locale's currency.
-        double actualAmount = amount / 100.0F;
+        double actualAmount = amount / 100.0;
         return getFormattedAmount(actualAmount);
     }
 
@@ -1150,8 +1150,9 @@ public class TmUiUtils
 
     public static String getYouGetPaidTextFromTicketGroup( TmBaseContext context, TmTicketGroupForSale group )
     {
-        // After dollars are scaled to cents, the cast truncates toward zero: 12.5 becomes 1250.
-        int startingPayout = (int)( group.mStartingPayout * 100.0 );
+        // After dollars are scaled to cents, the result is rounded to the nearest cent: 12.5
+        // becomes 1250.
+        int startingPayout = (int) Math.round( group.mStartingPayout * 100.0 );
         String strDescription = getFormattedAmountFromCents( startingPayout );
 
         return context.getActivity().getString(R.string.tm_you_get_paid_per_ticket, strDescription );
@@ -1322,6 +1323,17 @@ public class TmUiUtils
         {
             ex.printStackTrace();
         }
+        finally
+        {
+            try
+            {
+                inputStream.close();
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
+        }
 
         return valueString;
     }
@@ -1416,7 +1428,7 @@ public class TmUiUtils
             {
                 String strApiUrl = AmgrGlobal.getInstance().getConfig().getTmServiceParams().apiUrl;
                 URL urllDeluxe = new URL( strApiUrl );
-                int iPath = strApiUrl.indexOf( urllDeluxe.getPath() );
+                int iPath = strApiUrl.indexOf( "//" ) + 2 + urllDeluxe.getAuthority().length();
                 String strFixedUrl = strApiUrl.substring( 0, iPath );
 
                 strReturn = strUrl.replace( msUnreachableUrl, strFixedUrl );
@@ -1444,7 +1456,7 @@ public class TmUiUtils
             {
                 String strApiUrl = AmgrGlobal.getInstance().getConfig().getTmServiceParams().apiUrl;
                 URL urllDeluxe = new URL( strApiUrl );
-                int iPath = strApiUrl.indexOf( urllDeluxe.getPath() );
+                int iPath = strApiUrl.indexOf( "//" ) + 2 + urllDeluxe.getAuthority().length();
                 String strFixedUrl = strApiUrl.substring( 0, iPath );
 
                 strReturn = strFixedUrl + strUrl;
@@ -1552,26 +1564,28 @@ public class TmUiUtils
         // computed up to that step is returned without rounding.
         try
         {
-            double multiplier = 1;
+            BigDecimal multiplier = BigDecimal.ONE;
 
             if (!TextUtils.isEmpty(formula.multiplier))
-                multiplier = Float.parseFloat(formula.multiplier);
-            newPrice = newPrice * multiplier;
+                multiplier = new BigDecimal(formula.multiplier.trim());
+            BigDecimal exactPrice = new BigDecimal(String.valueOf(newPrice)).multiply(multiplier);
+            newPrice = exactPrice.doubleValue();
 
-            float addend = 0;
+            BigDecimal addend = BigDecimal.ZERO;
 
             // Any leftover amount is in cents that should be added to price.
             if (!TextUtils.isEmpty(formula.addend))
-                addend = Float.parseFloat(formula.addend);
+                addend = new BigDecimal(formula.addend.trim());
 
-            addend = addend / 100;          //In cents
-            newPrice = newPrice + addend;
+            addend = addend.movePointLeft(2);          //In cents
+            exactPrice = exactPrice.add(addend);
+            newPrice = exactPrice.doubleValue();
 
             // Then finally, round as needed
             if (formula.rounding_strategy == TmPriceRoundingStrategy.round_up_dollar)
             {
                 // round up to nearest dollar
-                BigDecimal bd = new BigDecimal(newPrice);
+                BigDecimal bd = exactPrice;
                 // ROUND_UP moves away from zero to the next whole dollar: 100.25 becomes 101, and
                 // 100.0 stays 100.
                 bd = bd.setScale(0, BigDecimal.ROUND_UP);
