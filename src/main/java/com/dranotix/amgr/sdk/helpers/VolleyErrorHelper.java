@@ -94,7 +94,7 @@ public class VolleyErrorHelper {
 
     private static boolean isPermissionsProblem(Object ex) {
         boolean result = false;
-        if (((VolleyError) ex).networkResponse.statusCode == 405) {
+        if (((VolleyError) ex).networkResponse != null && ((VolleyError) ex).networkResponse.statusCode == 405) {
             result = true;
         }
         return result;
@@ -193,9 +193,9 @@ public class VolleyErrorHelper {
 
                     if (jsonElement instanceof JsonPrimitive) {
                         if (jsonElementSet.getKey().compareToIgnoreCase(TmStatusCodeTag) == 0) {
-                            errorResponse.status_code = Integer.parseInt(jsonElement.toString());
+                            errorResponse.status_code = jsonElement.getAsInt();
                         } else if (jsonElementSet.getKey().compareToIgnoreCase(TmDescriptionTag) == 0) {
-                            errorResponse.description = jsonElement.toString();
+                            errorResponse.description = jsonElement.getAsString();
                         }
                     }
                     else if (jsonElement instanceof JsonArray)
