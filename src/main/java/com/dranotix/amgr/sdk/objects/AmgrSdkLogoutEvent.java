@@ -5,7 +5,7 @@ package com.dranotix.amgr.sdk.objects;
  */
 public class AmgrSdkLogoutEvent extends AmgrSdkEvent {
   public AmgrSdkLogoutEvent() {
-    super(EVENT_TYPE.LOGIN);
+    super(EVENT_TYPE.LOGOUT);
   }
 
   private AmgrSdkLogoutEvent(EVENT_TYPE type) {
