@@ -1,5 +1,7 @@
 package com.dranotix.amgr.sdk.objects;
 
+import java.util.Objects;
+
 /**
  * Postal address whose fields all start as empty strings rather than null.
  */
@@ -61,12 +63,12 @@ public class TmAddress {
     // The hash covers postal_code, line_1, line_2, city, unit and country, but not type_name,
     // region or the phones.
     int hash = 11;
-    hash = 31 * hash + this.postal_code.hashCode();
-    hash = 31 * hash + this.line_1.hashCode();
-    hash = 31 * hash + this.line_2.hashCode();
-    hash = 31 * hash + this.city.hashCode();
-    hash = 31 * hash + this.unit.hashCode();
-    hash = 31 * hash + this.country.hashCode();
+    hash = 31 * hash + Objects.hashCode(this.postal_code);
+    hash = 31 * hash + Objects.hashCode(this.line_1);
+    hash = 31 * hash + Objects.hashCode(this.line_2);
+    hash = 31 * hash + Objects.hashCode(this.city);
+    hash = 31 * hash + Objects.hashCode(this.unit);
+    hash = 31 * hash + Objects.hashCode(this.country);
     return hash;
   }
 
