@@ -75,8 +75,7 @@ public class TmAmount {
       TmAmount amount = (TmAmount) obj;
 
       if (!amount.currency.equals(this.currency)) {
-        throw new IllegalStateException(
-                getClass().getName() + ": IllegalStateException: currency of equals() argument must be " + currency);
+        return false;
       }
 
       // Once the currencies match, only value is compared.
