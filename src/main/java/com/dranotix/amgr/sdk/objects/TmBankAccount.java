@@ -71,4 +71,30 @@ public class TmBankAccount extends TmPaymentMethodBase {
         && (this.routing_number.compareToIgnoreCase(bankAccountObj.routing_number) == 0)
         && (this.account_type.compareToIgnoreCase(bankAccountObj.account_type) == 0);
   }
+
+  /**
+   * Hash code consistent with the case-insensitive equals method
+   *
+   * @return int The hash code of this object
+   */
+  @Override
+  public int hashCode() {
+    int result = foldedHash(account_number);
+    result = 31 * result + foldedHash(routing_number);
+    result = 31 * result + foldedHash(account_type);
+    return result;
+  }
+
+  private static int foldedHash(String s) {
+    if (s == null) {
+      return 0;
+    }
+    int h = 0;
+    for (int i = 0; i < s.length(); ) {
+      int cp = s.codePointAt(i);
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+      i += Character.charCount(cp);
+    }
+    return h;
+  }
 }
