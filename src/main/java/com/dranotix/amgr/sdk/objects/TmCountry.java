@@ -31,8 +31,8 @@ public class TmCountry {
   @Override
   public int hashCode() {
     int hash = 13;
-    hash = 31 * hash + this.country_id.hashCode();
-    hash = 31 * hash + this.name.hashCode();
+    hash = 31 * hash + (this.country_id == null ? 0 : this.country_id.hashCode());
+    hash = 31 * hash + (this.name == null ? 0 : this.name.hashCode());
     return hash;
   }
 
