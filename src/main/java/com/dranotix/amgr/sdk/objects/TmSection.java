@@ -46,7 +46,7 @@ public class TmSection extends TmSectionBase {
         		}
         	}
         	
-        	builder.append(rows.get(r).tickets)
+        	builder
         		.append(" } ");
         	
         	// Rows are separated by "; " with none after the last.
