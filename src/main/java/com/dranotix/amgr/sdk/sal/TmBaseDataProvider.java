@@ -264,7 +264,7 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 	    for (Map.Entry<String, JsonElement> entry : jobject.entrySet()) {
 	      try {
 	    	new LinkedHashMap<String, String>();
-	    	((LinkedHashMap) links.data).put(entry.getKey(), entry.toString());
+	    	((LinkedHashMap) links.data).put(entry.getKey(), entry.getValue().getAsString());
 	      } catch (Exception ex) {
 	        ex.printStackTrace();
 	    	continue;
