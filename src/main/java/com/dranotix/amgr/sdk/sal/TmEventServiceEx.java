@@ -218,7 +218,7 @@ public class TmEventServiceEx<T> extends TmEventService {
     }
 
     public void getMember(TmUser user) {
-        if (mUseLocalData)
+        if (!mUseLocalData)
         {
             if (TextUtils.isEmpty(user.mSessionId))
             {
