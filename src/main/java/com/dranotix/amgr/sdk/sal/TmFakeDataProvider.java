@@ -53,6 +53,12 @@ class TmFakeDataProvider<T> extends TmBaseDataProvider implements ITmDataProvide
             return json;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return "";
