@@ -53,7 +53,7 @@ class TmServiceResponseHandler extends JsonHttpResponseHandler {
 
     /**
      * Only JSON-object success bodies reach this overload. Any exception while parsing is printed
-     * and swallowed, so aResp keeps whatever it held before.
+     * and stored in aResp as a failed result carrying the exception text.
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -61,6 +61,11 @@ class TmServiceResponseHandler extends JsonHttpResponseHandler {
             handleSuccess(response, this.mResp, this.mType);
         } catch(Exception ex) {
             ex.printStackTrace();
+            try {
+                handleFailure(ex, null, this.mResp, this.mType);
+            } catch(Exception failEx) {
+                failEx.printStackTrace();
+            }
         }
     }
 
