@@ -11,7 +11,7 @@ import com.loopj.android.http.SyncHttpClient;
 import com.dranotix.amgr.sdk.app.AmgrGlobal;
 import com.dranotix.amgr.sdk.objects.TmServiceParams;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,8 +179,8 @@ public class TmWebClient {
         try {
             // If the entity cannot be built, the method returns without sending. The handler then
             // never gets a callback.
-            entity = new StringEntity(dataAsJson);
-        } catch (UnsupportedEncodingException e) {
+            entity = new StringEntity(dataAsJson, "UTF-8");
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
             return;
         }
@@ -238,8 +238,8 @@ public class TmWebClient {
 
         StringEntity entity = null;
         try {
-            entity = new StringEntity(dataAsJson);
-        } catch (UnsupportedEncodingException e) {
+            entity = new StringEntity(dataAsJson, "UTF-8");
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
             // As with PUT, a failed entity means no request and no handler callback.
             return;
