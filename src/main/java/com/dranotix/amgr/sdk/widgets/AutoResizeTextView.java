@@ -162,7 +162,6 @@ public class AutoResizeTextView extends TextView {
 
         if (textSize > 0) {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            maxTextSize = textSize;
         }
 
     }
@@ -215,7 +214,7 @@ public class AutoResizeTextView extends TextView {
         }
 
         // Apply the new text size and restore the configured line spacing
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
         setLineSpacing(spacingAdd, spacingMult);
 
         // Notify the listener if registered
