@@ -128,7 +128,7 @@ public class LandingLayout extends LinearLayout {
     }
 
     private void setFont(TextView txtTicketmaster) {
-        txtTicketmaster.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.tm_font_bold)), R.style.tm_ticketmaster_title);
+        txtTicketmaster.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.tm_font_bold)), Typeface.NORMAL);
         txtTicketmaster.setPaintFlags(txtTicketmaster.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
 
