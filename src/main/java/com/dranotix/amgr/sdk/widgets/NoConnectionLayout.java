@@ -55,7 +55,7 @@ public class NoConnectionLayout extends FrameLayout {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (contentLayout != null) {
-                            contentLayout.animate().alpha(1);
+                            contentLayout.animate().setListener(null).alpha(1);
                         }
                     }
                 });
