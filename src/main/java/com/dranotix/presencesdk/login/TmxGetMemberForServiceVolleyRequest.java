@@ -59,11 +59,12 @@ public class TmxGetMemberForServiceVolleyRequest {
                 return headers;
             }
 
-            // The only header is the certificate UID, read from TMLoginApi when Volley asks for
-            // headers.
+            // The headers from getParams are sent along with the certificate UID, read from
+            // TMLoginApi when Volley asks for headers.
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> headers = new HashMap<String, String>();
+                headers.putAll(getParams());
                 headers.put("X-SSL-CERT-UID", TMLoginApi.getInstance(context).getUwdApiKey());
                 return headers;
             }
@@ -143,6 +144,11 @@ public class TmxGetMemberForServiceVolleyRequest {
             mLittleDudeFlow = littleDudeFlow;
         }
 
+        private void reportFailure(final String message) {
+            onCompleted(mCompletionCallback, false, message);
+            TMLoginApi.getInstance(mContext).notifyLoginFailed(mBackendName, null, mListenersWeakRefs);
+        }
+
         /**
          * First step of a two-request chain. The token in the reply is stored as the member id,
          * then used to fetch the member itself.
@@ -151,9 +157,10 @@ public class TmxGetMemberForServiceVolleyRequest {
         public void onResponse(String response) {
             Log.d(TAG, String.format("member for service server response: %s", TextUtils.isEmpty(response) ? " empty or null" : response));
 
-            // An empty body ends the chain here, and neither the completion nor the listeners are
-            // called. The same holds when parsing fails.
+            // An empty body ends the chain here, and the completion and the listeners are told of
+            // the failure. The same holds when parsing fails.
             if (TextUtils.isEmpty(response)) {
+                reportFailure("Empty response");
                 return;
             }
 
@@ -183,10 +190,13 @@ public class TmxGetMemberForServiceVolleyRequest {
                     getMemberRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
                     TmxNetworkRequestQueue.getInstance(mContext).addNewRequest(getMemberRequest);
                 } else {
-                    // Without a configuration the chain stops with only a log entry. No completion
-                    // or listener is called.
+                    // Without a configuration the chain stops; the failure is logged and reported
+                    // to the completion and the listeners.
                     Log.e(TAG, String.format("%s configuration object is null. Cannot proceed making get member request.", mBackendName.toString()));
+                    reportFailure("Configuration object is null");
                 }
+            } else {
+                reportFailure(response);
             }
         }
     }
