@@ -162,15 +162,15 @@ public class TmxGetMemberVolleyRequest {
             }
 
             NetworkResponse response = error.networkResponse;
-            // The completion callback fires only when a response body is present.
+            // The completion callback gets the response body when present, else the error text.
             // notifyLoginFailed below runs either way, and response may be null there.
-            if (response != null ) {
-                if (response.data != null) {
-                    // Decodes the body with the platform default charset.
-                    String msg = new String(response.data);
-                    Log.d(TAG, msg);
-                    onCompleted(mCompletion, false, msg);
-                }
+            if (response != null && response.data != null) {
+                // Decodes the body with the platform default charset.
+                String msg = new String(response.data);
+                Log.d(TAG, msg);
+                onCompleted(mCompletion, false, msg);
+            } else {
+                onCompleted(mCompletion, false, error.toString());
             }
 
             TMLoginApi.getInstance(mContext).notifyLoginFailed(mBackendName, response, mListenersWeakRefs);
