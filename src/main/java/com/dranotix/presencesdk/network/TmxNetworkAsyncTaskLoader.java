@@ -64,7 +64,7 @@ public class TmxNetworkAsyncTaskLoader<E> extends AsyncTaskLoader<E> {
             if (!((List) mData).isEmpty())
                 deliverResult(mData);
         }
-        if (takeContentChanged() || (((List) mData).isEmpty())) {
+        if (takeContentChanged() || !(mData instanceof List) || ((List) mData).isEmpty()) {
             forceLoad();
             // Content changed or we have no data, so kick off loading it
         }
