@@ -132,7 +132,7 @@ class TmxResalePaymentPresenter {
         // match case-insensitively, and unknown names are ignored.
         mView.enableHideRefundAccountButton();
         mView.enableHideDepositAccountButton();
-        if (!TextUtils.isEmpty(mDepositAccountLastDigits))
+        if (!TextUtils.isEmpty(mDepositAccountLastDigits) && !hasAllowedPaymentMethods())
             mView.enableShowBankAccount(mDepositAccountLastDigits);
         List<TmxResalePostingPolicyArchticsResponseBody.ArchticsPostingPolicy> archticsPostingPolicy = TmxResalePriceModel.getArchticsPostingPolicy();
         TmxResalePostingPolicyArchticsResponseBody.ArchticsPostingPolicy policy;
@@ -153,6 +153,15 @@ class TmxResalePaymentPresenter {
                 }
             }
         }
+    }
+
+    private static boolean hasAllowedPaymentMethods() {
+        List<TmxResalePostingPolicyArchticsResponseBody.ArchticsPostingPolicy> policies = TmxResalePriceModel.getArchticsPostingPolicy();
+        if (policies == null || policies.isEmpty()) {
+            return false;
+        }
+        List<String> methods = policies.get(0).mAllowedPaymentMethods;
+        return methods != null && !methods.isEmpty();
     }
 
     void refreshDepositAccount() {
