@@ -223,8 +223,8 @@ class TmxShareUrlPresenter implements TmxTransferDetailsListener, TmxCancelTrans
         private static final String LINKED_IN_APP = "com.linkedin.android";
 
         /**
-         * Lists every activity that accepts a text/plain ACTION_SEND. The results are written
-         * straight into the presenter's list, which the adapter also reads.
+         * Lists every activity that accepts a text/plain ACTION_SEND. The results are built in a
+         * separate list and copied into the presenter's list on the main thread.
          */
         @Override
         protected List<BottomSheetItem> doInBackground(Void... voids) {
@@ -235,8 +235,8 @@ class TmxShareUrlPresenter implements TmxTransferDetailsListener, TmxCancelTrans
                         .presence_sdk_text_sent_tickets));
                 PackageManager pm = mContext.getPackageManager();
                 List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
+                List<BottomSheetItem> items = new ArrayList<>();
                 if (activityList != null) {
-                    mBottomSheetItems.clear();
                     for (ResolveInfo app : activityList) {
                         if (EXCLUSION_APP_LIST.contains(app.activityInfo.packageName.toLowerCase
                                 (Locale.ROOT))) {
@@ -250,11 +250,11 @@ class TmxShareUrlPresenter implements TmxTransferDetailsListener, TmxCancelTrans
                         item.drawable = app.loadIcon(pm);
                         item.className = app.activityInfo.name;
                         item.packageName = app.activityInfo.packageName;
-                        mBottomSheetItems.add(item);
+                        items.add(item);
                     }
                     // Sorted by the visible label with String.compareTo, so the order is
                     // case-sensitive.
-                    Collections.sort(mBottomSheetItems, new Comparator<BottomSheetItem>() {
+                    Collections.sort(items, new Comparator<BottomSheetItem>() {
                         @Override
                         public int compare(BottomSheetItem o1, BottomSheetItem o2) {
                             return o1.title.compareTo(o2.title);
@@ -262,9 +262,8 @@ class TmxShareUrlPresenter implements TmxTransferDetailsListener, TmxCancelTrans
                     });
 
                 }
-                // This is the presenter's own list. onPostExecute only triggers a refresh and does
-                // not read it.
-                return mBottomSheetItems;
+                // onPostExecute copies this list into the presenter's list and triggers a refresh.
+                return items;
             } else {
                 // A cancelled task does not reach onPostExecute, so this null is never shown.
                 return null;
@@ -274,6 +273,10 @@ class TmxShareUrlPresenter implements TmxTransferDetailsListener, TmxCancelTrans
         @Override
         protected void onPostExecute(List<BottomSheetItem> bottomSheetItems) {
             super.onPostExecute(bottomSheetItems);
+            if (bottomSheetItems != null) {
+                mBottomSheetItems.clear();
+                mBottomSheetItems.addAll(bottomSheetItems);
+            }
             if (mView != null) {
                 refreshView();
             }
