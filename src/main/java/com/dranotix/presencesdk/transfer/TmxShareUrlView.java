@@ -101,7 +101,7 @@ public final class TmxShareUrlView extends BottomSheetDialogFragment implements 
         // listener. The listener is cleared only after it has been used.
         if (!isShared) {
             mPresenter.onTransferInitiateCanceled(transferTickets);
-        } else {
+        } else if (listener != null) {
             listener.onTransferInitiateCompleted(transferTickets);
         }
         mPresenter.onTakeView(null);
@@ -145,7 +145,7 @@ public final class TmxShareUrlView extends BottomSheetDialogFragment implements 
             sb.append(getResources().getQuantityString(R.plurals
                     .presence_sdk_tickets_plurals, quantity, quantity));
         } else {
-            sb.append("tickets");
+            sb.append(" tickets");
         }
         if (eventName != null && !eventName.isEmpty()) {
             sb.append(" to " + eventName);
