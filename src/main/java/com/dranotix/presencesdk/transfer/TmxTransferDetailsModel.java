@@ -15,6 +15,7 @@ import com.dranotix.presencesdk.network.TmxNetworkResponseErrorListener;
 import com.dranotix.presencesdk.network.TmxNetworkResponseListener;
 import com.dranotix.presencesdk.transfer.TmxTransferDetailsResponseBody.TmxTransferDetailItem;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,8 +132,11 @@ class TmxTransferDetailsModel implements TmxNetworkRequestListener {
     public void onResponse(String response) {
         List<TmxTransferDetailItem> transferDetails = TmxTransferDetailsResponseBody.fromJson
                 (response);
-        // A reply that does not parse is dropped, and the presenter is not told.
-        if (mPresenter != null && transferDetails != null) {
+        // A reply that does not parse is passed on as an empty list, so the presenter is still told.
+        if (transferDetails == null) {
+            transferDetails = new ArrayList<>();
+        }
+        if (mPresenter != null) {
             mPresenter.sendResponse(transferDetails);
         }
     }
