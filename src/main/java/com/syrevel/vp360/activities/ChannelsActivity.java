@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.syrevel.vp360.R;
 import com.syrevel.vp360.fragments.ChannelsFragment;
@@ -73,6 +72,7 @@ public class ChannelsActivity extends AppCompatActivity implements OnRecyclerInt
     private ArrayList<Video> mVideos;
     private Channel mSelectedChannel;
     private Gson gson;
+    private boolean mPausedRequests;
 
     private SearchView mSearchView;
 
@@ -240,6 +240,22 @@ public class ChannelsActivity extends AppCompatActivity implements OnRecyclerInt
         // and retrieveVideosForChannel. This drops any response still pending when the activity
         // leaves the foreground.
         mNetWorkRequestManager.cancelAllForTag(findViewById(R.id.vp360_channels_activity_fragment));
+        mPausedRequests = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPausedRequests) {
+            mPausedRequests = false;
+            if (getCurrentlyDisplayedFragment() instanceof ChannelsFragment) {
+                if (mChannels == null || mChannels.isEmpty()) {
+                    retrieveChannels();
+                }
+            } else if (mVideos == null || mVideos.isEmpty()) {
+                retrieveVideosForChannel(mSelectedChannel);
+            }
+        }
     }
 
     @Override
@@ -443,7 +459,6 @@ public class ChannelsActivity extends AppCompatActivity implements OnRecyclerInt
         if (response != null && response.data != null) {
             String jsonString = new String(response.data);
             message = jsonString;
-            JsonObject json = gson.fromJson(jsonString, JsonObject.class);
         } else if (error instanceof NoConnectionError) {
             message = getString(R.string.vp360_network_no_connection);
         }
