@@ -64,7 +64,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
             setUpVideoDetailsUI();
 
             //download the video thumbnail and use it as the background image
-            new FileDownloader(this, mVideo.getThumbUrl(), TAG) {
+            mFileDownloader = new FileDownloader(this, mVideo.getThumbUrl(), TAG) {
                 @Override
                 public void onSuccess(String filePath) {
                     // createFromPath returns null for a file it cannot decode, which leaves the

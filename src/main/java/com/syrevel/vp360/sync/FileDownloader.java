@@ -24,6 +24,7 @@ public abstract class FileDownloader {
   private IntentFilter mDownloadFilter;
   private Context mContext;
   private String mTag;
+  private boolean mRegistered;
 
   public FileDownloader(Context context, String url, String tag) {
     mContext = context;
@@ -68,24 +69,23 @@ public abstract class FileDownloader {
       }
     };
 
-    // The receiver is registered as soon as the object is built, so the first lifecycle call
-    // should be pause. Calling resume first registers it twice.
+    // The receiver is registered as soon as the object is built; resume does nothing while it is
+    // registered, and pause nothing while it is not.
     mContext.registerReceiver(mReceiverDownloadComplete, mDownloadFilter, Context.RECEIVER_NOT_EXPORTED );
+    mRegistered = true;
   }
 
   public void resume() {
-    if (mReceiverDownloadComplete != null) {
+    if (mReceiverDownloadComplete != null && !mRegistered) {
       mContext.registerReceiver(mReceiverDownloadComplete, mDownloadFilter, Context.RECEIVER_NOT_EXPORTED );
+      mRegistered = true;
     }
   }
 
-  /**
-   * Each call must follow a registration. A second unregister without a resume throws
-   * IllegalArgumentException.
-   */
   public void pause() {
-    if (mReceiverDownloadComplete != null) {
+    if (mRegistered) {
       mContext.unregisterReceiver(mReceiverDownloadComplete);
+      mRegistered = false;
     }
   }
 
