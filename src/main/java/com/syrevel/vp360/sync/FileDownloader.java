@@ -35,7 +35,7 @@ public abstract class FileDownloader {
     Uri uri =  Uri.parse(url);
     String realUrl = "https:" + uri.getSchemeSpecificPart().replace(" ", "%20");
     if (uri.getFragment() != null) {
-      realUrl +=  uri.getFragment();
+      realUrl +=  "#" + uri.getFragment();
     }
     Uri finalUri = Uri.parse(realUrl);
     File localDirectory = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
@@ -98,6 +98,7 @@ public abstract class FileDownloader {
     if (!cursor.moveToFirst()) {
       onError(new FileDownloadException("handleDownloadReceived: Empty response after downloading file."));
       Log.d(mTag, "handleDownloadReceived: Empty response after downloading video.");
+      cursor.close();
       return;
     }
 
@@ -118,6 +119,7 @@ public abstract class FileDownloader {
       Log.d(mTag, "handleDownloadReceived: Empty response after downloading file.");
       Log.d(mTag, "handleDownloadReceived: Reason: "+cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON)));
     }
+    cursor.close();
   }
 
   public abstract void onSuccess(String filePath);
