@@ -146,6 +146,9 @@ class ScheduleD8BViewHolder(itemView: View,
                 .load(homeImageUrl.trim())
                 .noPlaceholder()
                 .into(this.homeTeamLogo)
+        } else {
+            Picasso.get().cancelRequest(homeTeamLogo)
+            homeTeamLogo.setImageDrawable(null)
         }
 
         if (!awayImageUrl.isNullOrBlank()) {
@@ -153,6 +156,9 @@ class ScheduleD8BViewHolder(itemView: View,
                 .load(awayImageUrl.trim())
                 .noPlaceholder()
                 .into(this.awayTeamLogo)
+        } else {
+            Picasso.get().cancelRequest(awayTeamLogo)
+            awayTeamLogo.setImageDrawable(null)
         }
 
         val awayNewBG = awayTeamLogoBG.background
@@ -392,7 +398,9 @@ class ScheduleD8BViewHolder(itemView: View,
                     buttonTitle.setPadding(UiUtils.dpToPixels(5), 0, 0, 0)
                     buttonTitle.setTextColor(button.getButtonTextColor(context))
 
-                    Picasso.get().load(buttonImageUrl.trim()).into(buttonImage)
+                    if (!buttonImageUrl.isNullOrBlank()) {
+                        Picasso.get().load(buttonImageUrl.trim()).into(buttonImage)
+                    }
                 }
 
                 // A button with its own background color passes that color for both color
