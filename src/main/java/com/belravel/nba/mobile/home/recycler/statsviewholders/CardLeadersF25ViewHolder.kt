@@ -48,15 +48,16 @@ class CardLeadersF25ViewHolder(itemView: View, loader: RecyclerViewDataLoader?)
             cardStatTitle.text = boxScoreData.leadersTitle
         }
 
-        // A null or blank logo URL skips loading, so the view keeps whatever image it already
-        // shows.
+        // A null or blank logo URL skips loading and clears the view.
         LogoFactory.logoUrl(boxScoreData.homeTeam.triCode, LogoFactory.BackgroundType.LIGHT)
                 .takeUnless { it.isNullOrBlank() }
                 ?.let { Picasso.get().load(it.trim()).noPlaceholder().into(homeTeamLogo) }
+                ?: run { Picasso.get().cancelRequest(homeTeamLogo); homeTeamLogo.setImageDrawable(null) }
 
         LogoFactory.logoUrl(boxScoreData.awayTeam.triCode, LogoFactory.BackgroundType.LIGHT)
                 .takeUnless { it.isNullOrBlank() }
                 ?.let { Picasso.get().load(it.trim()).noPlaceholder().into(awayTeamLogo) }
+                ?: run { Picasso.get().cancelRequest(awayTeamLogo); awayTeamLogo.setImageDrawable(null) }
 
         homeTeamName.text = boxScoreData.homeTeam.name
         awayTeamName.text = boxScoreData.awayTeam.name
