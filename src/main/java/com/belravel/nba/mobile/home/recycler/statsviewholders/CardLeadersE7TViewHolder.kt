@@ -21,6 +21,7 @@ class CardLeadersE7TViewHolder(itemView: View, private val loader: RecyclerViewD
         updateStyling(card.style)
         val team = Card.getTeamStatsItem(card)
         if (team == null) {
+            leadersContainer.removeAllViews()
             loader?.loadDataFor(card, adapterPosition)
             return
         }
