@@ -21,6 +21,7 @@ class CardTeamStatsF11ViewHolder(itemView: View, private val loader: RecyclerVie
         updateStyling(card.style)
         val team = Card.getTeamStatsItem(card)
         if (team == null) {
+            rows.removeAllViews()
             loader?.loadDataFor(card, adapterPosition)
             return
         }
