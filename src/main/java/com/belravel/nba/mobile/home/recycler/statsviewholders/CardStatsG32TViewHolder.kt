@@ -23,6 +23,7 @@ class CardStatsG32TViewHolder(itemView: View, private val loader: RecyclerViewDa
         updateStyling(card.style)
         val team = Card.getTeamStatsItem(card)
         if (team == null) {
+            rows.removeAllViews()
             loader?.loadDataFor(card, adapterPosition)
             return
         }
