@@ -1,7 +1,10 @@
 package com.belravel.nba.mobile.home.recycler
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.belravel.nba.mobile.home.cards.Card
 import com.belravel.nba.mobile.home.recycler.cheerleaderviewholders.CardCheerleaderG10ViewHolder
@@ -14,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Roster, top categories and cheerleader cards. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +38,18 @@ class PlayerCardsViewHoldersTest {
             it.bind(player)
             assertEquals(listOf("J. Carter", "Quarterback", "6-3", "220", "Lakeshore State"), listOf(R.id.card_player_name, R.id.card_player_position,
                 R.id.card_player_height, R.id.card_player_weight, R.id.card_player_college).map { id -> it.itemView.text(id) })
+        }
+    }
+
+    @Test
+    fun aRecycledRosterRowShowsThePlaceholderForAPlayerWithoutPicture() {
+        val noPicture = with(h) { card(Card.ContentType.Roster, "F2").withData("<Roster><Player Id=\"p2\" Name=\"M. Ortiz\"/></Roster>") }
+        listOf(CardRosterF2ViewHolder(h.inflate(R.layout.card_roster_f2)) to R.id.card_roster_player_image,
+            CardPlayerF7ViewHolder(h.inflate(R.layout.card_player_f7)) to R.id.card_player_image).forEach { (holder, id) ->
+            val image = holder.itemView.findViewById<ImageView>(id)
+            image.setImageDrawable(ColorDrawable(Color.RED))
+            holder.bind(noPicture)
+            assertEquals(R.drawable.hi_res_player_profile_placeholder, shadowOf(image.drawable).createdFromResId)
         }
     }
 

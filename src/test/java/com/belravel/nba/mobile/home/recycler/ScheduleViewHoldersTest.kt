@@ -127,6 +127,23 @@ class ScheduleViewHoldersTest {
     }
 
     @Test
+    fun aButtonWithNeitherTitleNorImageStillBinds() {
+        val button = "<Button URL=\"http://127.0.0.1/tickets\"/>"
+        val game = "<Game Id=\"g3\" Type=\"SCHEDULED\" WeekLabel=\"Week 1\"><Opponent Tricode=\"MSC\"/><Buttons>$button</Buttons></Game>"
+        val d19 = ScheduleD19ViewHolder(h.inflate(R.layout.card_schedule_d19))
+        val d20 = CardScheduleListD20ViewHolder(h.inflate(R.layout.card_schedule_list_d20), null)
+        val d8b = ScheduleD8BViewHolder(h.inflate(R.layout.card_schedule_d8b), null)
+        with(h) {
+            d19.bind(card(Card.ContentType.GameSchedule, "D19").withData("<Schedule DefaultGameId=\"g3\"><Section>$game</Section></Schedule>"))
+            d20.bind(card(Card.ContentType.ScheduleList, "D20").withData("<ScheduleList>$game</ScheduleList>"))
+            d8b.bind(card(Card.ContentType.GameBox, "D8B").withData("<BoxScore GameId=\"g3\" BoxState=\"PREVIEW\"><HeadlineButtons>$button</HeadlineButtons></BoxScore>"))
+        }
+        assertEquals(listOf("MSC", "1", "1"), listOf(d19.itemView.text(R.id.card_schedule_new_opponent_name),
+            d20.itemView.findViewById<ViewGroup>(R.id.card_schedule_list_games_container).childCount.toString(),
+            d8b.itemView.findViewById<ViewGroup>(R.id.card_schedule_new_buttons_container).childCount.toString()))
+    }
+
+    @Test
     fun scheduleGameBoxAndListCardsShowTheirGames() {
         listOf(ScheduleD1ViewHolder(h.inflate(R.layout.card_schedule_d1)), ScheduleD2ViewHolder(h.inflate(R.layout.card_schedule_d2)),
             ScheduleD12ViewHolder(h.inflate(R.layout.card_schedule_d12)), ScheduleD14ViewHolder(h.inflate(R.layout.card_schedule_d14)),
