@@ -12,7 +12,9 @@ import com.dranotix.amgr.sdk.objects.TmAmount;
 import com.dranotix.amgr.sdk.objects.TmApiErrorResponse;
 import com.dranotix.amgr.sdk.objects.TmErrorBase;
 import com.dranotix.amgr.sdk.objects.TmErrorCode;
+import com.dranotix.amgr.sdk.objects.TmPostingPolicy;
 import com.dranotix.amgr.sdk.objects.TmPriceFormula;
+import com.dranotix.amgr.sdk.objects.TmPriceRoundingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -66,6 +68,14 @@ public class ServiceRulesTest {
     assertEquals("1150", TmPriceConversionUtils.getBuyerPriceAsString(seller, formula));
     formula.multiplier = "1,1";
     assertNull(TmPriceConversionUtils.getBuyerPriceAsString(seller, formula));
+  }
+
+  @Test
+  public void thePolicyFormulaRoundsAnExactBuyerPriceUp() {
+    TmPostingPolicy policy = new TmPostingPolicy();
+    policy.price_formula.multiplier = "1.1";
+    policy.price_formula.rounding_strategy = TmPriceRoundingStrategy.round_up_dollar;
+    assertEquals(110, TmUiUtils.getCalculatedAmount2(policy, 100, 2), 0);
   }
 
   @Test
