@@ -100,8 +100,8 @@ public class TmxGetMemberForServiceVolleyRequest {
 
         /**
          * Same rules as the account details error listener. A null error reaches only the
-         * completion, and a body, when present, goes to the completion. Otherwise listeners are
-         * always told of the failure.
+         * completion. Otherwise the completion gets the body when present, else the error text,
+         * and listeners are always told of the failure.
          */
         @Override
         public void onErrorResponse(VolleyError volleyError) {
@@ -115,6 +115,8 @@ public class TmxGetMemberForServiceVolleyRequest {
                 String errorString = new String(networkResponse.data);
                 Log.d(TAG, errorString);
                 onCompleted(mCompletionCallback, false, errorString);
+            } else {
+                onCompleted(mCompletionCallback, false, volleyError.toString());
             }
 
             final TMLoginApi tmLoginApi = TMLoginApi.getInstance(mContext);
