@@ -97,9 +97,9 @@ class TmxAccountDetailsVolleyRequest {
         }
 
         /**
-         * A null error reaches only the completion. Otherwise the completion is called only when
-         * the response has a body. Login listeners are told of the failure in every such case,
-         * with a response that may be null.
+         * A null error reaches only the completion. Otherwise the completion gets the response
+         * body when present, else the error text. Login listeners are told of the failure in every
+         * such case, with a response that may be null.
          */
         @Override
         public void onErrorResponse(VolleyError volleyError) {
@@ -117,6 +117,8 @@ class TmxAccountDetailsVolleyRequest {
                 String errorString = new String(networkResponse.data);
                 Log.d(TAG, errorString);
                 onCompleted(mCompletion, false, errorString);
+            } else {
+                onCompleted(mCompletion, false, volleyError.toString());
             }
 
             tmLoginApi.notifyLoginFailed(mBackendName, networkResponse, mListenersWeakRefs);
