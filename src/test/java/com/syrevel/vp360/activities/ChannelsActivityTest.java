@@ -23,12 +23,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.syrevel.vp360.R;
 import com.syrevel.vp360.fragments.VideosFragment;
 import com.syrevel.vp360.sync.NetworkRequestManager;
 import com.syrevel.vp360.widgets.ChannelViewHolder;
 import com.syrevel.vp360.widgets.VideoViewHolder;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -92,7 +95,7 @@ public class ChannelsActivityTest {
 
   @Test
   public void videoDetailsShowTheVideoOverItsDownloadedThumbnail() throws Exception {
-    VideoDetailsActivity details = openKickoffDetails();
+    VideoDetailsActivity details = openKickoffDetails().get();
     assertEquals("Kickoff", details.getSupportActionBar().getTitle());
     assertEquals("The opening kickoff from the sideline.",
         ((TextView) details.findViewById(R.id.vp360_video_description)).getText().toString());
@@ -113,7 +116,7 @@ public class ChannelsActivityTest {
 
   @Test
   public void playOnMobileDataAsksFirstThenOpensTheVrVideo() {
-    VideoDetailsActivity details = openKickoffDetails();
+    VideoDetailsActivity details = openKickoffDetails().get();
     details.findViewById(R.id.vp360_play_video_fab).performClick();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     assertNotNull(dialog);
@@ -137,22 +140,65 @@ public class ChannelsActivityTest {
         ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_action)).getText().toString().toUpperCase());
   }
 
+  @Test
+  public void anErrorPageThatIsNotJsonShowsTheLoadError() throws Exception {
+    HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    gateway.createContext("/", exchange -> {
+      byte[] page = "<html><body>Bad gateway</body></html>".getBytes();
+      exchange.sendResponseHeaders(502, page.length);
+      exchange.getResponseBody().write(page);
+      exchange.close();
+    });
+    gateway.start();
+    try {
+      ChannelsActivity activity = Robolectric.buildActivity(ChannelsActivity.class,
+          channelsIntent("vp360-local-key", gateway.getAddress().getPort())).setup().get();
+      waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+    } finally {
+      gateway.stop(0);
+    }
+  }
+
+  @Test
+  public void channelsLeftWhileLoadingLoadOnReturn() {
+    ActivityController<ChannelsActivity> channels = Robolectric.buildActivity(ChannelsActivity.class,
+        channelsIntent("vp360-local-key", server.getLocalPort())).create().start().postCreate(null).resume();
+    channels.pause().stop().restart().start().resume().visible();
+    assertEquals("Stadium Tours", itemName(waitForList(channels.get(), 2), 0));
+  }
+
+  @Test
+  public void videoDetailsLeftAndReopenedShowTheThumbnailAndReleaseTheReceiverWhenClosed() throws Exception {
+    ActivityController<VideoDetailsActivity> details = openKickoffDetails();
+    details.pause().stop().restart().start().resume();
+    DeviceDownloads.complete(details.get().getApplication());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotNull(((ImageView) details.get().findViewById(R.id.vp360_video_background)).getDrawable());
+
+    details.pause().stop().destroy();
+    shadowOf(details.get().getApplication())
+        .assertNoBroadcastListenersOfActionRegistered(details.get(), DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+  }
+
   private ChannelsActivity startChannels(String apiKey) {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelsActivity.class)
+    return Robolectric.buildActivity(ChannelsActivity.class, channelsIntent(apiKey, server.getLocalPort())).setup().get();
+  }
+
+  private static Intent channelsIntent(String apiKey, int port) {
+    return new Intent(RuntimeEnvironment.getApplication(), ChannelsActivity.class)
         .putExtra(ChannelsActivity.API_EXTRA_KEY, apiKey)
-        .putExtra(ChannelsActivity.API_EXTRA_URL, "127.0.0.1:" + server.getLocalPort())
+        .putExtra(ChannelsActivity.API_EXTRA_URL, "127.0.0.1:" + port)
         .putExtra(ChannelsActivity.API_EXTRA_SCHEME, "http");
-    return Robolectric.buildActivity(ChannelsActivity.class, intent).setup().get();
   }
 
   /** Channel "Game Day", video "Kickoff", opened from the list as a user would. */
-  private VideoDetailsActivity openKickoffDetails() {
+  private ActivityController<VideoDetailsActivity> openKickoffDetails() {
     ChannelsActivity activity = startChannels("vp360-local-key");
     waitForList(activity, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
     waitFor(() -> current(activity) instanceof VideosFragment);
     waitForList(activity, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
     Intent intent = shadowOf(activity).getNextStartedActivity();
-    return Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup();
   }
 
   private static Fragment current(ChannelsActivity activity) {
