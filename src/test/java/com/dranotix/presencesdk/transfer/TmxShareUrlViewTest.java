@@ -92,6 +92,33 @@ public class TmxShareUrlViewTest {
 
     @Test
     public void tappingAListedAppSharesTheLinkAndCompletesTheTransfer() throws Exception {
+        ArrayList<EventTicket> tickets = new ArrayList<>();
+        tickets.add(hostTicket("12"));
+        Bundle args = new Bundle();
+        args.putSerializable("transfer_tickets", tickets);
+        args.putString("transfer_url", "http://127.0.0.1/t/1");
+        args.putString("transfer_event_name", "Saints vs Falcons");
+        args.putInt("transfer_quantity", 1);
+        List<ArrayList<EventTicket>> completed = new ArrayList<>();
+
+        Intent shared = shareWithMessages(args, completed::add);
+        assertEquals("http://127.0.0.1/t/1", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Sent 1 ticket to Saints vs Falcons", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(tickets, completed.get(0));
+        assertTrue(ShadowLog.getLogsForTag("TmxShareUrlPresenter").isEmpty()); // no cancel sent
+    }
+
+    @Test
+    public void sharingFromASheetWithoutListenerOrQuantityNamesTheTickets() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("transfer_url", "http://127.0.0.1/t/1");
+        args.putString("transfer_event_name", "Saints vs Falcons");
+
+        assertEquals("Sent tickets to Saints vs Falcons", shareWithMessages(args, null).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Opens the sheet on a device with one app that takes a shared text, taps it, and returns what was shared. */
+    private static Intent shareWithMessages(Bundle args, TmxInitiateTransferListener listener) throws Exception {
         // A device's app that takes a shared text, as its package manager lists it.
         ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ShareActivity");
         Context context = RuntimeEnvironment.getApplication();
@@ -101,17 +128,9 @@ public class TmxShareUrlViewTest {
         IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
         sends.addDataType("text/plain");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(messages, sends);
-        ArrayList<EventTicket> tickets = new ArrayList<>();
-        tickets.add(hostTicket("12"));
-        Bundle args = new Bundle();
-        args.putSerializable("transfer_tickets", tickets);
-        args.putString("transfer_url", "http://127.0.0.1/t/1");
-        args.putString("transfer_event_name", "Saints vs Falcons");
-        args.putInt("transfer_quantity", 1);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TmxShareUrlView sheet = TmxShareUrlView.newInstance(args);
-        List<ArrayList<EventTicket>> completed = new ArrayList<>();
-        sheet.setListener(completed::add);
+        sheet.setListener(listener);
         sheet.show(activity.getSupportFragmentManager(), "share");
 
         RecyclerView apps = null;
@@ -128,9 +147,6 @@ public class TmxShareUrlViewTest {
 
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(messages, shared.getComponent());
-        assertEquals("http://127.0.0.1/t/1", shared.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("Sent 1 ticket to Saints vs Falcons", shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(tickets, completed.get(0));
-        assertTrue(ShadowLog.getLogsForTag("TmxShareUrlPresenter").isEmpty()); // no cancel sent
+        return shared;
     }
 }
