@@ -101,6 +101,14 @@ public class TMLoginApiTest {
     }
 
     @Test
+    public void anEmptyMemberForServiceReplyFailsTheSignIn() {
+        new TmxGetMemberForServiceVolleyRequest.TmxGetMemberForServiceVolleyResponseListener(context,
+                TMLoginApi.BackendName.ARCHTICS, null, loginApi.getCurrentLoginListeners(), false).onResponse("");
+
+        assertEquals(Arrays.asList("onLoginFailed", TMLoginApi.BackendName.ARCHTICS, ""), Arrays.asList(heard.get(0)));
+    }
+
+    @Test
     public void signedInOnlyUntilTheTokenExpiresAndUntilSignOut() {
         loginApi.writeAuthorizationTokens(TMLoginApi.BackendName.HOST, "a", "r", System.currentTimeMillis() - 1, null);
         assertFalse(loginApi.isLoggedIn(TMLoginApi.BackendName.HOST));
