@@ -121,7 +121,7 @@ public class AmgrGlobal {
 	            // Assigned before the steps below because getServiceParams reads
 	            // msInstance.getConfig().
 	            msInstance = amgr;
-	            msInstance.mContext = ctx;
+	            msInstance.mContext = ctx.getApplicationContext();
                 // Unset colors are filled in before anything reads them.
                 msInstance.validateColorConfiguration(ctx.getResources());
 	            TmServiceParams actualServiceParams = getServiceParams(ctx, serviceParams);
