@@ -200,6 +200,12 @@ public class TicketJobsTest extends TicketSdkTest {
     waitFor(() -> current() instanceof TmSellFragmentEx);
     String preference = serverState("robin@example.test", "/member/M2001/posting/payoutpreference");
     assertTrue(preference, preference.contains("\"payout_method\":\"check\"") && preference.contains("New Orleans"));
+    // A price typed with a decimal comma is posted at that price.
+    type("Price ($)", "120,5");
+    tap("Post tickets for sale");
+    waitFor(() -> current() instanceof TmPostingConfirmationFragment);
+    String postings = serverState("robin@example.test", "/member/M2001/postings");
+    assertTrue(postings, postings.contains("\"value\":12050"));
   }
 
   @Test
