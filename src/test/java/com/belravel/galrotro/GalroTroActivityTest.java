@@ -59,6 +59,19 @@ public class GalroTroActivityTest {
     }
 
     @Test
+    public void closedScreenPostsNothingOnALaterLogout() {
+        openFromAppUrl().destroy();
+        List<Object> events = new ArrayList<>();
+        Subscription subscription = RxBus.getInstance().register(GalroTroLogoutEvent.class, events::add);
+        try {
+            GalroTroIntegration.logout();
+        } finally {
+            subscription.unsubscribe();
+        }
+        assertEquals(0, events.size());
+    }
+
+    @Test
     public void signedInStatusWithoutTokenPostsNoLogin() throws Exception {
         openFromAppUrl();
         Field field = GalroTroActivity.class.getDeclaredField("authStatusCallback");

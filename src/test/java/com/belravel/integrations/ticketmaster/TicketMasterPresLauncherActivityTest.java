@@ -120,6 +120,13 @@ public class TicketMasterPresLauncherActivityTest {
     }
 
     @Test
+    public void linkWithAnUnknownColorCarriesNoColor() {
+        Intent next = YCUrlResolver.get().intentForUrl(LINK.replace("%23FF0000", "%23F00"),
+                RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertFalse(next.hasExtra(TicketMasterPresLauncherActivity.BRANDINGCOLOR));
+    }
+
+    @Test
     public void launcherShowsTheBrandedSignInScreenSignedOut() {
         Activity launcher = Robolectric.buildActivity(TicketMasterPresLauncherActivity.class, intent).setup().get();
         Button team = launcher.findViewById(com.dranotix.presencesdk.R.id.presence_sdk_tv_team_name);

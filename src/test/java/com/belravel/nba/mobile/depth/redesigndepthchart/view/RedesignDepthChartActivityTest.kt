@@ -77,6 +77,7 @@ class RedesignDepthChartActivityTest {
         waitFor { chart.childCount > 0 }
 
         assertEquals("Depth Chart", activity.title)
+        assertEquals("DEPTH", activity.analyticsMajorString)
         assertEquals(listOf("Position", "QB", "RB") to listOf("Starter", "Derek Hale", "Marco Ortiz"), positionsAndStarters(chart))
         // Each slot column has a row per position; the fourth is blank where a position has fewer players.
         val slots = (chart.getChildAt(2) as ViewGroup).getChildAt(0) as ViewGroup

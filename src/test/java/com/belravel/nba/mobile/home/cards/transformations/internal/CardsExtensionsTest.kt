@@ -66,6 +66,7 @@ class CardsExtensionsTest {
         assertEquals("c0 a c1 c2 b c3 c4", layout(cards().insertInlineAds(ads(1, 2))))
         assertEquals("a c0 c1 b c2 c3 a c4", layout(cards().insertInlineAds(ads(0, 2))))
         assertEquals("c0 c1 c2 a c3 c4", layout(cards().insertInlineAds(ads(9, 3))))
+        assertEquals("c0 c1 c2 a c3 c4", layout(cards().insertInlineAds(ads(5, 3))))
         assertEquals("c0 c1 c2 c3 c4", layout(cards().insertInlineAds(ads(1, 0))))
     }
 }
