@@ -11,8 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.accounts.api.AccountRequestType;
+import com.belravel.nba.mobile.accounts.data.ProfileData;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.util.urlresolver.ResolvedFragmentActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -24,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Paths;
 
 import stubs.servers.AccountServer;
@@ -106,5 +112,16 @@ public class SSOWrapperFragmentTest {
 
         assertEquals("Welcome, Marie Boudreaux. You are signed in.", submit(screen));
         assertTrue(BelravelAccountManager.isUserAuthenticated());
+    }
+
+    @Test
+    public void answerArrivingAfterTheScreenClosedDoesNotCrash() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SSOWrapperFragment fragment = SSOWrapperFragment.newInstance("", SSOWrapperFragment.FLOW_LOGIN, "", "", false);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        controller.pause().stop().destroy();
+
+        fragment.onSuccess(AccountRequestType.SIGN_IN,
+                new ProfileData(Node.parse(new ByteArrayInputStream("<Profile First=\"Marie\"/>".getBytes()))));
     }
 }
