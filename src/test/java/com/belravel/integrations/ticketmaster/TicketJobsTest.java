@@ -170,6 +170,18 @@ public class TicketJobsTest extends TicketSdkTest {
   }
 
   @Test
+  public void eventDetailsDropAListingCancelledThere() {
+    signIn("robin@example.test");
+    events().getChildAt(1).performLongClick();
+    tap("Sell");
+    waitFor(() -> current() instanceof TmEdpFragment && shows("Cancel"));
+    tap("Cancel");
+    tap("Yes, cancel the offer");
+    waitFor(() -> serverState("robin@example.test", "/member/M2001/postings").equals("{\"postings\":[]}"));
+    waitFor(() -> !shows("Cancel") && shows("Eligible for: Transfer & Sell"));
+  }
+
+  @Test
   public void theSetYourPriceWizardRunsFromItsStartToTheEndOfSale() {
     startSelling("robin@example.test", 0);
     tap("Begin");
