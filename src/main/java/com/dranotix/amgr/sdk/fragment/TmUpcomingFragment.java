@@ -57,15 +57,14 @@ public class TmUpcomingFragment extends TmBaseSelectableListFragment implements 
     static TmUpcomingFragment sInstance;
 
     /**
-     * Returns one shared instance. The context is bound only when the instance is first created,
-     * so later calls with another Activity keep the first one. Every call still clears the
-     * selected events.
+     * Returns one shared instance. Its context is rebuilt from the given Activity on every call,
+     * and every call clears the selected events.
      */
     public static TmUpcomingFragment getInstance(Activity ctx) {
         if (sInstance == null) {
             sInstance = new TmUpcomingFragment();
-            sInstance.mTmContext = new TmBaseContext(ctx);
         }
+        sInstance.mTmContext = new TmBaseContext(ctx);
         //Always reset the list of selected events when instantiating the fragment
         TmLocal.clearSelectedEvents();
         return sInstance;
