@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -112,6 +113,24 @@ public class TicketJobsTest extends TicketSdkTest {
     assertTrue(shows(" Alex Moore"));
     String transfers = serverState("robin@example.test", "/member/M2001/transfers");
     assertTrue(transfers, transfers.contains("alex@example.test") && transfers.contains("E2003.120.5.1"));
+  }
+
+  @Test
+  public void enterInTheRecipientsEmailTakesNoMalformedAddress() {
+    signIn("robin@example.test");
+    events().getChildAt(0).performLongClick();
+    tap("Transfer");
+    waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));
+    ((ListView) activity.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
+    tap("Transfer");
+    tap("Choose recipient");
+    type("First name", "Alex");
+    type("Last name", "Moore");
+    type("Email", "alex@");
+    find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getId() == R.id.tmEmail)
+        .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    idle(300);
+    assertFalse(enabled("Complete transfer"));
   }
 
   @Test
