@@ -25,6 +25,7 @@ import com.dranotix.amgr.sdk.objects.TmApiErrorResponse;
 import com.dranotix.amgr.sdk.objects.TmAuthResult;
 import com.dranotix.amgr.sdk.objects.TmAuthResultEx;
 import com.dranotix.amgr.sdk.objects.TmErrorCode;
+import com.dranotix.amgr.sdk.objects.TmErrorMessageDetails;
 import com.dranotix.amgr.sdk.objects.TmLoginInfo;
 
 import java.util.ArrayList;
@@ -306,8 +307,8 @@ public class TmAccountTempPasswordSentFragment extends TmBaseFragment implements
 
 				// The dialog is skipped when an alert for this error has already been shown.
 				if (!error.alertShown) {
-					showAppDialog2("Login Error",
-							TmUiUtils.getErrorMessageEx(mTmContext, error).mMessage);
+					TmErrorMessageDetails details = TmUiUtils.getErrorMessageEx(mTmContext, error);
+					showAppDialog2("Login Error", details != null ? details.mMessage : null);
 				}
 			}
 		});
