@@ -213,7 +213,7 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 	  public TmUpcomingEventsResult deserialize(JsonElement jelem, Type theType, JsonDeserializationContext context)
 	      throws JsonParseException {
 
-	    TmUpcomingEventsResult mfsvr = new TmUpcomingEventsResult();
+	    TmUpcomingEventsResult result = new TmUpcomingEventsResult();
 	    
 	    JsonObject jobject = jelem.getAsJsonObject();
 	    for (Map.Entry<String, JsonElement> entry : jobject.entrySet()) {
@@ -221,7 +221,7 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 	          JsonElement jElem = entry.getValue();
 	          if (entry.getKey().compareToIgnoreCase("links") == 0) {
 	      			// links have no fixed set of keys, so they get their own deserializer
-	      		mfsvr.links = deserializeTmLinks(jElem.toString());
+	      		result.links = deserializeTmLinks(jElem.toString());
 	          }
 	          if (entry.getKey().compareToIgnoreCase("events") == 0) {
 				Gson gson = getGson(null, null);
@@ -229,14 +229,14 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 				// than as maps, which a raw Collection.class would give.
 				Type collectionType = new TypeToken<Collection<TmEvent>>(){}.getType();
 
-				mfsvr.events = gson.fromJson(jElem.toString(), collectionType);
+				result.events = gson.fromJson(jElem.toString(), collectionType);
 	          }
 	      		
 	        
 	    }
 	    
 	    
-      return mfsvr;
+      return result;
 
 	  }
       
@@ -351,7 +351,7 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 	  public TmEventsResult deserialize(JsonElement jelem, Type theType, JsonDeserializationContext context)
 	      throws JsonParseException {
 
-	    TmEventsResult mfsvr = new TmEventsResult();
+	    TmEventsResult result = new TmEventsResult();
 	    
 	    
 	    JsonObject jobject = jelem.getAsJsonObject();
@@ -360,13 +360,13 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 	          JsonElement jElem = entry.getValue();
 	          if (entry.getKey().compareToIgnoreCase("links") == 0) {
 		      			// links have no fixed set of keys, so they get their own deserializer
-		      		mfsvr.links = deserializeTmLinks(jElem.toString());
+		      		result.links = deserializeTmLinks(jElem.toString());
 		      		}
 	          if (entry.getKey().compareToIgnoreCase("inventory_items") == 0) {
 					Gson gson = getGson(null, null);
 					Type collectionType = new TypeToken<Collection<TmEventAndSections>>(){}.getType();
 
-					mfsvr.inventory_items = gson.fromJson(jElem.toString(), collectionType);
+					result.inventory_items = gson.fromJson(jElem.toString(), collectionType);
 	          }
 		    		} 
 		    catch (Exception ex) {
@@ -376,7 +376,7 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 	    				
 	    }
 
-      return mfsvr;
+      return result;
 
 	  }
       
@@ -391,7 +391,7 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 	  public TmPendingItemsResult deserialize(JsonElement jelem, Type theType, JsonDeserializationContext context)
 	      throws JsonParseException {
 
-	    TmPendingItemsResult mfsvr = new TmPendingItemsResult();
+	    TmPendingItemsResult result = new TmPendingItemsResult();
 	    
 	    JsonObject jobject = jelem.getAsJsonObject();
 	    for (Map.Entry<String, JsonElement> entry : jobject.entrySet()) {
@@ -406,7 +406,7 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 					try {
 							Collection<TmPendingItems> pendingItems = gson.fromJson(jElem.toString(), collectionType);
 								
-							mfsvr.data.addAll(pendingItems);
+							result.data.addAll(pendingItems);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -416,7 +416,7 @@ abstract class TmBaseDataProvider<T> implements ITmDataProvider {
 	    
       }	    
 	    
-      return mfsvr;
+      return result;
 
 	  }
     }
