@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.servers.TicketServer;
 
-/** The ticketing SDK's account screens against the ticket stand-in (issue 15). */
+/** The ticketing SDK's account screens against the ticket stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketMasterAccountTest extends TicketSdkTest {
   @Before
