@@ -92,13 +92,7 @@ public class TicketJobsTest extends TicketSdkTest {
 
   @Test
   public void aTransferToATypedRecipientMarksItsSeatsPending() throws Exception {
-    signIn("robin@example.test");
-    events().getChildAt(0).performLongClick();
-    tap("Transfer");
-    waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));
-    ListView seats = activity.findViewById(android.R.id.list);
-    seats.getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
-    tap("Transfer");
+    startOnFirstSeat("Transfer", "robin@example.test", 0);
     waitFor(() -> shows("Complete transfer"));
     assertFalse(enabled("Complete transfer"));
     tap("Choose recipient");
@@ -117,12 +111,7 @@ public class TicketJobsTest extends TicketSdkTest {
 
   @Test
   public void enterInTheRecipientsEmailTakesNoMalformedAddress() {
-    signIn("robin@example.test");
-    events().getChildAt(0).performLongClick();
-    tap("Transfer");
-    waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));
-    ((ListView) activity.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
-    tap("Transfer");
+    startOnFirstSeat("Transfer", "robin@example.test", 0);
     tap("Choose recipient");
     type("First name", "Alex");
     type("Last name", "Moore");
@@ -202,7 +191,7 @@ public class TicketJobsTest extends TicketSdkTest {
 
   @Test
   public void theSetYourPriceWizardRunsFromItsStartToTheEndOfSale() {
-    startSelling("robin@example.test", 0);
+    startOnFirstSeat("Sell", "robin@example.test", 0);
     tap("Begin");
     waitFor(() -> shows("How do you want to price your tickets?"));
     assertEquals("no dialog over the wizard", 1, roots().size());
@@ -241,7 +230,7 @@ public class TicketJobsTest extends TicketSdkTest {
 
   @Test
   public void aSaleWithThePriceGuideIsPosted() {
-    startSelling("robin@example.test", 0);
+    startOnFirstSeat("Sell", "robin@example.test", 0);
     finishWizard();
     tap("Get help with pricing");
     waitFor(() -> shows("Recently sold"));
@@ -275,14 +264,14 @@ public class TicketJobsTest extends TicketSdkTest {
     waitFor(() -> serverState("robin@example.test", "/member/M2001/postings").equals("{\"postings\":[]}"));
   }
 
-  /** Signs in, long-presses the event at position and selects its first seat to sell. */
-  private void startSelling(String email, int position) {
+  /** Signs in, long-presses the event at position and selects its first seat to sell or transfer (action). */
+  private void startOnFirstSeat(String action, String email, int position) {
     signIn(email);
     events().getChildAt(position).performLongClick();
-    tap("Sell");
+    tap(action);
     waitFor(() -> current() instanceof TmEdpFragment && shows("Eligible for: Transfer & Sell"));
     ((ListView) activity.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.tmCheckBox).performClick();
-    tap("Sell");
+    tap(action);
   }
 
   /** Takes the wizard's first choices to the sell screen (the SDK keeps them for the process once made). */
