@@ -20,6 +20,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.dranotix.amgr.sdk.R;
 import com.dranotix.amgr.sdk.app.AmgrGlobal;
@@ -32,6 +35,8 @@ import com.dranotix.amgr.sdk.fragment.TmAccountManager;
 import com.dranotix.amgr.sdk.fragment.TmAccountManagerProxy;
 import com.dranotix.amgr.sdk.fragment.TmSdkMainFragment;
 import com.dranotix.amgr.sdk.helpers.TmServiceRequestHelper;
+import com.dranotix.amgr.sdk.helpers.VolleyErrorHelper;
+import com.dranotix.amgr.sdk.objects.TmApiErrorResponse;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +46,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -189,6 +195,17 @@ public class TicketMasterAccountTest extends TicketSdkTest {
     for (int under : new int[] {Color.WHITE, Color.BLACK}) {
       assertTrue(ColorUtils.calculateContrast(text, ColorUtils.compositeColors(background, under)) >= 3);
     }
+  }
+
+  @Test
+  public void aRefusedSignInWhoseBodyLacksTheServicesStatusKeepsTheHttpStatus() {
+    TmApiErrorResponse notJson = VolleyErrorHelper.handleTmApiError(new AuthFailureError(new NetworkResponse(401,
+        "Unauthorized".getBytes(StandardCharsets.UTF_8), false, 0, Collections.emptyList())), RuntimeEnvironment.getApplication());
+    assertEquals(401, notJson.status_code);
+    TmApiErrorResponse noCode = VolleyErrorHelper.handleTmApiError(new ServerError(new NetworkResponse(400,
+        "{\"description\":\"Bad request\"}".getBytes(StandardCharsets.UTF_8), false, 0, Collections.emptyList())), RuntimeEnvironment.getApplication());
+    assertEquals(400, noCode.status_code);
+    assertEquals("Bad request", noCode.description);
   }
 
   /** Whether the service still asks Sam (M1003) to validate the account link, asked through a session of its own. */

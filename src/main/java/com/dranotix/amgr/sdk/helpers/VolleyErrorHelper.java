@@ -66,7 +66,7 @@ public class VolleyErrorHelper {
                 if (isPermissionsProblem(ex)) {
                     apiError.errorCode = TmErrorCode.ClientError;
                 } else {
-                    // The returned object replaces apiError entirely and may be null.
+                    // The returned object replaces apiError entirely.
                     apiError = handleServerErrorEx(ex, context);
                 }
             } else if (isNetworkProblem(ex)) {
@@ -129,12 +129,17 @@ public class VolleyErrorHelper {
                 case HttpURLConnection.HTTP_BAD_METHOD:
                 case 422:
                     try {
-                        // The parsed result replaces the object holding status_code, so the code
-                        // survives only if the body carries it. A failed parse yields null.
-                        apiError = parseResponse(new String(response.data));
+                        // The parsed result replaces the object holding status_code when the body
+                        // parses; a body without a status code keeps the response's. A failed
+                        // parse keeps the object holding the response's status code.
+                        TmApiErrorResponse parsed = parseResponse(new String(response.data));
 
-                        if (apiError != null)
+                        if (parsed != null)
                         {
+                            if (parsed.status_code == 0) {
+                                parsed.status_code = response.statusCode;
+                            }
+                            apiError = parsed;
                             Log.d(TAG, apiError.toString());
                         }
                     } catch (Exception e) {
