@@ -125,8 +125,10 @@ public class TmxNetworkAsyncTaskLoader<E> extends AsyncTaskLoader<E> {
      */
     @Override
     public E loadInBackground() {
-        // The request is queued before waiting. The latch has a count of 1 and is created only
-        // once, so after the first handler message every later await returns immediately.
+        // Each load waits on a latch of its own, made before the request is queued, so a later
+        // load waits for its own handler message.
+        mLatch = new CountDownLatch(1);
+        ((CountDownHandler) mHandler).mLatchReference = new WeakReference<CountDownLatch>(mLatch);
         mRequestQueue.addNewRequest(mRequest);
         try {
             // Whether the latch was released or the wait timed out, whatever mData holds at that

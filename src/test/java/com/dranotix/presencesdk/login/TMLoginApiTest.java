@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.dranotix.presencesdk.network.TmxNetworkAsyncTaskLoader;
+import com.dranotix.presencesdk.network.TmxNetworkRequest;
 import com.dranotix.presencesdk.network.TmxNetworkRequestQueue;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import stubs.servers.PresenceServer;
 
@@ -106,6 +110,29 @@ public class TMLoginApiTest {
                 TMLoginApi.BackendName.ARCHTICS, null, loginApi.getCurrentLoginListeners(), false).onResponse("");
 
         assertEquals(Arrays.asList("onLoginFailed", TMLoginApi.BackendName.ARCHTICS, ""), Arrays.asList(heard.get(0)));
+    }
+
+    @Test
+    public void aSecondLoadOfTheNetworkLoaderWaitsForItsOwnAnswer() throws Exception {
+        List<String> answers = new ArrayList<>();
+        List<TmxNetworkAsyncTaskLoader<List<String>>> loader = new ArrayList<>();
+        TmxNetworkRequest request = new TmxNetworkRequest(context, Request.Method.GET,
+                "https://auth.example/oauth/token/session-host-m1001", null, answer -> {
+                    answers.add(answer);
+                    loader.get(0).mHandler.sendEmptyMessage(0);
+                }, error -> loader.get(0).mHandler.sendEmptyMessage(0));
+        loader.add(new TmxNetworkAsyncTaskLoader<>(context, request, answers));
+
+        for (int load = 1; load <= 2; load++) {
+            // The loader's background thread, as a forced load runs it; the answer arrives on the main looper.
+            FutureTask<Integer> answered = new FutureTask<>(() -> loader.get(0).loadInBackground().size());
+            new Thread(answered).start();
+            while (!answered.isDone()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(load, (int) answered.get());
+        }
     }
 
     @Test
