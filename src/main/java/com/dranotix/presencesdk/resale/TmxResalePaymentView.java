@@ -186,11 +186,15 @@ public final class TmxResalePaymentView extends Fragment implements TmxResalePri
             };
 
     /**
-     * Any payout choice enables Next at once. The stored value, one of "bank_account", "check" or
+     * A payout choice enables Next at once, for a host event only once a refund account exists, as
+     * in updatePaymentViewUI. The stored value, one of "bank_account", "check" or
      * "account_credit", is sent with the result. It stays null if nothing was picked.
      */
     private void updateUserSelectedPayoutMethod(String payoutMethod) {
-        parentFragment.setNextBtnEnabled(true);
+        if (parentFragment != null) {
+            parentFragment.setNextBtnEnabled(
+                    !getArguments().getBoolean("is_host_event") || mRefundAccountReady);
+        }
 
         chosenPayoutMethod = payoutMethod;
     }
