@@ -100,7 +100,7 @@ class CardGridViewHolder constructor(itemView: View, private val loader: Recycle
                         override fun getContentType(): Card.ContentType = card.contentType
                         override fun getParameters(): Card.Parameters = card.parameters
                         override fun getStyle(): Style =
-                            card.style.apply {
+                            Style(card.style).apply {
                                 cardBackgroundImageUrl = ""
                                 setShadowVisible(false)
                             }

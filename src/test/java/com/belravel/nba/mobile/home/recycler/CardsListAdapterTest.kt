@@ -80,9 +80,12 @@ class CardsListAdapterTest {
         assertEquals(5, carousel.adapter!!.itemCount)
 
         val grid = CardsViewHolderFactory.getCardViewHolder(parent, CardsViewHolderFactory.TYPE_GRID, null, null, null, null, null, null)
-        with(h) { grid.bind(card(Card.ContentType.Media, "A5", "<Parameters GridNumColumns=\"4\"/>", type = "Grid").withFeed("media/news.xml")) }
+        val picture = "http://127.0.0.1:${server.port}/grid.png"
+        with(h) { grid.bind(card(Card.ContentType.Media, "A5", "<Parameters GridNumColumns=\"4\"/><Style><CardBackgroundImageUrl>$picture</CardBackgroundImageUrl></Style>", type = "Grid").withFeed("media/news.xml")) }
         val rows = grid.container!!
         assertEquals(2, rows.childCount)
         assertEquals(listOf(4, 4), (0..1).map { (rows.getChildAt(it) as ViewGroup).childCount })
+        // The cells' own styles drop the picture; the grid card itself still shows it.
+        assertEquals(android.view.View.VISIBLE, grid.itemView.findViewById<android.view.View>(R.id.card_background_image).visibility)
     }
 }
