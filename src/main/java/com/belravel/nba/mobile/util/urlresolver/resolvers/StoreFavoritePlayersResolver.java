@@ -116,12 +116,12 @@ public class StoreFavoritePlayersResolver extends AbstractYcUrlResolver {
             ArrayList<KeyValuePair> keyValuePairList = Lists.newArrayList(new KeyValuePair("favorite_players", profileData.getFavoritePlayerIds()));
             ProfileSegmentMethod profileMethod = new ProfileSegmentMethod("/profile2/",  "", keyValuePairList);
 
-            profileMethod.execute();
+            ProfileData savedProfile = profileMethod.execute();
 
             ((Activity)context).runOnUiThread(() -> {
-                // A user who signed out during the save gets a failure report instead of a token
-                // refresh.
-                if (profileData == null || !BelravelAccountManager.isUserAuthenticated()) {
+                // A save the server refused, or a user who signed out during the save, gets a failure
+                // report instead of a token refresh.
+                if (savedProfile == null || !BelravelAccountManager.isUserAuthenticated()) {
                     //No profile, or the user is no longer signed in
                     onActionCompleted(context, false);
                 } else {

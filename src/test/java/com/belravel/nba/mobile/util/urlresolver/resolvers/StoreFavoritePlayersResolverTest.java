@@ -110,6 +110,24 @@ public class StoreFavoritePlayersResolverTest {
     }
 
     @Test
+    public void aSaveTheServerRefusesIsReportedAsAFailure() throws Exception {
+        List<Object> signedIn = new CopyOnWriteArrayList<>();
+        BelravelAccountManager.signIn("luc.tailgate@example.com", "fleur", new Answer(signedIn));
+        waitFor(signedIn);
+        // A restarted server has forgotten the session, so it refuses the user's profile save.
+        int port = server.getPort();
+        server.stop();
+        server = AccountServer.start(port, Paths.get("stubs/data/accounts"));
+        ListeningActivity activity = Robolectric.buildActivity(ListeningActivity.class).setup().get();
+
+        YCUrlResolver.get().resolveUrl("yc://FAV_PLAYERS?ids=p2", activity);
+        waitFor(activity.results);
+
+        assertEquals(List.of(false), activity.results);
+        assertEquals(0, menuRefreshes.size());
+    }
+
+    @Test
     public void unreachableServerReportsFailureAndRefreshesNothing() throws Exception {
         server.stop();
         YCUrlResolver.get().resolveUrl("yc://FAV_PLAYERS?ids=p1", new Listener());
