@@ -28,6 +28,7 @@ import com.dranotix.amgr.sdk.R;
 import com.dranotix.amgr.sdk.app.AmgrGlobal;
 import com.dranotix.amgr.sdk.fragment.AccountGateway;
 import com.dranotix.amgr.sdk.fragment.TmAccountCreateNewPasswordFragment;
+import com.dranotix.amgr.sdk.fragment.TmAccountEditProfileFragment;
 import com.dranotix.amgr.sdk.fragment.TmAccountForgotPasswordFragment;
 import com.dranotix.amgr.sdk.fragment.TmAccountLinkFragment;
 import com.dranotix.amgr.sdk.fragment.TmAccountLoginFragment;
@@ -182,6 +183,37 @@ public class TicketMasterAccountTest extends TicketSdkTest {
     activity.findViewById(R.id.tmRightBtn).performClick();
     waitFor(linked::get);
     assertTrue(!linkRequired());
+  }
+
+  @Test
+  public void anEmailChangeTheServiceRefusesLeavesTheMembersEmail() {
+    TicketMasterLauncherActivity activity = signIn("fan@example.test", "stand-in-pass");
+    waitFor(() -> current(activity) instanceof TmSdkMainFragment && events(activity) != null && events(activity).getChildCount() == 2);
+    openEditProfile(activity);
+    ((TextView) activity.findViewById(R.id.txt_new_email)).setText("pat@example.test");
+    ((TextView) activity.findViewById(R.id.tmConfirmEmail)).setText("pat@example.test");
+    activity.findViewById(R.id.tmBtnSaveChanges).performClick();
+    waitFor(() -> dialog(activity, "confirm") != null);
+    ((TextView) dialog(activity, "confirm").findViewById(R.id.txt_confirm_password)).setText("stand-in-pass");
+    dialog(activity, "confirm").getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    // The stand-in takes no profile change: the service's error shows.
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        && dialog(activity, "confirm") == null);
+    ShadowDialog.getLatestDialog().dismiss();
+    activity.getSupportFragmentManager().popBackStackImmediate();
+    openEditProfile(activity);
+    assertEquals("fan@example.test", text(activity, R.id.txt_user_email));
+  }
+
+  private void openEditProfile(TicketMasterLauncherActivity activity) {
+    activity.getSupportFragmentManager().beginTransaction()
+        .replace(R.id.tm_gateway_container, new TmAccountEditProfileFragment()).addToBackStack(null).commit();
+    waitFor(() -> current(activity) instanceof TmAccountEditProfileFragment && activity.findViewById(R.id.txt_user_email) != null);
+  }
+
+  private static android.app.AlertDialog dialog(TicketMasterLauncherActivity activity, String tag) {
+    DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing() ? null : (android.app.AlertDialog) fragment.getDialog();
   }
 
   @Test

@@ -22,6 +22,7 @@ import com.dranotix.amgr.sdk.objects.TmEditProfileInfo;
 import com.dranotix.amgr.sdk.objects.TmEditProfileResult;
 import com.dranotix.amgr.sdk.objects.TmMember;
 import com.dranotix.amgr.sdk.objects.TmResultBase;
+import com.google.gson.Gson;
 
 public class TmAccountEditProfileFragment extends TmBaseFragment implements
 		BackgroundTask.OnReceivedBackgroundResultListener {
@@ -323,7 +324,8 @@ public class TmAccountEditProfileFragment extends TmBaseFragment implements
 	private TmEditProfileInfo getEditProfileData() {
 		TmEditProfileInfo editProfileData = new TmEditProfileInfo();
 		editProfileData.member_id = TmAccountManager.getMemberId();
-		editProfileData.member = TmAccountManager.getMember();
+		// A copy: the cached member takes the new email only once the service has accepted it.
+		editProfileData.member = new Gson().fromJson(new Gson().toJson(TmAccountManager.getMember()), TmMember.class);
 		String textNewEmail = mTxtNewEmail.getText().toString();
 		mEmailUpdatePending = false;
 		if (!TextUtils.isEmpty(textNewEmail) && editProfileData.member != null) {
