@@ -62,6 +62,8 @@ public class TmAccountConfirmPasswordDialogFragment extends TmBaseDialogFragment
     private void getHandles(View view) {
         mTxtConfirmPassword = (TmEditText) view
                 .findViewById(R.id.txt_confirm_password);
+        mBtnCancel = (TmButton) view
+                .findViewById(R.id.tmBtnCancel);
         mBtnSaveChanges = (TmButton) view
                 .findViewById(R.id.tmBtnSaveChanges);
     }
