@@ -178,8 +178,8 @@ public class TmSellSeatAndPriceControl extends LinearLayout {
                            int ticketPosition) {
         mMemberId = memberId;
         mChildPosition = ticketPosition;
-        TmPricingMethod postingMethod = TmAccountManagerProxy.getPostingPreferences(mTmContext).mPricingMethod;
         mTmContext = context;
+        TmPricingMethod postingMethod = TmAccountManagerProxy.getPostingPreferences(mTmContext).mPricingMethod;
         mTicketGroup = ticketGroup;
         mTotalTicketBlockCount = numOfGroups;
         mSalListener = salListener;
