@@ -239,6 +239,10 @@ public class TicketJobsTest extends TicketSdkTest {
     waitFor(() -> current() instanceof TmPostingConfirmationFragment);
     String postings = serverState("robin@example.test", "/member/M2001/postings");
     assertTrue(postings, postings.contains("E2003.120.5.1") && postings.contains("\"value\":12000"));
+    // A rotation re-creates the guide's pages, which the activity keeps after the sale.
+    launcher.recreate();
+    activity = launcher.get();
+    waitFor(() -> current() instanceof TmSdkMainFragment);
   }
 
   @Test

@@ -53,7 +53,7 @@ public class TmPriceGuideFragment extends Fragment {
 	/**
 	 * Fields are assigned directly rather than through arguments. onActivityCreated reads
 	 * mTicketGroup, mIsRecentlySold and mSalListener, so all of them must be set before the
-	 * fragment is attached.
+	 * fragment is attached; a re-created page has none of them and loads nothing.
 	 */
 	public static TmPriceGuideFragment getInstance(TmBaseContext context, TmSellSeatAndPriceAdapter.ViewHolder holder, TmTicketGroupForSale ticketGroup, boolean isRecentlySold, TmSalListener salListener) {
 		TmPriceGuideFragment fragment = new TmPriceGuideFragment();
@@ -97,7 +97,11 @@ public class TmPriceGuideFragment extends Fragment {
 
 
 	private void beginDataLoading() {
-		fireSellerGuideRequest(mTicketGroup, mIsRecentlySold);
+		// A page the FragmentManager re-created through the no-argument constructor has neither
+		// group nor listener (no pager shows it again), so it loads nothing.
+		if (mTicketGroup != null) {
+			fireSellerGuideRequest(mTicketGroup, mIsRecentlySold);
+		}
 	}
 
 	/**
