@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.dranotix.amgr.sdk.R;
@@ -131,6 +132,19 @@ public class TicketJobsTest extends TicketSdkTest {
     tap("Yes, cancel the offer");
     waitFor(() -> !serverState("robin@example.test", "/member/M2001/transfers").contains("T102"));
     assertTrue(serverState("casey@example.test", "/member/M2002/transfer/invites").contains("[]"));
+  }
+
+  @Test
+  public void aRotationKeepsTheCancelPromptOfAnOffer() {
+    signIn("robin@example.test");
+    tap("ACTIVITY");
+    waitFor(() -> shows("Your offers") && shows("Offers to you"));
+    tap("Cancel", 1);
+    launcher.recreate();
+    activity = launcher.get();
+    Dialog prompt = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tmAlert")).getDialog();
+    waitFor(prompt::isShowing);
+    assertTrue(find(prompt.getWindow().getDecorView(), v -> v instanceof TextView && "Yes, cancel the offer".contentEquals(((TextView) v).getText())) != null);
   }
 
   @Test

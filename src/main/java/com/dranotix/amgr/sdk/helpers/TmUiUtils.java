@@ -1673,9 +1673,9 @@ public class TmUiUtils
         AlertDialog mAlertDialog;
 
         /**
-         * FragmentManager re-creates fragments through this no-argument constructor. Values given
-         * to the other constructors are kept only in fields, so a re-created instance has none of
-         * them.
+         * FragmentManager re-creates fragments through this no-argument constructor. The texts,
+         * color and layout come back from the saved state in onCreateDialog, the context from the
+         * activity; the listener and tag are not kept.
          */
         public TmAlertDialog()
         {
@@ -1744,8 +1744,29 @@ public class TmUiUtils
         }
 
         @Override
+        public void onSaveInstanceState( Bundle outState )
+        {
+            super.onSaveInstanceState(outState);
+            outState.putStringArray("tmAlertTexts", new String[] { mTitleText, mBodyText, mYesText, mNoText });
+            outState.putIntArray("tmAlertStyle", new int[] { mPrimaryColor, mLayoutId, mEnablePositiveButton ? 1 : 0 });
+        }
+
+        @Override
         public Dialog onCreateDialog( Bundle savedInstanceState )
         {
+            if (mContext == null && savedInstanceState != null)
+            {
+                String[] texts = savedInstanceState.getStringArray("tmAlertTexts");
+                int[] style = savedInstanceState.getIntArray("tmAlertStyle");
+                mContext = getActivity();
+                mTitleText = texts[0];
+                mBodyText = texts[1];
+                mYesText = texts[2];
+                mNoText = texts[3];
+                mPrimaryColor = style[0];
+                mLayoutId = style[1];
+                mEnablePositiveButton = style[2] != 0;
+            }
             Spannable yesString = (Spannable) Html.fromHtml(mYesText);
             Spannable noString = (Spannable) Html.fromHtml(mNoText);
 
