@@ -123,8 +123,12 @@ public class TicketMasterAccountTest extends TicketSdkTest {
     waitFor(() -> activity.findViewById(R.id.elv_account_navigator) != null);
     ExpandableListView navigator = activity.findViewById(R.id.elv_account_navigator);
     waitFor(() -> navigator.getChildCount() > 0 && "Sign Out".equals(((TextView) navigator.getChildAt(navigator.getChildCount() - 3)).getText().toString()));
+    String session = new AccountGateway().getSessionId();
     navigator.getChildAt(navigator.getChildCount() - 3).performClick();
     waitFor(() -> current(activity) instanceof TmAccountLoginFragment);
+    // Signing out ends the session at the service and keeps the remembered email.
+    assertEquals(401, call("GET", "/member/M1005", session, null).getResponseCode());
+    assertEquals("jo@example.test", text(activity, R.id.login_email));
     ((TextView) activity.findViewById(R.id.login_email)).setText("jo@example.test");
     ((TextView) activity.findViewById(R.id.login_password)).setText("brand-new-pass");
     activity.findViewById(R.id.btn_login).performClick();

@@ -286,10 +286,10 @@ public class TmAccountManager {
     static TmLogoutResult logout(boolean clearRememberedPassword) {
 
         TmLogoutResult result;
-        // With local data, or when the remembered password is kept, no service call is made and
-        // the whole gateway is cleared. Otherwise the service logout uses the current session, and
-        // only remember-me, session and password are reset.
-        if (AmgrGlobal.getInstance().getConfig().getUseLocalData() || !clearRememberedPassword) {
+        // With local data no service call is made and the whole gateway is cleared. Otherwise the
+        // service logout uses the current session and the session is reset; remember-me and
+        // password are reset only when clearRememberedPassword is set.
+        if (AmgrGlobal.getInstance().getConfig().getUseLocalData()) {
             result = new TmLogoutResult();
             result.success = true;
             accountGateway.clear();
@@ -297,9 +297,11 @@ public class TmAccountManager {
         else {
             TmAccountService service = new TmAccountService();
             result = service.logoutUser(accountGateway.getSessionId());
-            accountGateway.setRememberMe(false);
             accountGateway.setSessionId(null);
-            accountGateway.setPassword(null);
+            if (clearRememberedPassword) {
+                accountGateway.setRememberMe(false);
+                accountGateway.setPassword(null);
+            }
         }
 
         // Both branches end here: every login listener is dropped, so callers must register again
