@@ -45,11 +45,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +137,24 @@ public class TicketMasterAccountTest extends TicketSdkTest {
     ((TextView) activity.findViewById(R.id.login_password)).setText("brand-new-pass");
     activity.findViewById(R.id.btn_login).performClick();
     waitFor(() -> current(activity) instanceof TmSdkMainFragment && events(activity) != null && events(activity).getChildCount() == 1);
+  }
+
+  @Test
+  public void theNewPasswordScreenShowsThePolicyWhenTheHelpTextFails() throws Exception {
+    // A service that answers the merge tags (the help line's number) with an error.
+    Path data = Files.createTempDirectory("tickets");
+    Path from = Paths.get("stubs/data/tickets");
+    try (Stream<Path> files = Files.walk(from)) {
+      for (Path file : (Iterable<Path>) files::iterator) {
+        if (!file.endsWith("text/mergetags.json")) Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+      }
+    }
+    server.stop(0);
+    server = TicketServer.start(0, data);
+    ReflectionHelpers.setStaticField(Class.forName("com.dranotix.amgr.sdk.fragment.TmGlobalData"), "msMergeTags", null);
+    TicketMasterLauncherActivity activity = signIn("jo@example.test", "temp-pass-9");
+    waitFor(() -> current(activity) instanceof TmAccountCreateNewPasswordFragment
+        && text(activity, R.id.txt_password_requirements).startsWith("You signed in"));
   }
 
   @Test

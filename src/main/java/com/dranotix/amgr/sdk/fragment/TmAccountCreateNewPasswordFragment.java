@@ -438,6 +438,9 @@ public class TmAccountCreateNewPasswordFragment extends TmBaseFragment implement
     @Override
     protected void onTmSalError(TmCallerContext ctx, TmApiErrorResponse error) {
         hidePleaseWait();
+        if(ctx.apiCall == TmApiCall.GetMergeTags){
+            getPasswordPolicy();
+        }
     }
 
     private void onGotPasswordPolicy(TmPasswordPolicyResult passwordPolicy) {
